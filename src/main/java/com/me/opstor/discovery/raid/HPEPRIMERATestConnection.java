@@ -1,0 +1,44 @@
+package com.me.opstor.discovery.raid;
+
+import com.me.opstor.common.SANLogger;
+import com.me.opstor.discovery.SANDiscoveryInterface;
+import com.me.opstor.utils.storageapi.HPEPRIMERAAPI;
+import com.me.opstor.utils.storageapi.StorageApi;
+
+import java.util.Properties;
+
+public class HPEPRIMERATestConnection implements SANDiscoveryInterface
+{
+
+
+	private static SANLogger out = new SANLogger(
+			HPEPRIMERATestConnection.class.getName());
+	private String errorMsg = "";
+
+	@Override
+	public boolean discover(final Properties moProps)
+	{
+		boolean discovered = false;
+		out.info("Inside discover()");
+
+		try
+		{
+			final StorageApi api = new HPEPRIMERAAPI(moProps);
+			discovered = api.testConnection();
+
+		} catch (final Exception e)
+		{
+			errorMsg += "Problem while discovering HPEPRIMERATestConnection";
+			out.throwing(e);
+		}
+		out.info(" Discovery process completed : " + discovered);
+		return discovered;
+	}
+
+	@Override
+	public String getErrorMsg()
+	{
+		return errorMsg;
+	}
+
+}

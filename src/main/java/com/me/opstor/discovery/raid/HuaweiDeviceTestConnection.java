@@ -1,0 +1,33 @@
+package com.me.opstor.discovery.raid;
+
+import com.me.opstor.common.SANLogger;
+import com.me.opstor.discovery.SANDiscoveryInterface;
+import com.me.opstor.utils.smi.HuaweiStorageSMI;
+import com.me.opstor.utils.storageapi.StorageApi;
+
+import java.util.Properties;
+
+public class HuaweiDeviceTestConnection implements SANDiscoveryInterface {
+	private static SANLogger out =  new SANLogger(HuaweiDeviceTestConnection.class.getName());
+	
+	private String errorMsg = "";
+	
+	public boolean discover(Properties moProps) {		
+		boolean discovered = false;		
+		out.info("Inside discover()");
+		try{
+			StorageApi api = new HuaweiStorageSMI(moProps);
+			discovered = api.testConnection();
+		}
+		catch(Exception e){
+			errorMsg =errorMsg+ "Problem while discovering huawei 18800";
+			out.throwing(e);
+		}
+		out.info(" Discovery process completed : "+discovered);
+		return discovered;
+	}
+	
+	public String getErrorMsg(){
+		return errorMsg;
+	}
+}

@@ -1,0 +1,144 @@
+package com.me.opstor.discovery.raid;
+
+import com.adventnet.nms.util.NmsUtil;
+import com.me.opstor.common.SANLogger;
+import com.me.opstor.discovery.SANDiscoveryInterface;
+
+import java.util.Enumeration;
+import java.util.Properties;
+import java.util.Vector;
+
+import javax.wbem.cim.CIMInstance;
+import javax.wbem.cim.CIMNameSpace;
+import javax.wbem.cim.CIMObjectPath;
+import javax.wbem.cim.CIMProperty;
+import javax.wbem.client.CIMClient;
+import javax.wbem.client.PasswordCredential;
+import javax.wbem.client.UserPrincipal;
+
+public class IBMTSSVCDiscovery implements SANDiscoveryInterface {
+
+	private static SANLogger out = new SANLogger(IBMTSSVCDiscovery.class.getName());
+	private String errorMsg = "";
+
+	public boolean discover(Properties deviceProps) {
+		out.info("[ IBMTSSVCDiscovery - discover ] Inside discover() method");
+		CIMNameSpace ns = null;
+		CIMClient client = null;
+		boolean discovered = false;
+		String uri = null;
+		try {
+			String smiServerIP = (String) deviceProps.get("smiServerIP");
+			String username = (String) deviceProps.get("smiusername");
+			String password = (String) deviceProps.get("smipassword");
+
+			String port = (String) deviceProps.get("port");
+			String ssl = (String) deviceProps.get("ssl");
+			String namespace = (String) deviceProps.get("namespace");
+			String timeout = (String) deviceProps.get("timeout");
+
+			String protocol = "https";
+
+			if (ssl.equalsIgnoreCase("Disabled")) {
+				protocol = "http";
+			}
+
+			uri = protocol + "://" + smiServerIP + ":" + port + "/" + namespace;
+			out.info("[ IBMTSSVCDiscovery - discover ] URI :: " + uri);
+			ns = new CIMNameSpace(uri);
+			out.info("[ IBMTSSVCDiscovery -  discover ] CIM Namespace  ::  Host- " + ns.getHost() +
+					" :: Port- " + ns.getPort() + " :: Scheme- " + ns.getScheme() + "  :: NameSpace- " + ns.getNameSpace());
+			UserPrincipal principal = new UserPrincipal(username);
+			PasswordCredential credential = new PasswordCredential(password);
+			client = new CIMClient(ns, principal, credential);
+			Enumeration en = null;
+			try {
+				en = client.enumerateInstances(new CIMObjectPath("IBMTSSVC_Cluster"), true, false);
+			} catch (Exception ex) {
+				out.warning("[ IBMTSSVCDiscovery - discover ] Problem while communicating through " + protocol + ". Error Message :: " + ex.getMessage());
+				if (ex.getMessage().indexOf("CIMCLIENT_ERR_CONNECTION_FAILED") != -1) {
+					errorMsg = "<br/><ol><STRONG>"
+							+ NmsUtil.GetString("opstor.server.discovery.error.checklist")
+							+ "</STRONG><li>"
+							+ NmsUtil.GetString("opstor.server.discovery.smierror1")
+							+ "</li><li>"
+							+ NmsUtil.GetString("opstor.server.discovery.smierror2")
+							+ "</li></ol>";
+				} else if (ex.getMessage().indexOf("CIM_ERR_ACCESS_DENIED") != -1) {
+					errorMsg = "<br/>"
+							+ NmsUtil.GetString("opstor.server.discovery.smierror3");
+				} else if (ex.getMessage().indexOf("CIM_ERR_INVALID_NAMESPACE") != -1) {
+					errorMsg = "<br/>"
+							+ NmsUtil.GetString("opstor.server.discovery.smierror4");
+				} else if (ex.getMessage().indexOf("XMLERROR") != -1) {
+					errorMsg = "<STRONG>" + NmsUtil.GetString("opstor.server.discovery.error.checklist") + "<align='left'></STRONG><ol>" + "<li>"
+							+ NmsUtil.GetString("opstor.server.discovery.smierror1")
+							+ "</li><li>"
+							+ NmsUtil.GetString("opstor.server.discovery.smierror2")
+							+ " </li><li>"
+							+ NmsUtil.GetString("opstor.server.discovery.smierror3")
+							+ "</li><li>"
+							+ NmsUtil.GetString("opstor.server.discovery.smierror4")
+							+ " </li></ol>" + "</align>";
+				}
+				out.throwing(ex);
+			}
+			if (en == null) {
+				out.warning("[ IBMTSSVCDiscovery - discover ] No Instances for IBMTSSVC_Cluster. Client returns NULL.");
+			} else {
+				if (en.hasMoreElements()) {
+					String nameValue = null;
+					while (en.hasMoreElements()) {
+						CIMInstance inst = (CIMInstance) en.nextElement();
+						Vector cimPropVec = inst.getProperties();
+						for (int i = 0; i < cimPropVec.size(); i++) {
+							CIMProperty nameProp = (CIMProperty) cimPropVec.elementAt(i);
+							if (nameProp.getName().equals("ElementName")) {
+								nameValue = nameProp.getValue().toString();
+								if (nameValue != null && !nameValue.equals("")) {
+									out.info("[ IBMTSSVCDiscovery - discover ] IBMTSSVC_Cluster :: Element Name- " + nameValue);
+									discovered = true;
+									break;
+								}
+							}
+						}
+						if (discovered) {
+							break;
+						}
+					}
+					if (discovered) {
+						deviceProps.setProperty("smiusername", username);
+						deviceProps.setProperty("smipassword", password);
+						deviceProps.setProperty("nameSpace", namespace);
+						deviceProps.setProperty("timeout", timeout);
+						deviceProps.setProperty("port", port);
+						deviceProps.setProperty("ssl", ssl);
+					} else {
+						out.warning("[ IBMTSSVCDiscovery - discover ] Discovery Failed : Possible cases: Element Name not found for any system or No Systems Available in this SMIS Provider");
+					}
+				} else {
+					out.warning("[ IBMTSSVCDiscovery - discover ] No Instances for IBMTSSVC_Cluster.  Client returns EMPTY");
+				}
+			}
+		} catch (Exception e) {
+			out.warning("[ IBMTSSVCDiscovery - discover ] Can not establish connection with SMI-S Provider :: " + e.getMessage());
+			out.throwing(e);
+		} finally {
+			if (client != null) {
+				try {
+					client.close();
+				} catch (Exception e) {
+					out.warning("[ IBMTSSVCDiscovery - discover ] Exception while while closing the Client. Message = " + e.getMessage());
+					out.throwing(e);
+				}
+			}
+		}
+		out.info("[ IBMTSSVCDiscovery - discover ] Discovery completed successfully :: " + discovered);
+		return discovered;
+	}
+
+	public String getErrorMsg() {
+		return errorMsg;
+	}
+
+}

@@ -1,0 +1,44 @@
+package com.me.opstor.modelling.raid;
+
+import com.adventnet.nms.topodb.TopoAPI;
+import com.me.opstor.common.SANLogger;
+import com.me.opstor.license.SANLicenseException;
+import com.me.opstor.modelling.SANDeviceModeller;
+import com.me.opstor.utils.smi.EMCSymmetrixSMI;
+import com.me.opstor.utils.storageapi.StorageApi;
+
+import java.util.Properties;
+
+public class EMCSymmetrixSMIDataModeller implements SANDeviceModeller {
+
+
+	private String errorMessage = "";
+
+	public static SANLogger out = new SANLogger(EMCSymmetrixSMIDataModeller.class.getName());
+
+	@Override
+	public boolean modelData(Properties moProps, TopoAPI topoApi) {
+		boolean isModelled=false;
+		try{
+			StorageApi storageApi = new EMCSymmetrixSMI(moProps);
+			storageApi.modelRaid();
+			isModelled = true;
+		}catch (SANLicenseException e) {
+			out.warning("License limit exceeded exception. Message = " + e.getMessage());
+            errorMessage = "opstor.admin.license.disk.limit.exceeded";
+		}catch (Exception e) {
+			out.warning("Exception while Modelling EMC Symmetrix . Message = " + e.getMessage());
+			out.throwing(e);
+			errorMessage +=e.toString();
+		}
+		return isModelled;
+	}
+
+
+
+	@Override
+	public String getErrorMessage() {
+		return errorMessage;
+	}
+
+}

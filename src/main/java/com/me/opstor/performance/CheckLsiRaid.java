@@ -1,0 +1,23 @@
+package com.me.opstor.performance;
+
+import com.adventnet.nms.poll.CheckMOProperties;
+import com.adventnet.nms.topodb.ManagedObject;
+
+import java.util.Properties;
+
+public class CheckLsiRaid implements CheckMOProperties {
+
+		@Override
+		public boolean checkProperties(ManagedObject mo) {
+
+			Properties moProps 			=  	mo.getProperties();
+			String modelId 				=	moProps.getProperty("modelId");
+		
+			if((modelId!=null) && (modelId.trim().equals("1"))){
+
+				return true;
+			}
+			return false;
+		}
+
+	}

@@ -1,0 +1,25 @@
+package com.me.opstor.statuspoll.raid;
+
+import com.adventnet.nms.netwatch.UserTester;
+import com.adventnet.nms.topodb.ManagedObject;
+import com.adventnet.nms.topodb.TopoAPI;
+import com.me.opstor.common.SANLogger;
+import com.me.opstor.utils.storageapi.HPEStoreOnceAPI;
+import com.me.opstor.utils.storageapi.StorageAPIUtil;
+import com.me.opstor.utils.storageapi.StorageApi;
+
+public class HPEStoreOncePoller implements UserTester{
+        private static SANLogger out = new SANLogger(HPEStoreOncePoller.class.getName());
+
+        @Override
+        public int test(ManagedObject mo, TopoAPI tapi) {
+            try {
+                StorageApi api = new HPEStoreOnceAPI(StorageAPIUtil.getInstance().getMODetails(mo));
+                api.modelRaid();
+            } 
+            catch (Exception e) {
+                out.throwing(e);
+            }
+            return 0;
+        }
+    }

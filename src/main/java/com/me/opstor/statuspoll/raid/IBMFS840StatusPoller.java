@@ -1,0 +1,28 @@
+package com.me.opstor.statuspoll.raid;
+
+import com.adventnet.nms.netwatch.UserTester;
+import com.adventnet.nms.topodb.ManagedObject;
+import com.adventnet.nms.topodb.TopoAPI;
+import com.me.opstor.common.SANLogger;
+import com.me.opstor.utils.storageapi.IBMFS840Api;
+import com.me.opstor.utils.storageapi.StorageAPIUtil;
+import com.me.opstor.utils.storageapi.StorageApi;
+
+public class IBMFS840StatusPoller implements UserTester {
+    
+    private static SANLogger out=new SANLogger(IBMFS840StatusPoller.class.getName());
+    
+    public int test(ManagedObject mo, TopoAPI tapi) {
+        
+        int severity=mo.getStatus();
+        StorageApi api;
+        try {
+            api = new IBMFS840Api(StorageAPIUtil.getInstance().getMODetails(mo));
+            severity=api.modelRaid();
+        } catch (Exception e) {
+            out.throwing(e);
+        }
+        
+        return severity;
+    }
+}
