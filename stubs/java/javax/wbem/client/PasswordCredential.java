@@ -1,0 +1,18 @@
+/* Stand-in for the CIM client library's password (javax.wbem.client). */
+package javax.wbem.client;
+
+public class PasswordCredential {
+	private final char[] password;
+
+	public PasswordCredential(String password) {
+		this.password = password == null ? null : password.toCharArray();
+	}
+
+	public PasswordCredential(char[] password) {
+		this.password = password == null ? null : password.clone();
+	}
+
+	public char[] getUserPassword() {
+		return password == null ? null : password.clone();
+	}
+}
