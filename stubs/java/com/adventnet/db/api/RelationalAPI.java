@@ -1,7 +1,9 @@
 /* Stand-in for the host's relational database API (com.adventnet.db.api.RelationalAPI): hands out JDBC
  * connections to the configured PostgreSQL database (system properties or environment OPSTOR_DB_URL,
- * OPSTOR_DB_USER, OPSTOR_DB_PASSWORD), creates the missing tables from conf/schema.sql on the first
- * connection, and runs select queries and SQL strings, giving back a DataSet over the ResultSet. */
+ * OPSTOR_DB_USER, OPSTOR_DB_PASSWORD), creates the tables from conf/schema.sql on the first connection
+ * (relative to the working directory, the program's home; a database made from another version of that file
+ * is dropped and made anew), and runs select queries, giving back a
+ * DataSet over the ResultSet. */
 package com.adventnet.db.api;
 
 import com.adventnet.db.adapter.Ansi92SQLGenerator;
@@ -18,6 +20,7 @@ import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -46,7 +49,12 @@ public class RelationalAPI {
 		Connection conn = DriverManager.getConnection(setting("OPSTOR_DB_URL", "jdbc:postgresql://127.0.0.1:5432/test"),
 				setting("OPSTOR_DB_USER", "postgres"), setting("OPSTOR_DB_PASSWORD", ""));
 		if (!schemaDone) {
-			createSchema(conn);
+			try {
+				createSchema(conn);
+			} catch (SQLException e) {
+				conn.close();
+				throw e;
+			}
 		}
 		return conn;
 	}
@@ -77,7 +85,7 @@ public class RelationalAPI {
 		if (schemaDone) {
 			return;
 		}
-		Path file = Paths.get(setting("OPSTOR_SCHEMA", "conf/schema.sql"));
+		Path file = Paths.get("conf", "schema.sql");
 		if (Files.isRegularFile(file)) {
 			String sql;
 			try {
@@ -88,8 +96,26 @@ public class RelationalAPI {
 			boolean auto = conn.getAutoCommit();
 			conn.setAutoCommit(true);
 			try (Statement st = conn.createStatement()) {
-				for (String one : splitStatements(sql)) {
-					st.execute(one);
+				st.execute("SELECT pg_advisory_lock(4242001)"); // one JVM at a time creates the tables
+				try {
+					// a database made from another version of the schema file is made anew, as a host upgrade would
+					String hash = Integer.toHexString(sql.hashCode());
+					st.execute("CREATE TABLE IF NOT EXISTS OpStorSchemaVersion (HASH TEXT)");
+					boolean same;
+					try (ResultSet rs = st.executeQuery("SELECT HASH FROM OpStorSchemaVersion")) {
+						same = rs.next() && hash.equals(rs.getString(1));
+					}
+					if (!same) {
+						st.execute("DROP SCHEMA public CASCADE");
+						st.execute("CREATE SCHEMA public");
+						for (String one : splitStatements(sql)) {
+							st.execute(one);
+						}
+						st.execute("CREATE TABLE OpStorSchemaVersion (HASH TEXT)");
+						st.execute("INSERT INTO OpStorSchemaVersion VALUES ('" + hash + "')");
+					}
+				} finally {
+					st.execute("SELECT pg_advisory_unlock(4242001)");
 				}
 			} finally {
 				conn.setAutoCommit(auto);
