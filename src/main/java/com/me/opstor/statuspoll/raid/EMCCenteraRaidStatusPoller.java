@@ -119,7 +119,7 @@ public class EMCCenteraRaidStatusPoller extends AbstractStorageStatusPoller impl
                  for(int n=0;n<nodeSecurityStrings.length;n++)
                      {
                      CenteraCliInfo.CenteraNodeInfo centeraNodeInfo = centeraCliInfo.new CenteraNodeInfo();
-                     if(centeraNodeInfo.parseInfo(nodeSecurityStrings[n]))
+                     if(centeraNodeInfo.parseSecInfo(nodeSecurityStrings[n]))
                      EMCCenteraUtil.updateNodeSecurity(centeraDO,raidDeviceId, centeraNodeInfo);
                      }
                  }
