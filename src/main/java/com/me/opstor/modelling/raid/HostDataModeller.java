@@ -205,7 +205,7 @@ public class HostDataModeller extends AbstractStorageStatusPoller implements SAN
 	moObjProps.put( "type", "HBA" );
 	moObjProps.put( "parentKey", moName );
 	moObjProps.put( "isContainer", "true" );
-	moObjProps.put( "uClass", "com.me.opstor.statuspoll.HbaStatusPoller" );
+	moObjProps.put( "uClass", "com.me.opstor.statuspoll.raid.HbaStatusPoller" );
 	SANUtil.createMO(moObjProps);
         out.info("HbaDataModeller : modellingViaNodePropertiesTable :  hbaProps  MO added= "+hbaName);
 
@@ -257,7 +257,7 @@ public class HostDataModeller extends AbstractStorageStatusPoller implements SAN
 	moObjProps.put( "type", "HBAPort" );
 	moObjProps.put( "parentKey", hbaName );
 	moObjProps.put("pollInterval",moProps.getProperty("pollInterval"));
-	moObjProps.put( "uClass", "com.me.opstor.statuspoll.HbaStatusPoller" );
+	moObjProps.put( "uClass", "com.me.opstor.statuspoll.raid.HbaStatusPoller" );
 	SANUtil.createMO(moObjProps);
        
         long portDeviceId = SANDBUtil.addSanManagedObjectRow( hostSanObject, portName, "NULL", "Not Available", System.currentTimeMillis()+"" );
@@ -342,7 +342,7 @@ public class HostDataModeller extends AbstractStorageStatusPoller implements SAN
 		        moObjProps.put( "parentKey", moName );
 				moObjProps.put( "isContainer", "true" );
 		        moObjProps.put("pollInterval",moProps.getProperty("pollInterval"));
-		        moObjProps.put( "uClass", "com.me.opstor.statuspoll.HbaStatusPoller" );
+		        moObjProps.put( "uClass", "com.me.opstor.statuspoll.raid.HbaStatusPoller" );
 			    ManagedObject mo = SANUtil.createMO(moObjProps);
 			    hbaName = mo.getName();
 														
@@ -403,7 +403,7 @@ public class HostDataModeller extends AbstractStorageStatusPoller implements SAN
 				moObjProps.put( "type", "HBAPort" );
 				moObjProps.put( "parentKey", hbaName );
 				moObjProps.put("pollInterval",moProps.getProperty("pollInterval"));
-			    moObjProps.put( "uClass", "com.me.opstor.statuspoll.HbaStatusPoller" );
+			    moObjProps.put( "uClass", "com.me.opstor.statuspoll.raid.HbaStatusPoller" );
 				ManagedObject hbaPortMO = SANUtil.createMO(moObjProps);
 				
 				int portSeverity = HBAUtil.getPortSeverityFromState(resultArr[5]);

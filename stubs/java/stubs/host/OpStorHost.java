@@ -1,0 +1,717 @@
+/* Stand-in for the host itself (the network management server that loads the storage add-on): the start. It does
+ * the host's part and no more: connects to the database (the schema is created from conf/schema.sql on the first
+ * connection), reads conf/SANSeed.xml through the add-on's SANSeedParser / SANSeedAPI, registers the seed's device
+ * templates in the host's device-type tables (DevicePackage, its category and vendor), and runs one command per host
+ * action, each calling the add-on's own entry point and printing what it returned and what it wrote (rows added or
+ * removed per table, managed objects, status changes, events, alerts, stats). The add-on's log goes to
+ * logs/opstor.log (level: system property opstor.log.level, default INFO).
+ *
+ * Commands come from the program arguments (several separated by ';') or, with none, one per line from standard
+ * input ('#' starts a comment line). Words are split at blanks; quote a word that has blanks ('...' or "...").
+ *   device <family> <protocol> [port]     start the device stand-in of a family (stubs/devices/<family>/) on
+ *                                         127.0.0.1 (protocol http, https, snmp, ...; port 0 or none: any free port)
+ *   credential <name> <protocol> [column=value ...]
+ *                                         save a named credential of a provider (CLI, StorageAPI, NetAppAPI, SMI,
+ *                                         SNMP) in the host's credential tables, as the credential page does: the
+ *                                         columns are those of Credential (username, password, port, ssl, timeout,
+ *                                         prompt, namespace, smiserverip, ...), for SNMP those of
+ *                                         SnmpCredentialDetails (readcommunity, port, ...) or, with version=v3, of
+ *                                         SNMPV3CREDENTIALDETAILS
+ *   test <ip> <template> <provider> <credentialName> [param=value ...]
+ *                                         SANDiscoveryUtil.testConnection (the credential test of the add-device page)
+ *   add <ip> <template> <provider> <credentialName> [param=value ...]
+ *                                         SANDiscoveryUtil.addStorageDevice with the add-device API's request
+ *                                         parameters ipAddress, deviceTemplateSelected, provider, credentialName and
+ *                                         the extra ones given (e.g. cli=, snmpv1= for a model of two providers)
+ *   status <moName>                       status poll: the UserTester of the managed object (its uClass, or the
+ *                                         seed's statusPoller for its modelId where it carries the host's default
+ *                                         poller), test(mo, TopoAPI); a returned severity becomes the object's status
+ *   collect <moName>                      performance collection: the poll templates of its modelId
+ *                                         (conf/perf/pollTemplates.properties) give the polled data (created once
+ *                                         through PollAPI, after the registered poll filters) that are handed to the
+ *                                         template's ProtocolProvider when the template's CheckMOProperties agrees
+ *   delete <moName>                       delete the device: SANUtil.deleteMOAndSANEntries, then its polled data
+ *   help                                  list the commands
+ * status, collect and delete also take the IP address of a device for its name.
+ * A read-side service of the add-on is one more line in COMMANDS, e.g.
+ *   COMMANDS.put("templates", a -> print("templates", StorageApiDBUtil.getDeviceTemplates()));
+ */
+package stubs.host;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.TreeMap;
+import java.util.TreeSet;
+import java.util.Vector;
+import java.util.logging.FileHandler;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
+
+import javax.servlet.http.HttpServletRequest;
+
+import com.adventnet.db.api.RelationalAPI;
+import com.adventnet.me.opmanager.server.api.APIRequestParams;
+import com.adventnet.me.opmanager.server.util.DiscoverySettingsApi;
+import com.adventnet.nms.netwatch.UserTester;
+import com.adventnet.nms.poll.CheckMOProperties;
+import com.adventnet.nms.poll.PollAPI;
+import com.adventnet.nms.poll.PollFilter;
+import com.adventnet.nms.poll.PolledData;
+import com.adventnet.nms.poll.ProtocolProvider;
+import com.adventnet.nms.topodb.ManagedObject;
+import com.adventnet.nms.topodb.TopoAPI;
+import com.adventnet.nms.util.NmsUtil;
+import com.adventnet.nms.util.PureUtils;
+import com.me.opstor.common.SANSeedAPI;
+import com.me.opstor.common.SANSeedParser;
+import com.me.opstor.discovery.util.SANDiscoveryUtil;
+import com.me.opstor.utils.SANUtil;
+
+import stubs.devices.DeviceStandIn;
+import stubs.devices.DeviceStandIns;
+
+public final class OpStorHost {
+
+	/** One host action; its arguments are the words after the command's name. */
+	interface Command {
+		void run(List<String> args) throws Exception;
+	}
+
+	/** The host's status poller, which the add-on sets as the uClass of the devices it adds. */
+	static final String HOST_POLLER = "com.adventnet.me.opmanager.statuspoll.OpManagerStatusPoller";
+
+	static final Map<String, Command> COMMANDS = new LinkedHashMap<>();
+	static {
+		COMMANDS.put("device", OpStorHost::device);
+		COMMANDS.put("credential", OpStorHost::credential);
+		COMMANDS.put("test", OpStorHost::test);
+		COMMANDS.put("add", OpStorHost::add);
+		COMMANDS.put("status", OpStorHost::status);
+		COMMANDS.put("collect", OpStorHost::collect);
+		COMMANDS.put("delete", OpStorHost::delete);
+		COMMANDS.put("help", a -> out("commands: " + String.join(", ", COMMANDS.keySet()) + " (see stubs.host.OpStorHost)"));
+	}
+
+	private static final List<DeviceStandIn> DEVICES = new ArrayList<>();
+	private static FileHandler logFile;
+
+	private OpStorHost() {
+	}
+
+	public static void main(String[] args) throws Exception {
+		start();
+		try {
+			if (args.length > 0) {
+				// one argument is the commands' text; of several, each is a word (one with blanks was quoted for the launcher)
+				StringBuilder text = new StringBuilder(args.length == 1 ? args[0] : "");
+				for (int i = 0; args.length > 1 && i < args.length; i++) {
+					String arg = args[i];
+					text.append(arg.matches(".*\\s.*") ? (arg.contains("\"") ? "'" + arg + "'" : "\"" + arg + "\"") : arg).append(' ');
+				}
+				for (List<String> command : parse(text.toString())) {
+					run(command);
+				}
+			} else {
+				BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+				for (String line; (line = in.readLine()) != null;) {
+					if (!line.trim().startsWith("#")) {
+						for (List<String> command : parse(line)) {
+							run(command);
+						}
+					}
+				}
+			}
+		} finally {
+			stop();
+		}
+	}
+
+	/** The host's start: log file, database and schema, the seed, the device templates. Tests may call it too. */
+	public static synchronized void start() throws Exception {
+		logToFile();
+		SANSeedParser.getInstance().init();
+		Hashtable templates = SANSeedAPI.getInstance().getTemplateConfigurationProps();
+		try (Connection c = RelationalAPI.getInstance().getConnection()) {
+			out("database " + c.getMetaData().getURL() + ": schema ready");
+			for (Object name : templates.keySet()) {
+				registerTemplate(c, (String) name, (Properties) templates.get(name));
+			}
+		}
+		out("seed conf/SANSeed.xml: " + templates.size() + " device templates");
+	}
+
+	/** Stops the device stand-ins this program started. */
+	public static synchronized void stop() {
+		for (DeviceStandIn d : DEVICES) {
+			d.close();
+		}
+		DEVICES.clear();
+	}
+
+	/** Runs one command (its name, then its arguments) and prints what it did; an error is printed, not thrown. */
+	public static void run(List<String> command) {
+		StringBuilder line = new StringBuilder(">");
+		for (String word : command) {
+			line.append(' ').append(word.matches(".*\\s.*") ? "'" + word + "'" : word);
+		}
+		out(line.toString());
+		Command c = COMMANDS.get(command.get(0));
+		try {
+			if (c == null) {
+				COMMANDS.get("help").run(command);
+			} else {
+				c.run(command.subList(1, command.size()));
+			}
+		} catch (Throwable e) {
+			Logger.getLogger(OpStorHost.class.getName()).log(Level.WARNING, String.join(" ", command), e);
+			out("error: " + e);
+		}
+	}
+
+	// ---- the commands
+
+	static void device(List<String> a) throws Exception {
+		DeviceStandIn d = DeviceStandIns.start(arg(a, 0, "family"), arg(a, 1, "protocol"), a.size() > 2 ? Integer.parseInt(a.get(2)) : 0);
+		DEVICES.add(d);
+		out(a.get(0) + " " + a.get(1) + " stand-in listening on 127.0.0.1:" + d.getPort());
+	}
+
+	static void credential(List<String> a) throws Exception {
+		String name = arg(a, 0, "name");
+		String protocol = arg(a, 1, "protocol");
+		Map<String, String> values = keyValues(a.subList(2, a.size()));
+		String details = null;
+		if (protocol.equalsIgnoreCase("SNMP")) {
+			details = "v3".equalsIgnoreCase(values.remove("version")) ? "SNMPV3CREDENTIALDETAILS" : "SnmpCredentialDetails";
+		}
+		try (Connection c = RelationalAPI.getInstance().getConnection()) {
+			c.setAutoCommit(false);
+			Map<String, String> own = details == null ? values : new LinkedHashMap<>();
+			List<String> cols = columns(c, "Credential", own.keySet());
+			StringBuilder sql = new StringBuilder("INSERT INTO Credential (CREDENTIALNAME, PROTOCOL");
+			StringBuilder update = new StringBuilder(" ON CONFLICT (CREDENTIALNAME) DO UPDATE SET PROTOCOL = EXCLUDED.PROTOCOL");
+			for (String col : cols) {
+				sql.append(", ").append(col);
+				update.append(", ").append(col).append(" = EXCLUDED.").append(col);
+			}
+			sql.append(") VALUES (?, ?").append(", ?".repeat(cols.size())).append(")").append(update).append(" RETURNING CREDENTIALID");
+			long id;
+			try (PreparedStatement ps = c.prepareStatement(sql.toString())) {
+				ps.setString(1, name);
+				ps.setString(2, protocol);
+				bind(ps, 3, own.values());
+				try (ResultSet rs = ps.executeQuery()) {
+					rs.next();
+					id = rs.getLong(1);
+				}
+			}
+			if (details != null) {
+				for (String table : new String[] { "SnmpCredentialDetails", "SNMPV3CREDENTIALDETAILS" }) {
+					update(c, "DELETE FROM " + table + " WHERE CREDENTIALID = ?", id);
+				}
+				List<String> dcols = columns(c, details, values.keySet());
+				try (PreparedStatement ps = c.prepareStatement("INSERT INTO " + details + " (CREDENTIALID" + (dcols.isEmpty() ? "" : ", ")
+						+ String.join(", ", dcols) + ") VALUES (?" + ", ?".repeat(dcols.size()) + ")")) {
+					ps.setLong(1, id);
+					bind(ps, 2, values.values());
+					ps.executeUpdate();
+				}
+			}
+			c.commit();
+			out("credential " + name + " (" + protocol + ") saved, id " + id);
+			rows(c, "Credential", "SELECT * FROM Credential WHERE CREDENTIALID = ?", id);
+			if (details != null) {
+				rows(c, details, "SELECT * FROM " + details + " WHERE CREDENTIALID = ?", id);
+			}
+		}
+	}
+
+	static void test(List<String> a) throws Exception {
+		Map<String, String> p = deviceRequest(a);
+		boolean ok = new SANDiscoveryUtil().testConnection(p.get("ipAddress"), p.get("provider"), p.get("deviceTemplateSelected"),
+				p.get("credentialName"), request(p));
+		out("testConnection: " + ok);
+	}
+
+	static void add(List<String> a) throws Exception {
+		Map<String, String> p = deviceRequest(a);
+		APIRequestParams params = new APIRequestParams(null);
+		Properties audit = new Properties();
+		Changes changes = new Changes();
+		int code = new SANDiscoveryUtil().addStorageDevice(params, request(p), audit);
+		out("addStorageDevice: " + code);
+		print("response", params.resp.prop);
+		print("audit", audit);
+		changes.print();
+	}
+
+	static void status(List<String> a) throws Exception {
+		TopoAPI topo = (TopoAPI) NmsUtil.getAPI("TopoAPI");
+		ManagedObject mo = mo(arg(a, 0, "moName"));
+		if (mo == null) {
+			return;
+		}
+		String name = mo.getName();
+		String poller = statusPoller(mo);
+		UserTester tester = (UserTester) newInstance(poller);
+		out("status poller " + poller + "; status before: " + mo.getStatus());
+		Changes changes = new Changes();
+		int severity = tester.test(mo, topo);
+		out("test returned " + severity);
+		ManagedObject now = topo.checkOut(name);
+		if (severity > 0 && now != null && now.getStatus() != severity) {
+			now.setStatus(severity);
+			topo.updateObject(now, true, true);
+		}
+		out("status after: " + (now == null ? "(object gone)" : String.valueOf(topo.getByName(name).getStatus())));
+		changes.print();
+	}
+
+	static void collect(List<String> a) throws Exception {
+		ManagedObject mo = mo(arg(a, 0, "moName"));
+		if (mo == null) {
+			return;
+		}
+		String name = mo.getName();
+		String modelId = mo.getUserProperty("modelId");
+		Properties conf = load("conf/perf/pollTemplates.properties");
+		List<String> templates = new ArrayList<>();
+		for (String key : new TreeSet<>(conf.stringPropertyNames())) {
+			if (key.startsWith("template.") && key.endsWith(".models") && list(conf.getProperty(key)).contains(modelId)) {
+				templates.add(key.substring("template.".length(), key.length() - ".models".length()));
+			}
+		}
+		if (templates.isEmpty()) {
+			out("no poll template for model " + modelId + " of " + name);
+			return;
+		}
+		Changes changes = new Changes();
+		for (String template : templates) {
+			String t = "template." + template + ".";
+			String check = conf.getProperty(t + "check");
+			if (check != null && !((CheckMOProperties) newInstance(check)).checkProperties(mo)) {
+				out(template + ": " + check + " leaves out " + name);
+				continue;
+			}
+			Vector pds = polledData(mo, conf, t);
+			String provider = conf.getProperty(t + "provider");
+			out(template + ": " + pds.size() + " polled data to " + provider);
+			((ProtocolProvider) newInstance(provider)).collectData(pds);
+		}
+		changes.print();
+	}
+
+	static void delete(List<String> a) throws Exception {
+		ManagedObject mo = mo(arg(a, 0, "moName"));
+		if (mo == null) {
+			return;
+		}
+		String name = mo.getName();
+		Changes changes = new Changes();
+		out("deleteMOAndSANEntries: " + SANUtil.deleteMOAndSANEntries(name));
+		try (Connection c = RelationalAPI.getInstance().getConnection()) {
+			out("polled data deleted: " + update(c, "DELETE FROM PolledData WHERE AGENT = ?", name));
+		}
+		changes.print();
+	}
+
+	// ---- the host's parts that the commands use
+
+	/** Registers a device template of the seed in DevicePackage with its category and vendor (once). */
+	static void registerTemplate(Connection c, String deviceType, Properties model) throws Exception {
+		String modelId = model.getProperty("modelId");
+		String category = SANSeedAPI.getRAIDProperty(modelId) != null ? "RAID"
+				: SANSeedAPI.getFCSwitchProperty(modelId) != null ? "FCSwitch" : "TapeLibrary";
+		update(c, "INSERT INTO CategoryDefinition (CATEGORYNAME) SELECT ? WHERE NOT EXISTS"
+				+ " (SELECT 1 FROM CategoryDefinition WHERE CATEGORYNAME = ?)", category, category);
+		update(c, "INSERT INTO VENDORDETAILS (VENDORNAME) SELECT ? WHERE NOT EXISTS (SELECT 1 FROM VENDORDETAILS WHERE VENDORNAME = ?)",
+				model.getProperty("vendor"), model.getProperty("vendor"));
+		update(c, "INSERT INTO DevicePackage (DEVICETYPE) SELECT ? WHERE NOT EXISTS (SELECT 1 FROM DevicePackage WHERE DEVICETYPE = ?)",
+				deviceType, deviceType);
+		update(c, "INSERT INTO DevicePackageToCategory (DEVICETYPEID, CATEGORYID) SELECT d.DEVICETYPEID, k.CATEGORYID"
+				+ " FROM DevicePackage d, CategoryDefinition k WHERE d.DEVICETYPE = ? AND k.CATEGORYNAME = ? AND NOT EXISTS"
+				+ " (SELECT 1 FROM DevicePackageToCategory x WHERE x.DEVICETYPEID = d.DEVICETYPEID)", deviceType, category);
+		update(c, "INSERT INTO DevicePackageToVendor (DEVICETYPEID, VENDORID) SELECT d.DEVICETYPEID, v.VENDORID"
+				+ " FROM DevicePackage d, VENDORDETAILS v WHERE d.DEVICETYPE = ? AND v.VENDORNAME = ? AND NOT EXISTS"
+				+ " (SELECT 1 FROM DevicePackageToVendor x WHERE x.DEVICETYPEID = d.DEVICETYPEID)", deviceType, model.getProperty("vendor"));
+	}
+
+	/** The managed object of that name, or else the device of that IP address (null, said, when there is none). */
+	static ManagedObject mo(String nameOrIp) throws Exception {
+		TopoAPI topo = (TopoAPI) NmsUtil.getAPI("TopoAPI");
+		ManagedObject mo = topo.getByName(nameOrIp);
+		if (mo == null) {
+			String name = DiscoverySettingsApi.getHandle().getMONameFromIpAddress(nameOrIp);
+			mo = name == null ? null : topo.getByName(name);
+		}
+		if (mo == null) {
+			out("no managed object " + nameOrIp);
+		}
+		return mo;
+	}
+
+	/** The tester of the object: its uClass, or the seed's statusPoller for its model where it carries the host's default. */
+	static String statusPoller(ManagedObject mo) throws Exception {
+		String uClass = mo.getProperties().getProperty("uClass");
+		if (uClass == null || uClass.equals(HOST_POLLER)) {
+			String modelId = mo.getUserProperty("modelId");
+			Properties seed = modelId == null ? null : SANSeedAPI.getStatusPollInfo(modelId);
+			if (seed != null && seed.getProperty("statusPoller") != null) {
+				return seed.getProperty("statusPoller");
+			}
+		}
+		return uClass == null ? HOST_POLLER : uClass;
+	}
+
+	/**
+	 * The polled data of a template for the device: those kept for its agent and protocol, or else new ones, one per
+	 * monitor, passed through the registered poll filters and added through PollAPI.
+	 */
+	static Vector polledData(ManagedObject mo, Properties conf, String t) throws Exception {
+		PollAPI api = (PollAPI) NmsUtil.getAPI("PollAPI");
+		String protocol = conf.getProperty(t + "protocol");
+		Properties criteria = new Properties();
+		criteria.setProperty("AGENT", mo.getName());
+		criteria.setProperty("PROTOCOL", protocol);
+		Vector pds = api.getObjects("PolledData", criteria);
+		if (!pds.isEmpty()) {
+			return pds;
+		}
+		for (String monitor : list(conf.getProperty(t + "monitors"))) {
+			PolledData pd = new PolledData();
+			pd.setName(monitor);
+			pd.setOid(monitor);
+			pd.setAgent(mo.getName());
+			pd.setParentObj(mo.getName());
+			pd.setProtocol(protocol);
+			pds.add(pd);
+		}
+		for (String filter : list(conf.getProperty("pollFilters"))) {
+			pds = ((PollFilter) newInstance(filter)).applyPollFilter(mo, pds);
+		}
+		for (Object pd : pds) {
+			api.addPolledData((PolledData) pd);
+		}
+		return pds;
+	}
+
+	/** The add-device request parameters: ipAddress, deviceTemplateSelected, provider, credentialName, then name=value words. */
+	static Map<String, String> deviceRequest(List<String> a) {
+		Map<String, String> p = new LinkedHashMap<>();
+		p.put("ipAddress", arg(a, 0, "ipAddress"));
+		p.put("deviceTemplateSelected", arg(a, 1, "template"));
+		p.put("provider", arg(a, 2, "provider"));
+		p.put("credentialName", arg(a, 3, "credentialName"));
+		p.putAll(keyValues(a.subList(4, a.size())));
+		return p;
+	}
+
+	/** A web request that carries only these parameters (the part of HttpServletRequest the add-on reads). */
+	static HttpServletRequest request(Map<String, String> params) {
+		return (HttpServletRequest) Proxy.newProxyInstance(OpStorHost.class.getClassLoader(), new Class<?>[] { HttpServletRequest.class },
+				(proxy, method, args) -> {
+					switch (method.getName()) {
+					case "getParameter":
+						return params.get((String) args[0]);
+					case "getParameterValues":
+						return params.containsKey(args[0]) ? new String[] { params.get(args[0]) } : null;
+					case "getParameterNames":
+						return Collections.enumeration(params.keySet());
+					case "getParameterMap":
+						Map<String, String[]> map = new LinkedHashMap<>();
+						params.forEach((k, v) -> map.put(k, new String[] { v }));
+						return map;
+					case "toString":
+						return "request " + params;
+					case "hashCode":
+						return System.identityHashCode(proxy);
+					case "equals":
+						return proxy == args[0];
+					default:
+						throw new UnsupportedOperationException("HttpServletRequest." + method.getName() + " in the start's request");
+					}
+				});
+	}
+
+	/** What a command wrote: the row counts of every table, the newest managed object, event and alert, the statuses. */
+	static final class Changes {
+		private final Map<String, Long> counts;
+		private final long mo;
+		private final long event;
+		private final long alert;
+		private final long time = System.currentTimeMillis();
+		private final Map<String, Object> statuses;
+
+		Changes() throws SQLException {
+			try (Connection c = RelationalAPI.getInstance().getConnection()) {
+				counts = counts(c);
+				mo = max(c, "SELECT MAX(MOID) FROM ManagedObject");
+				event = max(c, "SELECT MAX(ID) FROM Event");
+				alert = max(c, "SELECT MAX(ID) FROM Alert");
+				statuses = column(c, "SELECT NAME, STATUS FROM ManagedObject");
+			}
+		}
+
+		void print() throws SQLException {
+			try (Connection c = RelationalAPI.getInstance().getConnection()) {
+				Map<String, Long> after = counts(c);
+				List<String> changed = new ArrayList<>();
+				for (Map.Entry<String, Long> e : after.entrySet()) {
+					long diff = e.getValue() - counts.getOrDefault(e.getKey(), 0L);
+					if (diff != 0) {
+						changed.add(e.getKey() + (diff > 0 ? " +" : " ") + diff);
+					}
+				}
+				out("rows: " + (changed.isEmpty() ? "no change" : String.join(", ", changed)));
+				rows(c, "new ManagedObject", "SELECT NAME, TYPE, PARENTKEY, STATUS, UCLASS FROM ManagedObject WHERE MOID > ? ORDER BY MOID", mo);
+				for (Map.Entry<String, Object> e : column(c, "SELECT NAME, STATUS FROM ManagedObject").entrySet()) {
+					Object old = statuses.get(e.getKey());
+					if (old != null && !old.equals(e.getValue())) {
+						out("status of " + e.getKey() + ": " + old + " -> " + e.getValue());
+					}
+				}
+				rows(c, "new Event", "SELECT SOURCE, ENTITY, CATEGORY, SEVERITY, TEXT FROM Event WHERE ID > ? ORDER BY ID", event);
+				rows(c, "new Alert", "SELECT SOURCE, ENTITY, CATEGORY, SEVERITY, MESSAGE FROM Alert WHERE ID > ? ORDER BY ID", alert);
+				for (String table : after.keySet()) {
+					if (after.get(table) > counts.getOrDefault(table, 0L) && hasColumn(c, table, "pollid") && hasColumn(c, table, "ttime")) {
+						rows(c, "new " + table, "SELECT p.AGENT, p.NAME, s.INSTANCE, s.VAL, s.VALUE FROM \"" + table + "\" s JOIN PolledData p ON p.ID = s.POLLID"
+								+ " WHERE s.TTIME >= ? ORDER BY p.ID, s.INSTANCE", time);
+					}
+				}
+			}
+		}
+
+		private static Map<String, Long> counts(Connection c) throws SQLException {
+			List<String> tables = new ArrayList<>(column(c, "SELECT table_name, table_name FROM information_schema.tables"
+					+ " WHERE table_schema = current_schema() AND table_type = 'BASE TABLE' ORDER BY table_name").keySet());
+			Map<String, Long> counts = new TreeMap<>();
+			if (!tables.isEmpty()) {
+				StringBuilder sql = new StringBuilder();
+				for (String t : tables) {
+					sql.append(sql.length() == 0 ? "" : " UNION ALL ").append("SELECT '").append(t).append("', COUNT(*) FROM \"").append(t).append('"');
+				}
+				column(c, sql.toString()).forEach((t, n) -> counts.put(t, ((Number) n).longValue()));
+			}
+			return counts;
+		}
+
+		private static long max(Connection c, String sql) throws SQLException {
+			try (PreparedStatement ps = c.prepareStatement(sql); ResultSet rs = ps.executeQuery()) {
+				return rs.next() ? rs.getLong(1) : 0;
+			}
+		}
+
+		private static boolean hasColumn(Connection c, String table, String col) throws SQLException {
+			try (ResultSet rs = c.getMetaData().getColumns(null, null, table, col)) {
+				return rs.next();
+			}
+		}
+	}
+
+	// ---- small helpers
+
+	/** The first column of each row mapped to the second (the row order kept). */
+	static Map<String, Object> column(Connection c, String sql) throws SQLException {
+		Map<String, Object> map = new LinkedHashMap<>();
+		try (PreparedStatement ps = c.prepareStatement(sql); ResultSet rs = ps.executeQuery()) {
+			while (rs.next()) {
+				map.put(String.valueOf(rs.getObject(1)), rs.getObject(2));
+			}
+		}
+		return map;
+	}
+
+	/** Prints the rows of the query, one per line: the label, then column=value for each column that is not null. */
+	static void rows(Connection c, String label, String sql, Object... args) throws SQLException {
+		try (PreparedStatement ps = c.prepareStatement(sql)) {
+			for (int i = 0; i < args.length; i++) {
+				ps.setObject(i + 1, args[i]);
+			}
+			try (ResultSet rs = ps.executeQuery()) {
+				ResultSetMetaData md = rs.getMetaData();
+				while (rs.next()) {
+					StringBuilder line = new StringBuilder("  ").append(label).append(':');
+					for (int i = 1; i <= md.getColumnCount(); i++) {
+						if (rs.getObject(i) != null) {
+							line.append(' ').append(md.getColumnLabel(i).toUpperCase()).append('=').append(rs.getObject(i));
+						}
+					}
+					out(line.toString());
+				}
+			}
+		}
+	}
+
+	static int update(Connection c, String sql, Object... args) throws SQLException {
+		try (PreparedStatement ps = c.prepareStatement(sql)) {
+			for (int i = 0; i < args.length; i++) {
+				ps.setObject(i + 1, args[i]);
+			}
+			return ps.executeUpdate();
+		}
+	}
+
+	/** Binds the values from index on, letting the database take each as the type of its column. */
+	static void bind(PreparedStatement ps, int index, Collection<String> values) throws SQLException {
+		for (String v : values) {
+			ps.setObject(index++, v, Types.OTHER);
+		}
+	}
+
+	/** The columns of the table named by the keys (any case); a key that names no column is an error. */
+	static List<String> columns(Connection c, String table, Collection<String> keys) throws SQLException {
+		Map<String, String> known = new HashMap<>();
+		try (PreparedStatement ps = c.prepareStatement("SELECT * FROM " + table + " WHERE 1 = 0"); ResultSet rs = ps.executeQuery()) {
+			for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+				known.put(rs.getMetaData().getColumnLabel(i).toUpperCase(), rs.getMetaData().getColumnLabel(i).toUpperCase());
+			}
+		}
+		List<String> cols = new ArrayList<>();
+		for (String key : keys) {
+			String col = known.get(key.toUpperCase());
+			if (col == null) {
+				throw new IllegalArgumentException(table + " has no column " + key + " (columns: " + new TreeSet<>(known.keySet()) + ")");
+			}
+			cols.add(col);
+		}
+		return cols;
+	}
+
+	static Map<String, String> keyValues(List<String> words) {
+		Map<String, String> map = new LinkedHashMap<>();
+		for (String w : words) {
+			int eq = w.indexOf('=');
+			if (eq <= 0) {
+				throw new IllegalArgumentException("expected name=value, not " + w);
+			}
+			map.put(w.substring(0, eq), w.substring(eq + 1));
+		}
+		return map;
+	}
+
+	static String arg(List<String> a, int index, String what) {
+		if (a.size() <= index) {
+			throw new IllegalArgumentException("missing " + what);
+		}
+		return a.get(index);
+	}
+
+	/** The comma-separated items of a value, trimmed (none for null). */
+	static List<String> list(String value) {
+		List<String> items = new ArrayList<>();
+		if (value != null) {
+			for (String s : value.split(",")) {
+				if (!s.trim().isEmpty()) {
+					items.add(s.trim());
+				}
+			}
+		}
+		return items;
+	}
+
+	static Object newInstance(String className) throws Exception {
+		return Class.forName(className).getDeclaredConstructor().newInstance();
+	}
+
+	static Properties load(String file) throws Exception {
+		Properties p = new Properties();
+		try (InputStream in = new FileInputStream(new File(PureUtils.rootDir, file))) {
+			p.load(in);
+		}
+		return p;
+	}
+
+	/** Splits text into commands (at ';' and line ends) of words (at blanks; quotes keep blanks). */
+	static List<List<String>> parse(String text) {
+		List<List<String>> commands = new ArrayList<>();
+		List<String> words = new ArrayList<>();
+		StringBuilder word = null;
+		char quote = 0;
+		for (char ch : (text + "\n").toCharArray()) {
+			if (quote != 0) {
+				if (ch == quote) {
+					quote = 0;
+				} else {
+					word.append(ch);
+				}
+			} else if (ch == '\'' || ch == '"') {
+				quote = ch;
+				word = word == null ? new StringBuilder() : word;
+			} else if (Character.isWhitespace(ch) || ch == ';') {
+				if (word != null) {
+					words.add(word.toString());
+					word = null;
+				}
+				if ((ch == ';' || ch == '\n') && !words.isEmpty()) {
+					commands.add(words);
+					words = new ArrayList<>();
+				}
+			} else {
+				word = (word == null ? new StringBuilder() : word).append(ch);
+			}
+		}
+		return commands;
+	}
+
+	static void print(String label, Object value) {
+		if (value instanceof Map) {
+			out(label + ":");
+			new TreeMap<>((Map<?, ?>) value).forEach((k, v) -> out("  " + k + " = " + v));
+		} else if (value instanceof Collection) {
+			out(label + ":");
+			((Collection<?>) value).forEach(v -> out("  " + v));
+		} else if (value instanceof Object[]) {
+			print(label, Arrays.asList((Object[]) value));
+		} else {
+			out(label + ": " + value);
+		}
+	}
+
+	static void out(String line) {
+		System.out.println(line);
+		System.out.flush();
+	}
+
+	/** The host's log file: the add-on's java.util.logging output goes to logs/opstor.log instead of the console. */
+	private static void logToFile() throws Exception {
+		Logger root = Logger.getLogger("");
+		if (logFile != null) {
+			return;
+		}
+		for (Handler h : root.getHandlers()) {
+			root.removeHandler(h);
+		}
+		Files.createDirectories(Paths.get(PureUtils.rootDir, "logs"));
+		logFile = new FileHandler(Paths.get(PureUtils.rootDir, "logs", "opstor.log").toString(), true);
+		logFile.setFormatter(new SimpleFormatter());
+		logFile.setLevel(Level.ALL);
+		root.addHandler(logFile);
+		root.setLevel(Level.parse(System.getProperty("opstor.log.level", "INFO")));
+		out("log: " + Paths.get(PureUtils.rootDir, "logs", "opstor.log").normalize());
+	}
+}
