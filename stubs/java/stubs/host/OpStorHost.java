@@ -35,6 +35,9 @@
  * status, collect and delete also take the IP address of a device for its name.
  * A read-side service of the add-on is one more line in COMMANDS, e.g.
  *   COMMANDS.put("templates", a -> print("templates", StorageApiDBUtil.getDeviceTemplates()));
+ * The host-facing services (seed, mo, common, interconnects, storagemap, hba, report, capacity, pollfilter, statsfilter,
+ * statistics, statsdao, threshold, thresholddao, event, eventconfig, metadata, perfstore, xmldao, licence, websvr,
+ * dbquery, launch, imagecreator) are in HostServices; each method's comment gives its arguments.
  */
 package stubs.host;
 
@@ -114,6 +117,30 @@ public final class OpStorHost {
 		COMMANDS.put("status", OpStorHost::status);
 		COMMANDS.put("collect", OpStorHost::collect);
 		COMMANDS.put("delete", OpStorHost::delete);
+		COMMANDS.put("seed", HostServices::seed); // SANSeedAPI: device types, vendors, models, providers, templates, write* files
+		COMMANDS.put("mo", HostServices::mo); // integration ManagedObjectHelperImpl / ManagedObjectDaoImpl
+		COMMANDS.put("common", HostServices::common); // integration CommonServiceHelperImpl
+		COMMANDS.put("interconnects", HostServices::interconnects); // InventoryUtil: FC interconnects of a node
+		COMMANDS.put("storagemap", HostServices::storageMap); // maps.SanMapUtil: storage map JSON
+		COMMANDS.put("hba", HostServices::hba); // HBAUtil: port texts, severity, port state
+		COMMANDS.put("report", HostServices::report); // integration ReportServiceDaoImpl: performance data, instances, chart, configuration stats
+		COMMANDS.put("capacity", HostServices::capacity); // RAIDCapacityPollProvider.handlePollData: capacity monitors
+		COMMANDS.put("pollfilter", HostServices::pollFilter); // performance.filter.PollDataProtocolFilter
+		COMMANDS.put("statsfilter", HostServices::statsFilter); // performance.filter.RAIDStatsFilter
+		COMMANDS.put("statistics", HostServices::statistics); // stats.StatisticsHelperImpl.processStatistics
+		COMMANDS.put("statsdao", HostServices::statsDao); // stats.dao.StatisticsDAOImpl
+		COMMANDS.put("threshold", HostServices::threshold); // stats.threshold.ThresholdHelperImpl.checkStatsAgainstThreshold
+		COMMANDS.put("thresholddao", HostServices::thresholdDao); // stats.threshold.dao.ThresholdDAOImpl
+		COMMANDS.put("event", HostServices::event); // common.event.util.EventUtilImpl: event, ping-and-event
+		COMMANDS.put("eventconfig", HostServices::eventConfig); // common.event.util.EventConfigHelplerImpl
+		COMMANDS.put("metadata", HostServices::metadata); // utils.MetaDataXMLUtil on conf/metadata
+		COMMANDS.put("perfstore", HostServices::perfStore); // datacollector.helper.CommonPerfHelperImpl: metadata-driven stats store
+		COMMANDS.put("xmldao", HostServices::xmlDao); // utils.XMLDaoUtil: metadata-driven table writes and reads
+		COMMANDS.put("licence", HostServices::licence); // license.SANLicenseChecker
+		COMMANDS.put("websvr", HostServices::webServer); // utils.OpStorWebSvrUtil on conf/startup_server.xml
+		COMMANDS.put("dbquery", HostServices::dbQuery); // utils.SANQueryExecutor
+		COMMANDS.put("launch", HostServices::launch); // utils.JavaLauncher
+		COMMANDS.put("imagecreator", HostServices::imageCreator); // maps.ImageCreator
 		COMMANDS.put("help", a -> out("commands: " + String.join(", ", COMMANDS.keySet()) + " (see stubs.host.OpStorHost)"));
 	}
 

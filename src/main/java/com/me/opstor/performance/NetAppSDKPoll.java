@@ -17,8 +17,9 @@ import java.util.Vector;
 /**
  * Stores the NetApp Data ONTAP (SDK, modelId 49) performance counters that NetAppSDKPerformanceUtil read
  * ("perf-object-get-instances") for the array's polled data. A polled data belongs to the group its name names
- * (ARRAY/SYSTEM, DISK, AGGR, VOLUME, LUN, QTREE) and its OID is the counter (e.g. "cpu_busy", "read_ops"). The
- * counters are cumulative, so they are stored as counter values per instance.
+ * (ARRAY/SYSTEM, DISK, AGGR, VOLUME, LUN, QTREE) and the rest of its OID after "<GROUP>_" is the counter (e.g.
+ * "ARRAY_cpu_busy", "VOLUME_read_ops"; an OID without the group is the counter itself). The counters are cumulative,
+ * so they are stored as counter values per instance.
  */
 public class NetAppSDKPoll {
 
@@ -54,6 +55,10 @@ public class NetAppSDKPoll {
 			if (groupProps == null || counter == null) {
 				continue;
 			}
+			int sep = counter.indexOf('_');
+			if (sep > 0 && groupWord(counter.substring(0, sep)) != null) {
+				counter = counter.substring(sep + 1);
+			}
 			Map<String, String[]> values = new HashMap<String, String[]>();
 			Enumeration instances = groupProps.keys();
 			while (instances.hasMoreElements()) {
@@ -82,6 +87,16 @@ public class NetAppSDKPoll {
 			}
 		}
 		out.fine("[NetAppSDKPoll.handlePollData] Poll handled for " + agent + " at " + time);
+	}
+
+	/** The group entry whose word this is (e.g. VOLUME), or null. */
+	private static String[] groupWord(String word) {
+		for (String[] group : GROUPS) {
+			if (group[0].equalsIgnoreCase(word)) {
+				return group;
+			}
+		}
+		return null;
 	}
 
 	/** The perfTable group (e.g. VOLUME_STATS) that the polled data's name belongs to. */

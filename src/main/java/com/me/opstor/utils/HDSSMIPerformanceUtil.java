@@ -218,7 +218,7 @@ public class HDSSMIPerformanceUtil {
           Long totalIOs = null;
           try {
             totalIOs = new Long(SMICommonUtil.getlongValue(statistic, "TotalIOs"));
-            volumePerfProps.put("TOTAL_IOS", totalIOs);
+            volumePerfProps.put("TOTAL_IO", totalIOs);
             out.info("[ HDSSMIPerformanceUtil - collectVolumeStats ] TotalIOs = " + totalIOs);
           }
           catch (final Exception e3) {

@@ -29,7 +29,7 @@ public class NetAppSDKPerformanceUtil {
         
         Long deviceId = mo.getMoID();
         String ipAddress = ((TopoObject)mo).getIpAddress();
-        Properties credentialProps = CredentialsUtil.getInstance().getOpStorSMIDeviceCredentials(deviceId);
+        Properties credentialProps = CredentialsUtil.getInstance().getOpStorNetAppAPIDeviceCredentials(deviceId);
         String apiusername = credentialProps.getProperty("apiusername");
         String apiPassword = credentialProps.getProperty("apipassword");
     

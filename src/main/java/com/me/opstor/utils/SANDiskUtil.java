@@ -651,7 +651,7 @@ public class SANDiskUtil extends AbstractStorageStatusPoller
 					if((diskProp.getProperty("isStorageObject", "Not Available")).equalsIgnoreCase("true") && diskOnlineState.equalsIgnoreCase("offline")){ 
 						status = "DOWN";
 						generateEvent = true;
-						addEventMessage = "Disk ["+diskMOName+"] Online State - " + diskOnlineState;
+						message = "Disk ["+diskMOName+"] Online State - " + diskOnlineState;
 					}
 					if(modelId.equals("65") && !diskOnlineState.equalsIgnoreCase("5")) { //EMC unity
 						status = "DOWN";

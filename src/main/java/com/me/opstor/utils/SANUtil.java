@@ -226,7 +226,10 @@ public class SANUtil
 			}
 			else
 			{
-				mo = new ManagedObject();
+				mo = new TopoObject(); // the status pollers and poll providers read the address of a child (controller) as a TopoObject
+				// a child has its own address where given, else the address of the device it belongs to
+				ManagedObject parent = props.get("ipAddress") == null && parentKey != null ? topoApi.getByName(parentKey) : null;
+				((TopoObject) mo).setIpAddress(parent instanceof TopoObject ? ((TopoObject) parent).getIpAddress() : first(props, "ipAddress"));
 			}
 			mo.setName(name);
 			if (probeID != -1)

@@ -572,7 +572,7 @@ public class SSCSUtil extends AbstractStorageStatusPoller {
 			cmd[0] = login;
 			cmd[1] = "sscs list array";
 			cmd[2] = "sscs logout";
-			p = Runtime.getRuntime().exec(cmd);
+			p = Runtime.getRuntime().exec(String.join(" ", cmd));
 			MonitorProcess mp = new MonitorProcess(timeout, p);
 			mp.start();
 			is = p.getInputStream();
@@ -603,7 +603,7 @@ public class SSCSUtil extends AbstractStorageStatusPoller {
 		InputStream is = null;
 		StringBuffer sb = null;
 		try {
-			p = Runtime.getRuntime().exec(cmd);
+			p = Runtime.getRuntime().exec(String.join(" ", cmd));
 			MonitorProcess mp = new MonitorProcess(timeOut, p);
 			mp.start();
 			is = p.getInputStream();

@@ -1,5 +1,7 @@
 package com.me.opstor.utils;
 
+import com.adventnet.persistence.DataAccess;
+import com.adventnet.persistence.DataObject;
 import com.me.opstor.common.SANLogger;
 
 import java.util.Properties;
@@ -15,7 +17,8 @@ public class ZoneUtil {
 	public static int populateZoneInfo(Properties props, Long deviceId, String moName) {
 		Properties moProps = DeviceCliUtil.getMOProps(moName);
 		int zoneResult = UNKNOWN_ERROR;
-		zoneResult = FcFaZoneUtil.retrieveAndUpdateZoneInfo(null, moProps, deviceId);
+		DataObject zoneDO = DataAccess.constructDataObject();
+		zoneResult = FcFaZoneUtil.retrieveAndUpdateZoneInfo(zoneDO, moProps, deviceId);
 		if (zoneResult == SUCCESS) {
 			out.info("Zone Information Retreived Successfully via FCMGMT_40 Mib");
 		} else {
@@ -33,13 +36,20 @@ public class ZoneUtil {
 			String vendor = SANDBUtil.getVendorFromDeviceId(deviceId);
 			vendor = vendor.toLowerCase();
 			if (vendor.toLowerCase().indexOf("brocade") != -1) {
-				zoneResult = BrocadeZoneUtil.retrieveAndUpdateZoneInfo(null, moProps, deviceId);
+				zoneResult = BrocadeZoneUtil.retrieveAndUpdateZoneInfo(zoneDO, moProps, deviceId);
 			} else if (vendor.toLowerCase().indexOf("mcdata") != -1) {
-				zoneResult = McDataZoneUtil.retrieveAndUpdateZoneInfo(null, moProps, deviceId);
+				zoneResult = McDataZoneUtil.retrieveAndUpdateZoneInfo(zoneDO, moProps, deviceId);
 			} else if (moProps.getProperty("modelId").indexOf("8") != -1) {
-				zoneResult = BrocadeZoneUtil.retrieveAndUpdateZoneInfo(null, moProps, deviceId);
+				zoneResult = BrocadeZoneUtil.retrieveAndUpdateZoneInfo(zoneDO, moProps, deviceId);
 			}
 
+		}
+		if (zoneResult == SUCCESS) {
+			try {
+				DataAccess.add(zoneDO);
+			} catch (Exception e) {
+				out.throwing(e);
+			}
 		}
 		return zoneResult;
 	}

@@ -77,10 +77,11 @@ public class SMISFormulaHelper
 		return millis / 1000;
 	}
 
-	/** IOs per second since the last poll; null on the first poll or when no time has passed. */
+	/** IOs per second since the last poll; 0 on the first poll or when no time has passed (the poll handlers store it as it is). */
 	public BigInteger computeIoRate(BigInteger totalIos, long timeInSec, String instance, PolledData pd)
 	{
-		return computeRate(nameOf(pd), instance, totalIos, timeInSec);
+		BigInteger rate = computeRate(nameOf(pd), instance, totalIos, timeInSec);
+		return rate == null ? BigInteger.ZERO : rate;
 	}
 
 	/**

@@ -88,7 +88,7 @@ public class HPMSAP2000RaidDiscovery implements SANDiscoveryInterface {
 						out.info("[ HPMSAP2000RaidDiscovery - discover ] Cim instance Property value :"+cip.getValue() );
 					}
 					if((cip!= null) && (cip.getValue()!= null && !cip.getValue().toString().equals(""))
-							&& topoApi != null && !topoApi.isManagedObjectPresent(cip.getValue().toString())){
+							&& topoApi != null && !topoApi.isManagedObjectPresent(cip.getValue().toString().replaceAll("\"", ""))){
 						return true;
 					}
 					else{

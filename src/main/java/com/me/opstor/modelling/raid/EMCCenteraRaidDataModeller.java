@@ -88,7 +88,7 @@ public class EMCCenteraRaidDataModeller implements SANDeviceModeller {
                 //Adding to the Cache for Storage API.
                 FillCredentialDetails fillCredentDetails = new FillCredentialDetails();
                 Long credentialID = fillCredentDetails.getCredentialID((String)moProps.get("credentialName"));
-                DiscoveryUtil.getInstance().addToStorageSMICredentialMap(raidMO.getMoID(), credentialID);
+                DiscoveryUtil.getInstance().addToStorageCLICredentialMap(raidMO.getMoID(), credentialID);
 
 
                 moProps.setProperty("parentMObj",raidMO.getName()); 

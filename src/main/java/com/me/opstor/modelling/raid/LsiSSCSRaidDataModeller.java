@@ -83,7 +83,7 @@ public class LsiSSCSRaidDataModeller implements SANDeviceModeller{
              
             FillCredentialDetails fillCredentDetails = new FillCredentialDetails();
             Long credentialID = fillCredentDetails.getCredentialID((String) moProps.get("credentialName"));
-            DiscoveryUtil.getInstance().addToStorageSNMPCredentialMap(raidDeviceId, credentialID);
+            DiscoveryUtil.getInstance().addToStorageCLICredentialMap(raidDeviceId, credentialID);
             SANDBUtil.addFcInfoRow(raidSanObject, raidDeviceId, "Not Available");
             SANDBUtil.addProductInfoRow(raidSanObject, raidDeviceId, "STK", "Not Available", "STK", raidSWSrNo, "LSI Storage Array", raidHWSrNo);
             SANDBUtil.addTechSupportInfoRow(raidSanObject, raidDeviceId, "Not Available", "Not Available", "Not Available", "Not Available", "Not Available");

@@ -99,9 +99,9 @@ public class PillarRaidDataModeller implements SANDeviceModeller {
 			moObjProps.put("isContainer", "true");
 			moObjProps.put("modelId", modelId);
 			moObjProps.put("ipAddress", moProps.getProperty("ipAddress")); /*No I18N*/
-			moObjProps.put("snmpport", moProps.getProperty("snmpport")); /*No I18N*/
-			moObjProps.put("community", moProps.getProperty("community")); /*No I18N*/
-			moObjProps.put("timeout", moProps.getProperty("timeout")); /*No I18N*/
+			moObjProps.put("snmpport", moProps.getProperty("PORT")); /*No I18N*/
+			moObjProps.put("community", moProps.getProperty("COMMUNITY")); /*No I18N*/
+			moObjProps.put("timeout", moProps.getProperty("TIMEOUT")); /*No I18N*/
 			moObjProps.put("pollInterval", moProps.getProperty("pollInterval")); /*No I18N*/
 			moObjProps.put("ipAddress", moProps.getProperty("ipAddress")); /*No I18N*/
 			ManagedObject mo = SANUtil.createMO(moObjProps);
@@ -113,8 +113,8 @@ public class PillarRaidDataModeller implements SANDeviceModeller {
 			moObjProps.put("type", raidComponent.getType());
 			moObjProps.put("isContainer", String.valueOf(raidComponent.isContainer()));
 			moObjProps.put("ipAddress", moProps.getProperty("ipAddress")); /*No I18N*/
-			moObjProps.put("community", moProps.getProperty("community")); /*No I18N*/
-			moObjProps.put("snmpport", moProps.getProperty("port")); /*No I18N*/
+			moObjProps.put("community", moProps.getProperty("COMMUNITY")); /*No I18N*/
+			moObjProps.put("snmpport", moProps.getProperty("PORT")); /*No I18N*/
 			String category = OIDDataUtil.getInstance().getCategoryName(raidComponent.getType());
 			if (SANUtil.storageTypes.contains(category.toLowerCase())) {
 				moObjProps.put("category", category); /*No I18N*/
@@ -153,7 +153,7 @@ public class PillarRaidDataModeller implements SANDeviceModeller {
 			raidId = SANDBUtil.addSanManagedObjectRow(dataObject, raidComponent.getName(), "NULL", arrayLocation, (System.currentTimeMillis()+"")); /*No I18N*/
 			FillCredentialDetails fillCredentDetails = new FillCredentialDetails();
 			Long credentialID = fillCredentDetails.getCredentialID((String) moProps.get("credentialName"));
-			DiscoveryUtil.getInstance().addToStorageSMICredentialMap(raidId, credentialID);
+			DiscoveryUtil.getInstance().addToStorageSNMPCredentialMap(raidId, credentialID);
 			raidComponent.getPropertyMap().put("PILLAR_DEVICE_ID", raidId); /*No I18N*/
 			out.info("[ PillarRaidDataModeller - modelData] Raid Information  = "+raidComponent);
 			raidComponents.add(raidComponent);
@@ -236,8 +236,8 @@ public class PillarRaidDataModeller implements SANDeviceModeller {
 				moObjProps.put("type", slammerComponent.getType()); /*No I18N*/
 				moObjProps.put("isContainer", String.valueOf(slammerComponent.isContainer())); /*No I18N*/
 				moObjProps.put("ipAddress", moProps.getProperty("ipAddress")); /*No I18N*/
-				moObjProps.put("community", moProps.getProperty("community")); /*No I18N*/
-				moObjProps.put("snmpport", moProps.getProperty("port")); /*No I18N*/
+				moObjProps.put("community", moProps.getProperty("COMMUNITY")); /*No I18N*/
+				moObjProps.put("snmpport", moProps.getProperty("PORT")); /*No I18N*/
 				String slammerCategory = OIDDataUtil.getInstance().getCategoryName(slammerComponent.getType());
 				if (SANUtil.storageTypes.contains(slammerCategory.toLowerCase())) {
 					moObjProps.put("category", slammerCategory); /*No I18N*/
@@ -833,9 +833,9 @@ public class PillarRaidDataModeller implements SANDeviceModeller {
 				}
 				Properties lunProps = new Properties();
 				try {
-					lunProps.setProperty("LUN_UNIQUE_ID",(String) lun.getPropertyMap().get("LUN_ID")); //No I18N
+					lunProps.setProperty("LUN_UNIQUE_ID",(String) lun.getPropertyMap().get("ID")); //No I18N
 					lunProps.setProperty("LUN_NAME",(String) lun.getPropertyMap().get("NAME")); //No I18N
-					lunProps.setProperty("LUN_WWN",(String) lun.getPropertyMap().get("LUN_ID")); //No I18N
+					lunProps.setProperty("LUN_WWN",(String) lun.getPropertyMap().get("ID")); //No I18N
 					lunProps.setProperty("LUN_STATE",(String) lun.getPropertyMap().get("STATUS")); //No I18N
 					lunProps.setProperty("RAID_MO_NAME",arrayMOName); //No I18N
 					lunProps.setProperty("COMPONENT_NAME","PillarLUN");

@@ -166,6 +166,7 @@ public class StorEdge6120Modeller extends AbstractStorageStatusPoller implements
 							}
 
 							long clusterDeviceId = SANDBUtil.addSanManagedObjectRow(clusterSanObject, clusterMOName, "NULL", "Not Available", System.currentTimeMillis() + "");
+							com.adventnet.me.opmanager.server.discovery.DiscoveryUtil.getInstance().addToStorageSMICredentialMap(clusterDeviceId, new com.adventnet.me.opmanager.server.discovery.FillCredentialDetails().getCredentialID((String) moProps.get("credentialName")));
 
 							SANDBUtil.addProductInfoRow(clusterSanObject, clusterDeviceId, "SUN", "StorEdge 6120", "SUN", firmwareVersion, "NotAvailable", "NotAvailable");
 

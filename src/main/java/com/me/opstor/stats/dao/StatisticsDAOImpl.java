@@ -56,6 +56,7 @@ public class StatisticsDAOImpl implements StatisticsDAO{
 			}
 
 			int[] numberOfRecordsUpDated = preparedStatement.executeBatch();
+			isStatsStored = true;
 
 			out.info("StatisticsDAOImpl.storeNumericStatistics] Poll Id :" + pollId + " || Record Count :" + numberOfRecordsUpDated.length);
 
@@ -107,6 +108,7 @@ public class StatisticsDAOImpl implements StatisticsDAO{
 			}
 
 			int[] numberOfRecordsUpDated = preparedStatement.executeBatch();
+			isStatsStored = true;
 
 			out.info("StatisticsDAOImpl.storeNumericStatistics] Poll Id :" + pollId + " || Record Count :" + numberOfRecordsUpDated.length);
 

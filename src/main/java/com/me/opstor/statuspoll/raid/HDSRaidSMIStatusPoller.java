@@ -533,7 +533,7 @@ public class HDSRaidSMIStatusPoller extends
 				   CIMProperty comSysNameProp = comInst.getProperty("SystemName");
 				   if(comSysNameProp!=null && !comSysNameProp.getValue().isNull())
 				   {
-					  String comSysName = comSysNameProp.getValue().toString();
+					  String comSysName = comSysNameProp.getValue().toString().replaceAll("\"", "");
 					  if(comSysName.equals(raidSysName)){
 						   CIMProperty comDevIdProp = comInst.getProperty("DeviceID");
 						   CIMProperty comNameProp = comInst.getProperty("Name");

@@ -338,7 +338,7 @@ public class HPMSAArrayStatusPoller  extends AbstractStorageStatusPoller impleme
 		    		try{
 
 		    			//Call to update MODiskDetails
-						SANDiskUtil.updateDiskDrives(msaDO,"18",deviceId,diskList);
+						SANDiskUtil.updateDiskDrives(msaDO,mObj.getUserProperty("modelId"),deviceId,diskList);
 						
 						long totalSizeInLong =(long)((raidTotalCapacity/1024.0)*10000);
 						double totalSizeInTB = totalSizeInLong/10000.0;

@@ -479,7 +479,7 @@ public class IBMSVCStatusPoller extends AbstractStorageStatusPoller implements U
 	 */
 	
 	private Properties copyMapToProperties(Properties props, String[] columnHeader, Map<String, String> response){
-		return copyMapToProperties(props, columnHeader, response, ",");
+		return copyMapToProperties(props, columnHeader, response, ":");
 	}
 	
 	private Properties copyMapToProperties(Properties props, String[] columnHeader, Map<String, String> response,String delim){

@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.Properties;
 
 /**
- * IBM Storwize V3500 / V3700 (modelId 68) over its SSH CLI: the "ls* -delim :" commands model the system,
+ * IBM Storwize V3500 / V3700 (modelId 68) over its SSH CLI: the "ls* -delim ," commands model the system,
  * node canisters, FC ports, MDisks, drives, volumes, pools, hosts, I/O groups, enclosures, the event log and
  * the host mappings; lssystemstats / lsnodestats give the performance statistics.
  */
@@ -23,7 +23,7 @@ public class IBMV3X00Util extends SANCliUtil {
 
 	private static SANLogger out = new SANLogger(IBMV3X00Util.class.getName());
 
-	private static final String DELIM = ":";
+	private static final String DELIM = ","; // not ":": iSCSI names hold colons
 
 	/** node name -&gt; controller MO name / device id */
 	private Map<String, String> nodeMoNames = new HashMap<String, String>();
@@ -55,7 +55,7 @@ public class IBMV3X00Util extends SANCliUtil {
 	}
 
 	public boolean testConnection() throws Exception {
-		Map<String, String> system = parseKeyValue(runCommand("lssystem -delim :"), DELIM);
+		Map<String, String> system = parseKeyValue(runCommand("lssystem -delim ,"), DELIM);
 		boolean connected = system.containsKey("name") && system.containsKey("id");
 		out.info("[IBMV3X00Util.testConnection] " + ipAddress + " connected : " + connected);
 		return connected;
@@ -63,7 +63,7 @@ public class IBMV3X00Util extends SANCliUtil {
 
 	/** Models the system (MO, product, capacity); returns its device id or -1. */
 	public long getCluster() throws Exception {
-		Map<String, String> system = parseKeyValue(runCommand("lssystem -delim :"), DELIM);
+		Map<String, String> system = parseKeyValue(runCommand("lssystem -delim ,"), DELIM);
 		if (!system.containsKey("name")) {
 			return -1;
 		}
@@ -88,7 +88,7 @@ public class IBMV3X00Util extends SANCliUtil {
 
 	/** Models the node canisters as RAID controllers. */
 	public void getController() throws Exception {
-		for (Map<String, String> node : list("lsnodecanister -delim :")) {
+		for (Map<String, String> node : list("lsnodecanister -delim ,")) {
 			String nodeName = value(node, "name");
 			String controllerName = moName + "_CONTROLLER_" + nodeName;
 			long controllerId = createChildMO(controllerName, nodeName, "RAIDController", moName, node.get("status"));
@@ -107,7 +107,7 @@ public class IBMV3X00Util extends SANCliUtil {
 	/** Models the FC ports under their node canister. */
 	public void getPort() throws Exception {
 		Map<Long, Integer> portCount = new HashMap<Long, Integer>();
-		for (Map<String, String> port : list("lsportfc -delim :")) {
+		for (Map<String, String> port : list("lsportfc -delim ,")) {
 			String nodeName = value(port, "node_name");
 			String parent = nodeMoNames.containsKey(nodeName) ? nodeMoNames.get(nodeName) : moName;
 			String displayName = nodeName + "_port" + value(port, "port_id");
@@ -137,7 +137,7 @@ public class IBMV3X00Util extends SANCliUtil {
 
 	/** Models the managed disks (back-end volumes). */
 	public void getMdisk() throws Exception {
-		for (Map<String, String> mdisk : list("lsmdisk -delim : -bytes")) {
+		for (Map<String, String> mdisk : list("lsmdisk -delim , -bytes")) {
 			SANDBUtil.addSVCBackendVolumeRow(dataObject, moid, value(mdisk, "name"), String.valueOf(toInt(value(mdisk, "id"))), value(mdisk, "status"),
 					value(mdisk, "controller_name"), value(mdisk, "mode"), value(mdisk, "capacity"), "0", "false");
 		}
@@ -146,7 +146,7 @@ public class IBMV3X00Util extends SANCliUtil {
 	/** Models the drives (SANDiskDrive and IBMSVCDisk). */
 	public void getDisk() throws Exception {
 		List<Properties> disks = new ArrayList<Properties>();
-		for (Map<String, String> drive : list("lsdrive -delim : -bytes")) {
+		for (Map<String, String> drive : list("lsdrive -delim , -bytes")) {
 			String id = value(drive, "id");
 			double capacityGB = covertToGB(value(drive, "capacity"));
 			boolean member = !value(drive, "use").equalsIgnoreCase("unused") && !value(drive, "use").equalsIgnoreCase("spare");
@@ -178,7 +178,7 @@ public class IBMV3X00Util extends SANCliUtil {
 
 	/** Models the nodes of the system. */
 	public void getNode() throws Exception {
-		for (Map<String, String> node : list("lsnode -delim :")) {
+		for (Map<String, String> node : list("lsnode -delim ,")) {
 			String nodeName = value(node, "name");
 			long deviceId = nodeDeviceIds.containsKey(nodeName) ? nodeDeviceIds.get(nodeName) : moid;
 			SANDBUtil.addSVCNodeRow(dataObject, deviceId, value(node, "IO_group_name"), nodeName, value(node, "failover_active"), value(node, "status"));
@@ -187,7 +187,7 @@ public class IBMV3X00Util extends SANCliUtil {
 
 	/** Models the volumes (VDisks) and their LUNs. */
 	public void getStorageVolume() throws Exception {
-		for (Map<String, String> vdisk : list("lsvdisk -delim : -bytes")) {
+		for (Map<String, String> vdisk : list("lsvdisk -delim , -bytes")) {
 			String poolId = value(vdisk, "mdisk_grp_id");
 			SANDBUtil.addSVCStorageVolumeRow(dataObject, moid, value(vdisk, "IO_group_name"), value(vdisk, "name"), "false", value(vdisk, "type"),
 					value(vdisk, "status"), value(vdisk, "preferred_node_id"), String.valueOf(toInt(poolId)), value(vdisk, "capacity"), "0",
@@ -206,7 +206,7 @@ public class IBMV3X00Util extends SANCliUtil {
 
 	/** Models the storage pools (MDisk groups). */
 	public void getStoragePool() throws Exception {
-		for (Map<String, String> pool : list("lsmdiskgrp -delim : -bytes")) {
+		for (Map<String, String> pool : list("lsmdiskgrp -delim , -bytes")) {
 			long total = toBytes(pool.get("capacity"));
 			long free = toBytes(pool.get("free_capacity"));
 			SANDBUtil.addSVCStoragePoolRow(dataObject, moid, value(pool, "name"), String.valueOf(toInt(value(pool, "id"))),
@@ -229,7 +229,7 @@ public class IBMV3X00Util extends SANCliUtil {
 
 	/** Models the hosts defined on the system. */
 	public void getHost() throws Exception {
-		for (Map<String, String> host : list("lshost -delim :")) {
+		for (Map<String, String> host : list("lshost -delim ,")) {
 			String hostName = value(host, "name");
 			Map<String, Object> columns = new LinkedHashMap<String, Object>();
 			columns.put("RAID_ID", moid);
@@ -242,7 +242,7 @@ public class IBMV3X00Util extends SANCliUtil {
 
 	/** Models the I/O groups. */
 	public void getIoGroup() throws Exception {
-		for (Map<String, String> group : list("lsiogrp -delim :")) {
+		for (Map<String, String> group : list("lsiogrp -delim ,")) {
 			SANDBUtil.addSVCIOGroupRow(dataObject, moid, value(group, "name"), String.valueOf(toInt(value(group, "node_count"))),
 					String.valueOf(toInt(value(group, "host_count"))), String.valueOf(toInt(value(group, "vdisk_count"))));
 		}
@@ -250,7 +250,7 @@ public class IBMV3X00Util extends SANCliUtil {
 
 	/** Models the enclosures. */
 	public void getEnclosure() throws Exception {
-		for (Map<String, String> enclosure : list("lsenclosure -delim :")) {
+		for (Map<String, String> enclosure : list("lsenclosure -delim ,")) {
 			Map<String, Object> columns = new LinkedHashMap<String, Object>();
 			columns.put("RAID_ID", moid);
 			columns.put("CHASSISID", value(enclosure, "id"));
@@ -267,7 +267,7 @@ public class IBMV3X00Util extends SANCliUtil {
 
 	/** Raises an event for each unfixed alert of the event log. */
 	public void getEventLog() throws Exception {
-		for (Map<String, String> entry : list("lseventlog -delim :")) {
+		for (Map<String, String> entry : list("lseventlog -delim ,")) {
 			if (!"alert".equalsIgnoreCase(entry.get("status")) || "yes".equalsIgnoreCase(entry.get("fixed"))) {
 				continue;
 			}
@@ -284,7 +284,7 @@ public class IBMV3X00Util extends SANCliUtil {
 
 	/** Models which volumes are mapped to which host. */
 	public void getHostVdiskMap() throws Exception {
-		for (Map<String, String> map : list("lshostvdiskmap -delim :")) {
+		for (Map<String, String> map : list("lshostvdiskmap -delim ,")) {
 			String hostName = value(map, "name");
 			Map<String, Object> columns = new LinkedHashMap<String, Object>();
 			columns.put("HOST_ID", hostRowIds.get(hostName));
@@ -300,16 +300,16 @@ public class IBMV3X00Util extends SANCliUtil {
 	/** Models the WWPNs / iSCSI names of each host. */
 	public void getHostPortMapping() throws Exception {
 		for (Map.Entry<String, String> host : hostIds.entrySet()) {
-			String output = runCommand("lshost -delim : " + host.getKey());
+			String output = runCommand("lshost -delim , " + host.getKey());
 			if (output == null) {
 				continue;
 			}
 			for (String line : output.split("\\r?\\n")) {
 				String text = line.trim();
-				if (text.startsWith("WWPN:") || text.startsWith("iscsi_name:")) {
+				if (text.startsWith("WWPN" + DELIM) || text.startsWith("iscsi_name" + DELIM)) {
 					Map<String, Object> columns = new LinkedHashMap<String, Object>();
 					columns.put("HOST_ID", hostRowIds.get(host.getValue()));
-					columns.put("HOST_WWN", text.substring(text.indexOf(':') + 1).trim());
+					columns.put("HOST_WWN", text.substring(text.indexOf(DELIM) + 1).trim());
 					addStorageRow(dataObject, "STORAGEHOSTWWN", columns, null);
 				}
 			}
@@ -321,10 +321,10 @@ public class IBMV3X00Util extends SANCliUtil {
 	protected Map<String, Map<String, String>> collectStatistics() throws Exception {
 		Map<String, Map<String, String>> collected = new HashMap<String, Map<String, String>>();
 		String system = moDisplayName != null ? moDisplayName : moName;
-		for (Map<String, String> stat : list("lssystemstats -delim :")) {
+		for (Map<String, String> stat : list("lssystemstats -delim ,")) {
 			putStatistic(collected, "IBMV3X00_SYSTEM_" + statisticKey(value(stat, "stat_name")), system, stat.get("stat_current"));
 		}
-		for (Map<String, String> stat : list("lsnodestats -delim :")) {
+		for (Map<String, String> stat : list("lsnodestats -delim ,")) {
 			putStatistic(collected, "IBMV3X00_NODE_" + statisticKey(value(stat, "stat_name")), value(stat, "node_name"), stat.get("stat_current"));
 		}
 		return collected;

@@ -51,7 +51,8 @@ public class PureStorageCLIUtil extends SANCliUtil {
 
 	private String controllerOf(String componentName) {
 		int dot = componentName.indexOf('.');
-		return dot > 0 ? componentName.substring(0, dot) : componentName;
+		// controllers are CT0/CT1; the network interfaces name them in lower case (ct0.eth0)
+		return (dot > 0 ? componentName.substring(0, dot) : componentName).toUpperCase();
 	}
 
 	/** Models the array (MO, product, capacity); returns its device id or -1. */

@@ -558,6 +558,11 @@ public class SANCliUtil extends AbstractStorageStatusPoller {
 					result.put("mo", mo);
 					result.put("DEVICE_ID", deviceId);
 					props.put("DEVICE_ID", String.valueOf(deviceId));
+					// the array of an SMI-S util (RAIDPROVIDER) keeps its credential for the pollers, as createRaidMO does for CLI
+					String credentialName = ((Properties) props.get("moProps")).getProperty("credentialName");
+					if (credentialName != null && "SMI".equalsIgnoreCase(props.getProperty("RAIDPROVIDER"))) {
+						DiscoveryUtil.getInstance().addToStorageSMICredentialMap(deviceId, new FillCredentialDetails().getCredentialID(credentialName));
+					}
 				}
 			}
 			if (table == null || propertyMap == null) {

@@ -194,6 +194,7 @@ public class EMCSymmetrixSMIUtil
 			d.id = sco.getCIMPropertyValue(disk, "DeviceID");
 			String name = sco.getCIMPropertyValue(disk, "ElementName");
 			d.name = NOT_AVAILABLE.equals(name) ? d.id : name;
+			d.moName = "DISK_$raiddeviceid$_" + d.id + "_$arrayname$"; // StorageApiDBUtil fills in the device id and array name (modelId 34)
 			d.healthStatus = SMICommonUtil.getOperationalStatus(sco.getVectorValue(disk, "OperationalStatus"));
 			d.onlineStatus = sco.getOnlineStateForDisk(sco.getCIMPropertyIntValue(disk, "EnabledState"));
 			long rawCapacity = sco.getCIMPropertyLongValue(disk, "MaxMediaSize") * 1000; // MaxMediaSize is in KB

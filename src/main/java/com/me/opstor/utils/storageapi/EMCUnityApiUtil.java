@@ -88,7 +88,7 @@ public class EMCUnityApiUtil {
             builder.cookieStore=new BasicCookieStore();
             builder.localContext.setAttribute("http.cookie-store", builder.cookieStore);
 
-            String response=this.util.sendGET(builder.url.substring(0,builder.url.lastIndexOf(":"))+"/api/types/loginSessionInfo/instances?compact=true&with_entrycount=true",requestHeader,builder.timeout,builder.localContext,false,util.builder.header,"EMC-CSRF-TOKEN",null,true);
+            String response=this.util.sendGET(builder.url+"/api/types/loginSessionInfo/instances?compact=true&with_entrycount=true",requestHeader,builder.timeout,builder.localContext,false,util.builder.header,"EMC-CSRF-TOKEN",null,true);
             if(response==null){
                 return;
             }

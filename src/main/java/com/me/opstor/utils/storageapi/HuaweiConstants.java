@@ -107,9 +107,12 @@ public class HuaweiConstants {
 
 	// ---- FusionStorage / OceanStor Pacific ----
 
-	/** status of a disk */
+	/**
+	 * status of a disk; Fusion8xStorageUtil keeps it as the disk's online state, which SANDiskUtil reads as
+	 * "online" / "offline" (StorageObject.DiskObject.diskOnlineStatus)
+	 */
 	public static final Map<String, String> DISKSTATUS = map(
-			"0", "Normal", "1", "Fault", "2", "Pre-fail", "3", "Reconstructing", "4", "Offline", "5", "Not in use");
+			"0", "online", "1", "Fault", "2", "Pre-fail", "3", "Reconstructing", "4", "offline", "5", "Not in use");
 
 	/** diskType / devType / type of a disk */
 	public static final Map<String, String> FUSIONDISKTYPE = map(

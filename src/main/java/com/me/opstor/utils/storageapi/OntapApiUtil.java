@@ -18,7 +18,7 @@ import org.w3c.dom.NodeList;
 /**
  * ONTAPI (ZAPI) transport of the NetApp ONTAP cluster utility: sends the API calls through the NetApp SDK
  * (NaServer / NaElement, as NetAppSDKUtil opens it) to the cluster management address with the device's API
- * credentials, and turns the returned XML elements into maps.
+ * credentials (their port and ssl), and turns the returned XML elements into maps.
  */
 public class OntapApiUtil {
 
@@ -40,6 +40,14 @@ public class OntapApiUtil {
 		server = new NaServer(builder.ipAddress, majorVersion, minorVersion);
 		server.setStyle(1);
 		server.setAdminUser(username, password);
+		// the StorageAPI credential's port and ssl (the SDK's defaults, HTTP on 80, when none is given)
+		String port = builder.deviceProps.getProperty("port");
+		if (port != null && port.trim().matches("[0-9]+")) {
+			server.setPort(Integer.parseInt(port.trim()));
+		}
+		if ("true".equalsIgnoreCase(builder.deviceProps.getProperty("ssl"))) {
+			server.setTransportType(NaServer.TRANSPORT_TYPE_HTTPS);
+		}
 	}
 
 	/** Uses the ONTAPI version the cluster reported for the next calls. */

@@ -4,7 +4,7 @@
  * SNMPCredentialMap, SANSMICredentialMap, SANCLICredentialMap, SANStorageAPICredentialMap and
  * SANNetAppAPICredentialMap (filled by DiscoveryUtil when a device is modelled). The store is filled as the
  * host's credential settings do: rows in these tables. Nothing is made up here: a device without a
- * credential gets empty Properties, an unknown name gets null / an empty DataObject. */
+ * credential (nor a parent device with one, for SNMP) gets empty Properties, an unknown name gets null / an empty DataObject. */
 package com.adventnet.me.opmanager.server.util;
 
 import java.sql.Connection;
@@ -57,11 +57,20 @@ public class CredentialsUtil {
 	 * USERNAME, CONTEXTNAME, AUTH/PRIV protocol and password as strings, PORT, SECURITYLEVEL, TIMEOUT, RETRIES
 	 * as Integer (the same forms as the add-device properties of SANDiscoveryUtil).
 	 */
+	/**
+	 * The device whose SNMP credential a managed object uses: itself when it has one, else the nearest of its parents
+	 * (PARENTKEY chain) that has one, as a component (controller, HBA, port) is reached with its device's credential.
+	 */
+	private static final String SNMP_OWNER = "COALESCE((WITH RECURSIVE up(MOID, PARENTKEY, DEPTH) AS (SELECT MOID, PARENTKEY, 0"
+			+ " FROM ManagedObject WHERE MOID = ? UNION ALL SELECT p.MOID, p.PARENTKEY, up.DEPTH + 1 FROM ManagedObject p"
+			+ " JOIN up ON p.NAME = up.PARENTKEY WHERE up.DEPTH < 8) SELECT up.MOID FROM up JOIN SNMPCredentialMap x ON x.MOID = up.MOID"
+			+ " ORDER BY up.DEPTH LIMIT 1), ?)";
+
 	public Properties getOpStorSNMPDeviceCredentials(long deviceId) {
 		Properties props = new Properties();
 		try {
 			Map<String, Object> v1 = first("SELECT d.* FROM SnmpCredentialDetails d JOIN SNMPCredentialMap m ON m.CREDENTIALID = d.CREDENTIALID"
-					+ " WHERE m.MOID = ?", deviceId);
+					+ " WHERE m.MOID = " + SNMP_OWNER, deviceId, deviceId);
 			if (v1 != null) {
 				props.put("snmpversion", "SNMP V1/V2");
 				props.put("READCOMMUNITY", v1.get("READCOMMUNITY"));
@@ -75,7 +84,7 @@ public class CredentialsUtil {
 				return props;
 			}
 			Map<String, Object> v3 = first("SELECT d.* FROM SNMPV3CREDENTIALDETAILS d JOIN SNMPCredentialMap m ON m.CREDENTIALID = d.CREDENTIALID"
-					+ " WHERE m.MOID = ?", deviceId);
+					+ " WHERE m.MOID = " + SNMP_OWNER, deviceId, deviceId);
 			if (v3 != null) {
 				props.put("snmpversion", "SNMP V3");
 				for (String key : new String[] { "USERNAME", "CONTEXTNAME", "AUTHPROTOCOL", "AUTHPASSWORD", "PRIVPROTOCOL",

@@ -1,0 +1,53 @@
+package com.me.opstor.jobs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Properties;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.adventnet.me.opmanager.server.discovery.DiscoveryUtil;
+import com.adventnet.me.opmanager.server.discovery.FillCredentialDetails;
+import com.adventnet.nms.topodb.TopoAPI;
+import com.adventnet.nms.topodb.TopoObject;
+import com.adventnet.nms.util.NmsUtil;
+
+import stubs.host.HostRun;
+
+/**
+ * McDATA FC switch (modelId 111, EF-6000 MIB): stubs/devices/mcdata/snmp.walk (operational status: redundant failure).
+ * The host discovers switches as SNMP nodes itself; the test does the host's part (the switch node with its base MIB
+ * and SNMP credential), then the start's status command runs the seed's McDataStatusPoller.
+ */
+class FcSwitchJobsTest {
+
+	@BeforeAll
+	static void start() throws Exception {
+		HostRun.reset();
+		int port = HostRun.device("mcdata", "snmp");
+		HostRun.run("credential switch SNMP readcommunity=public port=" + port + " timeout=2 retries=0");
+		Properties props = new Properties();
+		props.put("name", "localhost");
+		props.put("type", "McDATA Switch");
+		props.put("ipAddress", "127.0.0.1");
+		props.put("baseMibs", "EF-6000");
+		props.put("status", "5");
+		props.put("modelId", "111");
+		TopoObject sw = new TopoObject();
+		sw.setProperties(props);
+		TopoAPI topo = (TopoAPI) NmsUtil.getAPI("TopoAPI");
+		topo.addObject(sw);
+		DiscoveryUtil.getInstance().addToStorageSNMPCredentialMap(topo.getByName("localhost").getMoID(),
+				new FillCredentialDetails().getCredentialID("switch"));
+	}
+
+	@Test
+	void statusPoll() throws Exception {
+		String out = HostRun.run("status localhost");
+		assertTrue(out.contains("status poller com.me.opstor.statuspoll.McDataStatusPoller"), out);
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Event WHERE SOURCE = 'localhost' AND SEVERITY = 3"
+				+ " AND TEXT = 'FC SWITCH OPERATIONAL STATUS : REDUNDANT FAILURE, ADMIN STATUS : ONLINE'"));
+	}
+}

@@ -1,0 +1,57 @@
+package com.me.opstor.jobs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import stubs.host.HostRun;
+
+/** IBM SVC over the SSH CLI (modelId 64) against stubs/devices/ibmsvc on port 22 (the add path hands the CLI
+ * credential no port; IBMSVCHelperImpl then logs in on 22). Modelling writes through conf/metadata/64.xml. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class IBMSVCCliJobsTest {
+	private static final String ADD = "127.0.0.1 'IBM SVC CLI' CLI ";
+
+	@BeforeAll
+	static void start() throws Exception {
+		HostRun.reset();
+		HostRun.run("device ibmsvc ssh 22; credential svc CLI username=superuser password=passw0rd prompt=> timeout=10;"
+				+ " credential svcbad CLI username=superuser password=wrong prompt=> timeout=10");
+	}
+
+	@Test
+	@Order(1)
+	void testConnection() {
+		assertTrue(HostRun.run("test " + ADD + "svc").contains("testConnection: true"));
+		assertTrue(HostRun.run("test " + ADD + "svcbad").contains("testConnection: false"));
+	}
+
+	@Test
+	@Order(2)
+	void addModelsTheCluster() throws Exception {
+		assertTrue(HostRun.run("add " + ADD + "svc").contains("addStorageDevice: 3002"));
+		// used 1024 GB + free 2 TB
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Raid WHERE CONFIG_CAPACITY = 3.0 AND USED_CAPACITY = 1.0"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM RaidController WHERE CONTROLLER_NAME = 'ds4700a' AND CONTROLLER_STATE = 'Degraded'"));
+		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE PARENTKEY = '127.0.0.1' AND TYPE = 'DISK'"));
+		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM IBMSVCDisk WHERE MDISK_GROUP_NAME = 'pool0'"));
+		// the failover rows of lsportip are no ports of their own
+		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'RAIDControllerPort'"));
+		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM IBMSVCNode"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM IBMSVCVirtualDisk WHERE REAL_CAPACITY = '512.00GB'"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM IBMSVCHost WHERE NAME = 'esx1' AND PORT_COUNT = '2'"));
+	}
+
+	@Test
+	@Order(3)
+	void statusPollRaisesTheOfflineNode() throws Exception {
+		assertTrue(HostRun.run("status 127.0.0.1").contains("test returned 0"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Event WHERE ENTITY = 'node2_Poll' AND SEVERITY = 1"));
+		assertEquals(0, HostRun.count("SELECT COUNT(*) FROM Event WHERE ENTITY = 'node1_Poll'"));
+	}
+}

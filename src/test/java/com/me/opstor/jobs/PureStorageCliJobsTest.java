@@ -1,0 +1,57 @@
+package com.me.opstor.jobs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Properties;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import com.adventnet.me.opmanager.server.util.LicenseUtil;
+
+import stubs.host.HostRun;
+
+/** Pure Storage FlashArray over the Purity SSH CLI (modelId 61) against stubs/devices/purestoragecli on port 22
+ * (the add path hands the CLI credential no port: PureStorageDiscovery logs in on 22). */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class PureStorageCliJobsTest {
+	private static final String ADD = "127.0.0.1 'Pure Storage FlashArray CLI' CLI ";
+	private static final String ARRAY = "pure01_127.0.0.1";
+
+	@BeforeAll
+	static void start() throws Exception {
+		HostRun.reset();
+		Properties licence = new Properties();
+		licence.put("NumberOfDisks", "50");
+		licence.put("Expiry", "2099-12-31");
+		LicenseUtil.setModuleProperties("Storage", licence);
+		HostRun.run("device purestoragecli ssh 22; credential pure CLI username=pureuser password=pureuser;"
+				+ " credential purebad CLI username=pureuser password=wrong");
+	}
+
+	@Test
+	@Order(1)
+	void testConnection() {
+		assertTrue(HostRun.run("test " + ADD + "pure").contains("testConnection: true"));
+		assertTrue(HostRun.run("test " + ADD + "purebad").contains("testConnection: false"));
+	}
+
+	@Test
+	@Order(2)
+	void addModelsTheArray() throws Exception {
+		assertTrue(HostRun.run("add " + ADD + "pure").contains("addStorageDevice: 3002"));
+		// 3 drives (the unused bay is left out), the failed one down; 2 controllers with their FC port and NIC
+		assertEquals(3, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE PARENTKEY = ? AND TYPE = 'DISK'", ARRAY));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE NAME = ? AND STATUS = 1", "DISK_1_CH0.BAY2"));
+		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE PARENTKEY = ? AND TYPE = 'RAIDController'", ARRAY));
+		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE PARENTKEY = ? AND TYPE = 'RAIDControllerPort'", ARRAY + "_CONTROLLER_CT0"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE NAME = ? AND STATUS = 1", ARRAY + "_PORT_ct1.eth0"));
+		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM StorageVolumeInfo"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM StorageHostDetails WHERE LUN = 'vol01 (LUN 1)'"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Raid WHERE CONFIG_CAPACITY = 10.0 AND USED_CAPACITY = 2.5"));
+	}
+}

@@ -1,0 +1,53 @@
+package com.me.opstor.jobs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Properties;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.adventnet.me.opmanager.server.discovery.DiscoveryUtil;
+import com.adventnet.me.opmanager.server.discovery.FillCredentialDetails;
+import com.adventnet.nms.topodb.TopoAPI;
+import com.adventnet.nms.topodb.TopoObject;
+import com.adventnet.nms.util.NmsUtil;
+
+import stubs.host.HostRun;
+
+/**
+ * StorageTek tape library (modelId 110, status poll only): stubs/devices/storagetek/snmp.walk (library status warning).
+ * The add-on has no modeller for it: the test does the host's part (the library node and its SNMP credential), then
+ * the start's status command runs the seed's StoragetekStatusPoller.
+ */
+class StorageTekJobsTest {
+
+	@BeforeAll
+	static void start() throws Exception {
+		HostRun.reset();
+		int port = HostRun.device("storagetek", "snmp");
+		HostRun.run("credential stk SNMP readcommunity=public port=" + port + " timeout=2 retries=0");
+		Properties props = new Properties();
+		props.put("name", "localhost");
+		props.put("type", "StorageTek Tape Library");
+		props.put("ipAddress", "127.0.0.1");
+		props.put("status", "5");
+		props.put("modelId", "110");
+		TopoObject library = new TopoObject();
+		library.setProperties(props);
+		TopoAPI topo = (TopoAPI) NmsUtil.getAPI("TopoAPI");
+		topo.addObject(library);
+		DiscoveryUtil.getInstance().addToStorageSNMPCredentialMap(topo.getByName("localhost").getMoID(),
+				new FillCredentialDetails().getCredentialID("stk"));
+	}
+
+	@Test
+	void statusPoll() throws Exception {
+		String out = HostRun.run("status localhost");
+		assertTrue(out.contains("status poller com.me.opstor.statuspoll.tapelibrary.StoragetekStatusPoller"), out);
+		assertTrue(out.contains("test returned -1"), out);
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Event WHERE SOURCE = 'localhost' AND SEVERITY = 3"
+				+ " AND TEXT = 'TAPE LIBRARY STATUS : WARNING, STATE : ONLINE'"));
+	}
+}

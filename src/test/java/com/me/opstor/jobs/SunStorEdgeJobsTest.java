@@ -1,0 +1,53 @@
+package com.me.opstor.jobs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import stubs.host.HostRun;
+
+/** Sun StorEdge 6120 over SMI-S (modelId 29, javax.wbem): the CIM provider of stubs/devices/sunstoredge on port 16929. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class SunStorEdgeJobsTest {
+	static final String T = "'Sun StorEdge 6120' SMI ";
+
+	@BeforeAll
+	static void setUp() throws Exception {
+		HostRun.reset();
+		HostRun.run("credential se SMI username=storage password=se6120pw port=16929 ssl=Disabled namespace=root/se6120 timeout=30;"
+				+ " credential sebad SMI username=storage password=se6120pw port=16928 ssl=Disabled namespace=root/se6120 timeout=30");
+	}
+
+	@Test
+	@Order(1)
+	void testConnection() {
+		assertTrue(HostRun.run("test 127.0.0.1 " + T + "se").contains("testConnection: true"));
+		assertTrue(HostRun.run("test 127.0.0.1 " + T + "sebad").contains("testConnection: false"));
+	}
+
+	@Test
+	@Order(2)
+	void modelling() throws Exception {
+		assertTrue(HostRun.run("add 127.0.0.1 " + T + "se").contains("addStorageDevice: 3002"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE NAME = 'se6120-lab' AND TYPE = 'SECluster'"));
+		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'DISK'"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM SANDiskDrive WHERE HEALTH_STATE = 'Non-Recoverable Error'"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM StorEdge6120StoragePool"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM StorEdge6120StorageVolume"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM StorEdge6120FCPort"));
+	}
+
+	@Test
+	@Order(3)
+	void statusPoll() throws Exception {
+		String out = HostRun.run("status se6120-lab");
+		assertTrue(out.contains("StorEdge6120StatusPoller") && out.contains("test returned -1"), out);
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM StorEdge6120Controller WHERE STATUS = 'Non-Recoverable Error'"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE NAME = 'se6120-lab_CTLR_u1ctr' AND STATUS = 1"));
+	}
+}

@@ -1,0 +1,73 @@
+package com.me.opstor.license;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.adventnet.me.opmanager.server.util.LicenseUtil;
+import com.me.opstor.utils.SANUtil;
+
+import java.time.LocalDate;
+import java.util.Properties;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** The Storage licence as the add-on reads it (SANLicenseChecker over the host's licence): no module, no disks, no add-on. */
+class SANLicenseCheckerTest {
+
+	/** Leaves the checker as it starts (parseLicense keeps the last disk count text and add-on flag when the module goes). */
+	@AfterEach
+	void dropLicence() {
+		licence("0", null);
+		LicenseUtil.setModuleProperties("Storage", null);
+		SANLicenseChecker.getInstance().parseLicense();
+	}
+
+	@Test
+	void noStorageModuleAllowsNothing() throws Exception {
+		LicenseUtil.setModuleProperties("Storage", null);
+		SANLicenseChecker checker = SANLicenseChecker.getInstance();
+		checker.parseLicense();
+		assertEquals(0, checker.getMaxAllowedDiskCount());
+		assertFalse(checker.checkIfStorageisPresentInLicense());
+		assertEquals(Boolean.FALSE, checker.enableStorageAddOn(null).get("registered"));
+		assertFalse(checker.canAddMoreDisk());
+	}
+
+	@Test
+	void diskCountAndExpiryComeFromTheModule() throws Exception {
+		SANLicenseChecker checker = SANLicenseChecker.getInstance();
+		int disks = checker.getCountOfAddedDisks();
+		licence(String.valueOf(disks + 1), LocalDate.now().plusDays(10).toString());
+		assertTrue(checker.canAddMoreDisk());
+		assertTrue(checker.isAddonEnabled());
+		assertTrue(checker.getStorageAddonRemainingDays() >= 9);
+
+		Properties disk = new Properties();
+		disk.put("MO_NAME", "k-licence-disk-" + System.nanoTime());
+		disk.put("MO_TYPE", "DISK");
+		SANUtil.createMO(disk);
+		try {
+			assertEquals(disks + 1, checker.getCountOfAddedDisks());
+			assertFalse(checker.canAddMoreDisk());
+		} finally {
+			SANUtil.deleteMOAndSANEntries(disk.getProperty("MO_NAME"));
+		}
+
+		licence("unlimited", LocalDate.now().minusDays(1).toString());
+		assertTrue(checker.canAddMoreDisk());
+		assertEquals(-1, checker.getStorageAddonRemainingDays());
+		assertFalse(checker.isAddonEnabled());
+	}
+
+	private static void licence(String disks, String expiry) {
+		Properties p = new Properties();
+		p.put("NumberOfDisks", disks);
+		if (expiry != null) {
+			p.put("Expiry", expiry);
+		}
+		LicenseUtil.setModuleProperties("Storage", p);
+		SANLicenseChecker.getInstance().parseLicense();
+	}
+}
