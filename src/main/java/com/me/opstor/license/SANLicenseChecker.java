@@ -170,6 +170,8 @@ public class SANLicenseChecker {
         } else {
             out.fine("Topo Module not present in license file:  Contact product-support@vendor.example");
             licensedDiskCount = 0;
+            licensedDiskString = "0";
+            isAddonEnabled = false;
         }
     }
 

@@ -16,10 +16,8 @@ import org.junit.jupiter.api.Test;
 /** The Storage licence as the add-on reads it (SANLicenseChecker over the host's licence): no module, no disks, no add-on. */
 class SANLicenseCheckerTest {
 
-	/** Leaves the checker as it starts (parseLicense keeps the last disk count text and add-on flag when the module goes). */
 	@AfterEach
 	void dropLicence() {
-		licence("0", null);
 		LicenseUtil.setModuleProperties("Storage", null);
 		SANLicenseChecker.getInstance().parseLicense();
 	}
@@ -59,14 +57,18 @@ class SANLicenseCheckerTest {
 		assertTrue(checker.canAddMoreDisk());
 		assertEquals(-1, checker.getStorageAddonRemainingDays());
 		assertFalse(checker.isAddonEnabled());
+
+		licence("unlimited", LocalDate.now().plusDays(1).toString());
+		LicenseUtil.setModuleProperties("Storage", null);
+		checker.parseLicense();
+		assertFalse(checker.isAddonEnabled()); // a licence taken away takes the add-on and its disks with it
+		assertEquals("0", checker.getAllowedDiskCount());
 	}
 
 	private static void licence(String disks, String expiry) {
 		Properties p = new Properties();
 		p.put("NumberOfDisks", disks);
-		if (expiry != null) {
-			p.put("Expiry", expiry);
-		}
+		p.put("Expiry", expiry);
 		LicenseUtil.setModuleProperties("Storage", p);
 		SANLicenseChecker.getInstance().parseLicense();
 	}

@@ -1,0 +1,79 @@
+package com.me.opstor.services;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Properties;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import com.adventnet.nms.topodb.TopoAPI;
+import com.adventnet.nms.util.NmsUtil;
+import com.me.opstor.modelling.raid.HostDataModeller;
+
+import stubs.host.HostRun;
+
+/** Issue 15: inventory services on the managed objects and rows that modelling wrote (the 3PAR, then a server's HBA). */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class InventoryServicesTest {
+	static final String RAID = ServiceDevice.RAID;
+
+	@BeforeAll
+	static void device() throws Exception {
+		ServiceDevice.addAndCollect();
+	}
+
+	@Test
+	@Order(1)
+	void managedObjectsByTypeModelNameAndRoot() {
+		String out = HostRun.run("mo type 'HPE 3PAR'; mo model 51; mo name " + RAID + "; mo root disk_1_2127.0.0.1; mo root ''; mo seedxml");
+		assertTrue(out.contains("managed objects:\n  " + RAID + " type=HPE 3PAR status=Clear"), out);
+		assertTrue(out.contains("managed objects of model:\n  " + RAID), out);
+		assertTrue(out.contains("managed object:\n  " + RAID + " type=HPE 3PAR status=5"), out);
+		assertTrue(out.contains("root device: " + RAID), out);
+		assertTrue(out.contains("root device: \n"), "an empty name is its own root: " + out);
+		assertTrue(out.matches("(?s).*seed xml: \\d{4,} characters, <\\?xml.*"), out);
+	}
+
+	@Test
+	@Order(2)
+	void commonServiceHelperReadsTopology() {
+		String out = HostRun.run("common modelid " + RAID + "; common modelid nosuch; common type DISK; common severity critical");
+		assertTrue(out.contains("modelId: 51\n"), out);
+		assertTrue(out.contains("modelId: -1\n"), out);
+		assertTrue(out.contains("{displayName=0:2:0, name=disk_1_2127.0.0.1}"), out);
+		assertTrue(out.contains("severity: 1\n"), out);
+	}
+
+	/** A server with the HBA agent (stubs/devices/hba), modelled as in HostHbaJobsTest: its FC ports and their states. */
+	@Test
+	@Order(3)
+	void interconnectsAndPortsOfAServerHba() throws Exception {
+		HostRun.reset();
+		int port = HostRun.device("hba", "snmp");
+		Properties props = new Properties();
+		props.put("name", "localhost");
+		props.put("type", "Host");
+		props.put("ipAddress", "127.0.0.1");
+		props.put("OS", "SunOS");
+		props.put("modelId", "4");
+		props.put("pollInterval", "900");
+		props.put("AdventNetHBAAgent", "true");
+		props.put("hbaCommunity", "public");
+		props.put("hbaPort", String.valueOf(port));
+		props.put("community", "public");
+		props.put("snmpport", String.valueOf(port));
+		assertTrue(new HostDataModeller().modelData(props, (TopoAPI) NmsUtil.getAPI("TopoAPI")));
+		long port1 = HostRun.count("SELECT MOID FROM ManagedObject WHERE NAME = 'localhost_HBA1_PORT1'");
+		String out = HostRun.run("interconnects localhost " + port1 + "; hba 5 3 4; hba port " + port1 + " LINKDOWN");
+		assertTrue(out.contains("interconnects:\n  {"), out);
+		assertTrue(out.contains("node WWN: 10 00 00 00 c9 12 34 56"), out);
+		assertTrue(out.contains("port type: N_PORT\nport state: USER_OFFLINE\nport speed: 10\nport severity: 4"), out);
+		assertTrue(out.contains("updatePortStateField: true"), out);
+		assertEquals("LINKDOWN", HostRun.rows("SELECT OPER_STATUS FROM Port WHERE DEVICE_ID = ?", port1).get(0).get("oper_status"));
+	}
+}
