@@ -2,28 +2,10 @@
    key of an object path. */
 package javax.wbem.cim;
 
-public class CIMProperty {
-	private final String name;
-	private CIMValue value;
+import stubs.cim.CimTypes;
 
+public class CIMProperty extends CimTypes.Property<CIMValue> {
 	public CIMProperty(String name, CIMValue value) {
-		this.name = name;
-		this.value = value;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public CIMValue getValue() {
-		return value;
-	}
-
-	public void setValue(CIMValue value) {
-		this.value = value;
-	}
-
-	public String toString() {
-		return name + " = " + value + ";";
+		super(name, value);
 	}
 }

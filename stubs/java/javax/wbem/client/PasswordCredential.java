@@ -1,18 +1,14 @@
 /* Stand-in for the CIM client library's password (javax.wbem.client). */
 package javax.wbem.client;
 
-public class PasswordCredential {
-	private final char[] password;
+import stubs.cim.CimTypes;
 
+public class PasswordCredential extends CimTypes.Password {
 	public PasswordCredential(String password) {
-		this.password = password == null ? null : password.toCharArray();
+		super(password);
 	}
 
 	public PasswordCredential(char[] password) {
-		this.password = password == null ? null : password.clone();
-	}
-
-	public char[] getUserPassword() {
-		return password == null ? null : password.clone();
+		super(password);
 	}
 }

@@ -2,19 +2,14 @@
    CIMCLIENT_ERR_CONNECTION_FAILED) that the message starts with, and a detail. */
 package org.sblim.wbem.cim;
 
-public class CIMException extends Exception {
-	private final String id;
+import stubs.cim.CimTypes;
 
+public class CIMException extends CimTypes.Failure {
 	public CIMException(String id) {
 		this(id, null);
 	}
 
 	public CIMException(String id, String detail) {
-		super(detail == null ? id : (detail.startsWith(id) ? detail : id + ": " + detail));
-		this.id = id;
-	}
-
-	public String getID() {
-		return id;
+		super(id, detail);
 	}
 }

@@ -1,0 +1,64 @@
+package com.me.opstor.jobs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Properties;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import com.adventnet.me.opmanager.server.util.LicenseUtil;
+
+import stubs.host.HostRun;
+
+/** EMC Isilon over SNMP and the OneFS SSH CLI (modelId 62, providers SNMP-CLI) against stubs/devices/emcisilon: the
+ * SNMP agent on a free port, the SSH CLI on 22 (EMCIsilonDiscovery and the modeller log in on 22). No status poll
+ * or collection: the seed's poller for 62 is the host's own, and EMCIsilonPoll is no ProtocolProvider. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class EMCIsilonSnmpCliJobsTest {
+	private static final String DEVICE = "127.0.0.1 'EMC Isilon' SNMP-CLI isi snmpv1=isisnmp cli=";
+	private static final String CLUSTER = "isilon-cl1_127.0.0.1";
+
+	@BeforeAll
+	static void start() throws Exception {
+		HostRun.reset();
+		Properties licence = new Properties();
+		licence.put("NumberOfDisks", "50");
+		licence.put("Expiry", "2099-12-31");
+		LicenseUtil.setModuleProperties("Storage", licence);
+		int snmp = HostRun.device("emcisilon", "snmp");
+		HostRun.run("device emcisilon ssh 22; credential isisnmp SNMP readcommunity=public port=" + snmp + " timeout=2 retries=0;"
+				+ " credential isi CLI username=root password=isilon1 timeout=10; credential isibad CLI username=root password=wrong timeout=10");
+	}
+
+	@Test
+	@Order(1)
+	void testConnection() {
+		assertTrue(HostRun.run("test " + DEVICE + "isi").contains("testConnection: true"));
+		assertTrue(HostRun.run("test " + DEVICE + "isibad").contains("testConnection: false"));
+	}
+
+	@Test
+	@Order(2)
+	void addModelsTheCluster() throws Exception {
+		assertTrue(HostRun.run("add " + DEVICE + "isi").contains("addStorageDevice: 3002"));
+		// 2 nodes with 3 NICs (ext-2 of node 2 down), 4 drives (the empty bay left out, the SMARTFAIL one down)
+		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE PARENTKEY = ? AND TYPE = 'Node'", CLUSTER));
+		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE PARENTKEY = ? AND TYPE = 'RAIDControllerPort'", CLUSTER + "_NODE_2"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE NAME = ? AND STATUS = 1", CLUSTER + "_PORT_2_ext-2"));
+		assertEquals(4, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE PARENTKEY = ? AND TYPE = 'DISK'", CLUSTER));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'DISK' AND STATUS = 1 AND DISPLAYNAME = 'Node 2 Bay 2'"));
+		assertEquals(4, HostRun.count("SELECT COUNT(*) FROM EMCIsilonDisk"));
+		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM StorageSnapshotDetails"));
+		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM StorageSharedInfo WHERE SHARED_TYPE = 'SMB'"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM StorageSharedInfo WHERE SHARED_TYPE = 'NFS' AND PATH = '/ifs/data/projects'"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM StorageVServerDetails"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM StorageMappingView"));
+		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM StorageChassis WHERE MODEL = 'X410'"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Raid WHERE CONFIG_CAPACITY = 30.0 AND USED_CAPACITY = 12.0"));
+	}
+}
