@@ -12,10 +12,13 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.adventnet.db.api.RelationalAPI;
+import com.adventnet.me.opmanager.server.util.LicenseUtil;
+import com.me.opstor.license.SANLicenseChecker;
 
 /**
  * Test support: runs the start's commands (stubs.host.OpStorHost) in the test's JVM, as the README's start command
@@ -60,11 +63,13 @@ public final class HostRun {
 	}
 
 	/**
-	 * A new host: stops the device stand-ins and empties every table (all devices are reached at 127.0.0.1, so
-	 * one device of a test class at a time), then registers the seed's templates again.
+	 * A new host: stops the device stand-ins, licenses no Storage module and empties every table (all devices are
+	 * reached at 127.0.0.1, so one device of a test class at a time), then registers the seed's templates again.
 	 */
 	public static synchronized void reset() throws Exception {
 		OpStorHost.stop();
+		LicenseUtil.setModuleProperties("Storage", null);
+		SANLicenseChecker.getInstance().parseLicense();
 		try (Connection c = RelationalAPI.getInstance().getConnection(); Statement st = c.createStatement()) {
 			List<String> tables = new ArrayList<>();
 			try (ResultSet rs = st.executeQuery("SELECT tablename FROM pg_tables WHERE schemaname = 'public'"
@@ -76,6 +81,15 @@ public final class HostRun {
 			st.execute("TRUNCATE " + String.join(", ", tables) + " RESTART IDENTITY CASCADE");
 		}
 		started = false;
+	}
+
+	/** Licenses the Storage module for this many disks, as the test's own call (the licence stand-in licenses nothing else). */
+	public static void licenseStorage(String disks) {
+		Properties licence = new Properties();
+		licence.put("NumberOfDisks", disks);
+		licence.put("Expiry", "2099-12-31");
+		LicenseUtil.setModuleProperties("Storage", licence);
+		SANLicenseChecker.getInstance().parseLicense();
 	}
 
 	/** The rows of a query, each a map of lower-case column name to value. */

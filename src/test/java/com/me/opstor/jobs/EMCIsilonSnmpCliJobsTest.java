@@ -3,7 +3,6 @@ package com.me.opstor.jobs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Properties;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -11,7 +10,6 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-import com.adventnet.me.opmanager.server.util.LicenseUtil;
 
 import stubs.host.HostRun;
 
@@ -26,10 +24,7 @@ class EMCIsilonSnmpCliJobsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		HostRun.reset();
-		Properties licence = new Properties();
-		licence.put("NumberOfDisks", "50");
-		licence.put("Expiry", "2099-12-31");
-		LicenseUtil.setModuleProperties("Storage", licence);
+		HostRun.licenseStorage("50");
 		int snmp = HostRun.device("emcisilon", "snmp");
 		HostRun.run("device emcisilon ssh 22; credential isisnmp SNMP readcommunity=public port=" + snmp + " timeout=2 retries=0;"
 				+ " credential isi CLI username=root password=isilon1 timeout=10; credential isibad CLI username=root password=wrong timeout=10");

@@ -3,10 +3,7 @@ package com.me.opstor.jobs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.adventnet.me.opmanager.server.util.LicenseUtil;
-import com.me.opstor.license.SANLicenseChecker;
 
-import java.util.Properties;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -25,11 +22,7 @@ class EMCVNXFileJobsTest {
 	@BeforeAll
 	static void device() throws Exception {
 		HostRun.reset();
-		Properties licence = new Properties();
-		licence.put("NumberOfDisks", "50");
-		licence.put("Expiry", "2099-12-31");
-		LicenseUtil.setModuleProperties("Storage", licence);
-		SANLicenseChecker.getInstance().parseLicense();
+		HostRun.licenseStorage("50");
 		HostRun.run("device emcvnxfile ssh 22; credential vnx CLI username=nasadmin password=nasadmin timeout=10;"
 				+ " credential vnxbad CLI username=nasadmin password=wrong timeout=10");
 	}

@@ -3,7 +3,6 @@ package com.me.opstor.jobs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Properties;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -11,7 +10,6 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-import com.adventnet.me.opmanager.server.util.LicenseUtil;
 
 import stubs.host.HostRun;
 
@@ -24,10 +22,7 @@ class IBMV3700JobsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		HostRun.reset();
-		Properties licence = new Properties();
-		licence.put("NumberOfDisks", "50");
-		licence.put("Expiry", "2099-12-31");
-		LicenseUtil.setModuleProperties("Storage", licence);
+		HostRun.licenseStorage("50");
 		HostRun.run("device ibmv3700 ssh 22; credential v3 CLI username=superuser password=passw0rd prompt=> timeout=10;"
 				+ " credential v3bad CLI username=superuser password=wrong prompt=> timeout=10");
 	}

@@ -3,7 +3,6 @@ package com.me.opstor.jobs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Properties;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -11,7 +10,6 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-import com.adventnet.me.opmanager.server.util.LicenseUtil;
 
 import stubs.host.HostRun;
 
@@ -25,10 +23,7 @@ class PureStorageCliJobsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		HostRun.reset();
-		Properties licence = new Properties();
-		licence.put("NumberOfDisks", "50");
-		licence.put("Expiry", "2099-12-31");
-		LicenseUtil.setModuleProperties("Storage", licence);
+		HostRun.licenseStorage("50");
 		HostRun.run("device purestoragecli ssh 22; credential pure CLI username=pureuser password=pureuser;"
 				+ " credential purebad CLI username=pureuser password=wrong");
 	}
