@@ -4,6 +4,7 @@
 package com.adventnet.nms.poll;
 
 import com.adventnet.db.api.RelationalAPI;
+import com.adventnet.nms.topodb.ManagedObject;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -96,7 +97,7 @@ public class PollAPI {
 					PolledData pd = new PolledData();
 					pd.setId(rs.getLong("ID"));
 					for (String[] s : PolledData.OWN) {
-						pd.set(s[0], PolledData.convert(s[2], rs.getObject(s[1])));
+						pd.set(s[0], ManagedObject.convert(s[2], rs.getObject(s[1])));
 					}
 					String text = rs.getString("USERPROPS");
 					if (text != null) {

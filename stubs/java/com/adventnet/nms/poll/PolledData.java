@@ -3,6 +3,8 @@
  * table it is stored in, SNMP settings) plus free user properties. PollAPI keeps it in the PolledData table. */
 package com.adventnet.nms.poll;
 
+import com.adventnet.nms.topodb.ManagedObject;
+
 import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -35,21 +37,6 @@ public class PolledData implements Serializable {
 			}
 		}
 		return null;
-	}
-
-	static Object convert(String kind, Object value) {
-		if (value == null) {
-			return null;
-		}
-		String s = String.valueOf(value).trim();
-		switch (kind) {
-		case "I":
-			return value instanceof Number ? ((Number) value).intValue() : Integer.valueOf(s);
-		case "B":
-			return value instanceof Boolean ? value : Boolean.valueOf(s);
-		default:
-			return String.valueOf(value);
-		}
 	}
 
 	void set(String key, Object value) {
@@ -92,7 +79,7 @@ public class PolledData implements Serializable {
 			String key = String.valueOf(e.getKey());
 			String[] s = spec(key);
 			if (s != null) {
-				set(s[0], convert(s[2], e.getValue()));
+				set(s[0], ManagedObject.convert(s[2], e.getValue()));
 			} else if (!key.equalsIgnoreCase("id") && e.getValue() != null) {
 				userProps.setProperty(key, String.valueOf(e.getValue()));
 			}

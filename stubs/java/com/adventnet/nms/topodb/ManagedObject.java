@@ -49,7 +49,8 @@ public class ManagedObject implements Serializable {
 		return null;
 	}
 
-	static Object convert(String kind, Object value) {
+	/** A property value as its kind (I, L, B or text) wants it; PolledData converts its own with it too. */
+	public static Object convert(String kind, Object value) {
 		if (value == null) {
 			return null;
 		}

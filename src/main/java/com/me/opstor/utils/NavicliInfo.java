@@ -274,9 +274,9 @@ public class NavicliInfo {
 
 	/**
 	 * The blocks of a text that start at a header line: {the header's id (its
-	 * groups joined by blanks), the block's lines}.
+	 * groups joined by blanks), the block's lines}. SmCliInfo reads its profile with it too.
 	 */
-	private static List<String[]> getBlocks(String text, Pattern header) {
+	static List<String[]> getBlocks(String text, Pattern header) {
 		List<String[]> blocks = new ArrayList<String[]>();
 		if (text == null) {
 			return blocks;

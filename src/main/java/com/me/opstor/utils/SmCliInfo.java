@@ -216,7 +216,7 @@ public class SmCliInfo {
 
 	private void parseControllers() {
 		List<ControllerInfo> controllers = new ArrayList<ControllerInfo>();
-		for (String[] block : getBlocks(getSection("CONTROLLERS", "RAID CONTROLLER MODULES"), CONTROLLER_HEADER)) {
+		for (String[] block : NavicliInfo.getBlocks(getSection("CONTROLLERS", "RAID CONTROLLER MODULES"), CONTROLLER_HEADER)) {
 			ControllerInfo ctlr = new ControllerInfo();
 			Matcher m = Pattern.compile("(?i)slot\\s+([A-Za-z0-9]+)").matcher(block[0]);
 			Matcher h = Pattern.compile("#\\s*(\\S+)").matcher(block[0]);
@@ -270,7 +270,7 @@ public class SmCliInfo {
 			return;
 		}
 		List<DiskInfo> disks = new ArrayList<DiskInfo>();
-		for (String[] block : getBlocks(text, DRIVE_HEADER)) {
+		for (String[] block : NavicliInfo.getBlocks(text, DRIVE_HEADER)) {
 			DiskInfo disk = new DiskInfo();
 			String[] ids = block[0].split(" ");
 			disk.tray = ids[0];
@@ -357,7 +357,7 @@ public class SmCliInfo {
 			return;
 		}
 		List<VolumeInfo> volumes = new ArrayList<VolumeInfo>();
-		for (String[] block : getBlocks(text, VOLUME_HEADER)) {
+		for (String[] block : NavicliInfo.getBlocks(text, VOLUME_HEADER)) {
 			VolumeInfo vol = new VolumeInfo();
 			vol.name = block[0];
 			Map<String, String> kv = getValues(block[1]);
@@ -501,7 +501,7 @@ public class SmCliInfo {
 			return;
 		}
 		List<TrayEncInfo> trays = new ArrayList<TrayEncInfo>();
-		for (String[] block : getBlocks(text, ENCLOSURE_HEADER)) {
+		for (String[] block : NavicliInfo.getBlocks(text, ENCLOSURE_HEADER)) {
 			Matcher m = Pattern.compile("(?i)(?:Enclosure|Tray)\\s+(\\d+)").matcher(block[0]);
 			if (!m.find()) {
 				continue;
@@ -612,38 +612,6 @@ public class SmCliInfo {
 	/** GB as TB, to three decimals. */
 	public static double convertCapacityInGBToTB(double capacityInGB) {
 		return Math.round(capacityInGB / 1024 * 1000) / 1000.0;
-	}
-
-	/** The blocks of a text under header lines: {the header's groups joined by blanks, the block's text}. */
-	private static List<String[]> getBlocks(String text, Pattern header) {
-		List<String[]> blocks = new ArrayList<String[]>();
-		if (text == null) {
-			return blocks;
-		}
-		String id = null;
-		StringBuilder block = new StringBuilder();
-		for (String line : text.split("\n")) {
-			Matcher m = header.matcher(line);
-			if (m.matches()) {
-				if (id != null) {
-					blocks.add(new String[] { id, block.toString() });
-				}
-				StringBuilder ids = new StringBuilder();
-				for (int g = 1; g <= m.groupCount(); g++) {
-					ids.append(g > 1 ? " " : "").append(m.group(g));
-				}
-				id = ids.toString();
-				block.setLength(0);
-				continue;
-			}
-			if (id != null) {
-				block.append(line).append('\n');
-			}
-		}
-		if (id != null) {
-			blocks.add(new String[] { id, block.toString() });
-		}
-		return blocks;
 	}
 
 	/** "Label: value" (or "Label   value") as {lower case label, value}, or null. */

@@ -30,19 +30,10 @@ class FcMgmtSwitchJobsTest {
 	static void start() throws Exception {
 		HostRun.reset();
 		port = HostRun.device("fcmgmt", "snmp");
+		HostRun.node("FC-MGMT MIB Switch", "113", "community", "public", "snmpport", String.valueOf(port));
 		TopoAPI topo = (TopoAPI) NmsUtil.getAPI("TopoAPI");
-		Properties props = new Properties();
-		props.put("name", "localhost");
-		props.put("type", "FC-MGMT MIB Switch");
-		props.put("ipAddress", "127.0.0.1");
-		props.put("community", "public");
-		props.put("snmpport", String.valueOf(port));
-		props.put("modelId", "113");
-		TopoObject sw = new TopoObject();
-		sw.setProperties(props);
-		topo.addObject(sw);
 		TopoObject swPort = new TopoObject();
-		props = new Properties();
+		Properties props = new Properties();
 		props.put("name", "localhost_port1");
 		props.put("type", "FCSwitchPort");
 		props.put("parentKey", "localhost");

@@ -3,16 +3,12 @@ package com.me.opstor.jobs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Properties;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.adventnet.me.opmanager.server.discovery.DiscoveryUtil;
 import com.adventnet.me.opmanager.server.discovery.FillCredentialDetails;
-import com.adventnet.nms.topodb.TopoAPI;
-import com.adventnet.nms.topodb.TopoObject;
-import com.adventnet.nms.util.NmsUtil;
 
 import stubs.host.HostRun;
 
@@ -28,18 +24,8 @@ class FcSwitchJobsTest {
 		HostRun.reset();
 		int port = HostRun.device("mcdata", "snmp");
 		HostRun.run("credential switch SNMP readcommunity=public port=" + port + " timeout=2 retries=0");
-		Properties props = new Properties();
-		props.put("name", "localhost");
-		props.put("type", "McDATA Switch");
-		props.put("ipAddress", "127.0.0.1");
-		props.put("baseMibs", "EF-6000");
-		props.put("status", "5");
-		props.put("modelId", "111");
-		TopoObject sw = new TopoObject();
-		sw.setProperties(props);
-		TopoAPI topo = (TopoAPI) NmsUtil.getAPI("TopoAPI");
-		topo.addObject(sw);
-		DiscoveryUtil.getInstance().addToStorageSNMPCredentialMap(topo.getByName("localhost").getMoID(),
+		long id = HostRun.node("McDATA Switch", "111", "baseMibs", "EF-6000");
+		DiscoveryUtil.getInstance().addToStorageSNMPCredentialMap(id,
 				new FillCredentialDetails().getCredentialID("switch"));
 	}
 

@@ -3,16 +3,12 @@ package com.me.opstor.jobs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Properties;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.adventnet.me.opmanager.server.discovery.DiscoveryUtil;
 import com.adventnet.me.opmanager.server.discovery.FillCredentialDetails;
-import com.adventnet.nms.topodb.TopoAPI;
-import com.adventnet.nms.topodb.TopoObject;
-import com.adventnet.nms.util.NmsUtil;
 
 import stubs.host.HostRun;
 
@@ -28,17 +24,8 @@ class StorageTekJobsTest {
 		HostRun.reset();
 		int port = HostRun.device("storagetek", "snmp");
 		HostRun.run("credential stk SNMP readcommunity=public port=" + port + " timeout=2 retries=0");
-		Properties props = new Properties();
-		props.put("name", "localhost");
-		props.put("type", "StorageTek Tape Library");
-		props.put("ipAddress", "127.0.0.1");
-		props.put("status", "5");
-		props.put("modelId", "110");
-		TopoObject library = new TopoObject();
-		library.setProperties(props);
-		TopoAPI topo = (TopoAPI) NmsUtil.getAPI("TopoAPI");
-		topo.addObject(library);
-		DiscoveryUtil.getInstance().addToStorageSNMPCredentialMap(topo.getByName("localhost").getMoID(),
+		long id = HostRun.node("StorageTek Tape Library", "110");
+		DiscoveryUtil.getInstance().addToStorageSNMPCredentialMap(id,
 				new FillCredentialDetails().getCredentialID("stk"));
 	}
 

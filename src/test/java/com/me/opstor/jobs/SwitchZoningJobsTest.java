@@ -6,9 +6,6 @@ import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 
-import com.adventnet.nms.topodb.TopoAPI;
-import com.adventnet.nms.topodb.TopoObject;
-import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataObject;
 import com.me.opstor.utils.DeviceCliUtil;
@@ -29,17 +26,7 @@ class SwitchZoningJobsTest {
 			String serial) throws Exception {
 		HostRun.reset();
 		HostRun.run("device " + family + " telnet 23");
-		Properties props = new Properties();
-		props.put("name", "localhost");
-		props.put("type", type);
-		props.put("ipAddress", "127.0.0.1");
-		props.put("status", "5");
-		props.put("modelId", modelId);
-		TopoObject sw = new TopoObject();
-		sw.setProperties(props);
-		TopoAPI topo = (TopoAPI) NmsUtil.getAPI("TopoAPI");
-		topo.addObject(sw);
-		long switchId = topo.getByName("localhost").getMoID();
+		long switchId = HostRun.node(type, modelId);
 		DataObject product = DataAccess.constructDataObject();
 		SANDBUtil.addProductInfoRow(product, switchId, vendor, model, vendor, firmware, "Not Available", serial);
 		DataAccess.add(product);
