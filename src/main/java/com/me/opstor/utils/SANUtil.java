@@ -15,6 +15,9 @@ import com.adventnet.snmp.beans.SnmpTarget;
 import com.adventnet.snmp.mibs.MibOperations;
 import com.adventnet.snmp.snmp2.SnmpSession;
 import com.me.opstor.common.SANLogger;
+import com.me.opstor.discovery.util.SANDiscoveryUtil;
+import com.me.opstor.license.SANLicenseChecker;
+import com.me.opstor.license.SANLicenseException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -168,7 +171,7 @@ public class SANUtil
 	 * device object with its address, tested by the host's poller.
 	 * @return the managed object, or null if it cannot be added
 	 */
-	public static ManagedObject createMO(Properties props)
+	public static ManagedObject createMO(Properties props) throws SANLicenseException
 	{
 		if (props == null)
 		{
@@ -201,6 +204,10 @@ public class SANUtil
 			{
 				out.info("[ SANUtil - createMO ] Managed object " + name + " is already present");
 				return topoApi.getByName(name);
+			}
+			if ("DISK".equals(type))
+			{
+				checkDiskLicense(1);
 			}
 
 			String category = diskStyle ? null : first(props, "category");
@@ -297,11 +304,31 @@ public class SANUtil
 			out.info("[ SANUtil - createMO ] Managed object " + name + " of type " + type + " added");
 			return topoApi.getByName(name);
 		}
+		catch (SANLicenseException e)
+		{
+			throw e;
+		}
 		catch (Exception e)
 		{
 			out.warning("[ SANUtil - createMO ] Exception while creating the managed object " + name + ". Message = " + e.getMessage());
 			out.throwing(e);
 			return null;
+		}
+	}
+
+	/** Throws SANLicenseException when the licence does not allow the given number of disks more. */
+	public static void checkDiskLicense(int disksToAdd) throws Exception
+	{
+		if (disksToAdd <= 0)
+		{
+			return;
+		}
+		SANLicenseChecker checker = SANLicenseChecker.getInstance();
+		int max = checker.getMaxAllowedDiskCount();
+		if (!checker.canAddMoreDisk() || (max != -1 && checker.getCountOfAddedDisks() + disksToAdd > max))
+		{
+			SANDiscoveryUtil.diskLicenseLimitExceeded = true;
+			throw new SANLicenseException("opstor.admin.license.disk.limit.exceeded");
 		}
 	}
 

@@ -14,6 +14,7 @@ class AtlJobsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		int port = HostRun.device("atl", "snmp");
 		HostRun.run("credential atl SNMP readcommunity=public port=" + port + " timeout=2 retries=0");
 	}

@@ -19,6 +19,7 @@ class DellCompellentJobsTest {
 	@BeforeAll
 	static void addDevice() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		HostRun.run("credential ccmpl" + CRED + "compellent; credential ccmplbad" + CRED + "wrong");
 	}
 

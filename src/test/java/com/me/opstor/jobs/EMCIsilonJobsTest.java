@@ -20,6 +20,7 @@ class EMCIsilonJobsTest {
 	@BeforeAll
 	static void addDevice() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		int port = HostRun.device("emcisilon", "https");
 		added = HostRun.run("credential isilon StorageAPI username=root password=a port=" + port + " ssl=true timeout=10;"
 				+ " credential isilonbad StorageAPI username=root password=wrong port=" + port + " ssl=true timeout=10;"

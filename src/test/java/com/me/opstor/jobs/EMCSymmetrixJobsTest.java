@@ -19,6 +19,7 @@ class EMCSymmetrixJobsTest {
 	@BeforeAll
 	static void addDevice() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		HostRun.run("credential cvmax" + CRED + "smc; credential cvmaxbad" + CRED + "wrong");
 	}
 

@@ -20,6 +20,7 @@ class EMCUnityJobsTest {
 	@BeforeAll
 	static void addDevice() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		int port = HostRun.device("emcunity", "https");
 		added = HostRun.run("credential unity StorageAPI username=admin password=Password123! port=" + port + " ssl=true timeout=10;"
 				+ " credential unitybad StorageAPI username=admin password=wrong port=" + port + " ssl=true timeout=10;"

@@ -14,6 +14,7 @@ class EmcAxJobsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		int port = HostRun.device("emcax", "snmp");
 		HostRun.run("credential ax SNMP readcommunity=public port=" + port + " timeout=2 retries=0");
 	}

@@ -20,6 +20,7 @@ class FujitsuEternusJobsTest {
 	@BeforeAll
 	static void setUp() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		HostRun.run("credential fj SMI username=smiadmin password=eternus1 port=16976 ssl=false namespace=root/eternus timeout=30;"
 				+ " credential fjbad SMI username=smiadmin password=wrong port=16976 ssl=false namespace=root/eternus timeout=30");
 	}

@@ -19,6 +19,7 @@ class FujitsuSnmpJobsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		int port = HostRun.device("fujitsueternus", "snmp");
 		HostRun.run("credential eternus SNMP readcommunity=public port=" + port + " timeout=2 retries=0;"
 				+ "credential eternusbad SNMP readcommunity=private port=" + port + " timeout=1 retries=0");

@@ -19,6 +19,7 @@ class HPE3PARJobsTest {
 	@BeforeAll
 	static void addDevice() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		HostRun.run("credential c3par" + CRED + "3pardata; credential c3parbad" + CRED + "wrong");
 	}
 

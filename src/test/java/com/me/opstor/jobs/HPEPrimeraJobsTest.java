@@ -28,6 +28,7 @@ class HPEPrimeraJobsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		port = HostRun.device("hpeprimera", "https");
 		HostRun.run("credential primera StorageAPI username=3paradm password=primera port=" + port + " ssl=true timeout=10;"
 				+ " credential primerabad StorageAPI username=3paradm password=wrong port=" + port + " ssl=true timeout=10");

@@ -28,6 +28,7 @@ class HPEStoreOnceJobsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		port = HostRun.device("hpestoreonce", "https");
 		HostRun.run("credential storeonce StorageAPI username=Admin password=admin port=" + port + " ssl=true timeout=10;"
 				+ " credential storeoncebad StorageAPI username=Admin password=wrong port=" + port + " ssl=true timeout=10");

@@ -19,6 +19,7 @@ class HPMSA2312JobsTest {
 	@BeforeAll
 	static void credentials() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		HostRun.run("credential c2312" + CRED + "!manage; credential c2312bad" + CRED + "wrong");
 	}
 

@@ -19,6 +19,7 @@ class HPMSAP2000JobsTest {
 	@BeforeAll
 	static void credentials() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		HostRun.run("credential cp2k" + CRED + "!manage; credential cp2kbad" + CRED + "wrong");
 	}
 

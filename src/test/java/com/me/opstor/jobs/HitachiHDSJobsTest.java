@@ -20,6 +20,7 @@ class HitachiHDSJobsTest {
 	@BeforeAll
 	static void setUp() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		HostRun.run("credential hds SMI username=hdsadmin password=hdspass port=16930 ssl=Disabled namespace=root/hitachi/dm55 timeout=30;"
 				+ " credential hdsbad SMI username=hdsadmin password=wrong port=16930 ssl=Disabled namespace=root/hitachi/dm55 timeout=30");
 	}

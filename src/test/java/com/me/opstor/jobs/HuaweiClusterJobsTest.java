@@ -23,6 +23,7 @@ class HuaweiClusterJobsTest {
 	@BeforeAll
 	static void addDevice() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		int port = HostRun.device("huawei-oceanstor", "https");
 		added = HostRun.run("credential hwc StorageAPI username=admin password=secret port=" + port + " ssl=true timeout=10;"
 				+ " add 127.0.0.1 " + TEMPLATE + " hwc");

@@ -23,6 +23,7 @@ class HuaweiOceanStorJobsTest {
 	@BeforeAll
 	static void addDevice() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		int port = HostRun.device("huawei-oceanstor", "https");
 		added = HostRun.run("credential hw StorageAPI username=admin password=secret port=" + port + " ssl=true timeout=10;"
 				+ " credential hwbad StorageAPI username=admin password=wrong port=" + port + " ssl=true timeout=10;"

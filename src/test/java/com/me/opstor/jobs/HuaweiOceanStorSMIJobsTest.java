@@ -19,6 +19,7 @@ class HuaweiOceanStorSMIJobsTest {
 	@BeforeAll
 	static void addDevice() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		HostRun.run("credential chw" + CRED + "Admin@storage; credential chwbad" + CRED + "wrong");
 	}
 

@@ -20,6 +20,7 @@ class IBMDSJobsTest {
 	@BeforeAll
 	static void setUp() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		HostRun.run("credential ds SMI username=smisuser password=ds8kpass port=16986 ssl=false namespace=root/ibm timeout=30;"
 				+ " credential dsbad SMI username=smisuser password=ds8kpass port=16987 ssl=false namespace=root/ibm timeout=30;"
 				+ " credential d41 SMI username=smisuser password=ds8kpass port=16986 ssl=Disabled namespace=root/ibm timeout=30;"

@@ -20,6 +20,7 @@ class IBMFlashSystem840JobsTest {
 	@BeforeAll
 	static void addDevice() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		int port = HostRun.device("ibm-flashsystem840", "https");
 		added = HostRun.run("credential fs840 StorageAPI username=superuser password=passw0rd port=" + port + " ssl=true timeout=10;"
 				+ " credential fs840bad StorageAPI username=superuser password=wrong port=" + port + " ssl=true timeout=10;"

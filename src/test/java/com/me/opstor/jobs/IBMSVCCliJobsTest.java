@@ -20,6 +20,7 @@ class IBMSVCCliJobsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		HostRun.run("device ibmsvc ssh 22; credential svc CLI username=superuser password=passw0rd prompt=> timeout=10;"
 				+ " credential svcbad CLI username=superuser password=wrong prompt=> timeout=10");
 	}

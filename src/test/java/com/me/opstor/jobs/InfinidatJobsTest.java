@@ -20,6 +20,7 @@ class InfinidatJobsTest {
 	@BeforeAll
 	static void addDevice() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		int port = HostRun.device("infinibox", "https");
 		added = HostRun.run("credential ibox StorageAPI username=admin password=123456 port=" + port + " ssl=true timeout=10;"
 				+ " credential iboxbad StorageAPI username=admin password=wrong port=" + port + " ssl=true timeout=10;"

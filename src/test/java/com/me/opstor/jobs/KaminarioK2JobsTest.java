@@ -20,6 +20,7 @@ class KaminarioK2JobsTest {
 	@BeforeAll
 	static void addDevice() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		int port = HostRun.device("kaminario-k2", "https");
 		added = HostRun.run("credential k2 StorageAPI username=admin password=admin port=" + port + " ssl=true timeout=10;"
 				+ " credential k2bad StorageAPI username=admin password=wrong port=" + port + " ssl=true timeout=10;"

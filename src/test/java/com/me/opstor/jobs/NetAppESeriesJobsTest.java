@@ -24,6 +24,7 @@ class NetAppESeriesJobsTest {
 	@BeforeAll
 	static void setUp() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		HostRun.run("credential ne SMI username=monitor password=eseries1 port=16969 ssl=Disabled namespace=root/lsissi11 timeout=30;"
 				+ " credential nebad SMI username=monitor password=wrong port=16969 ssl=Disabled namespace=root/lsissi11 timeout=30");
 	}

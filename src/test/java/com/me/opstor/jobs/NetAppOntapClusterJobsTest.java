@@ -19,6 +19,7 @@ class NetAppOntapClusterJobsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		int port = HostRun.device("netappontap", "http");
 		HostRun.run("credential ont StorageAPI username=admin password=Netapp1! ssl=false timeout=10 port=" + port
 				+ "; credential ontbad StorageAPI username=admin password=wrong ssl=false timeout=10 port=" + port);

@@ -19,6 +19,7 @@ class PillarJobsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		int port = HostRun.device("pillar", "snmp");
 		HostRun.run("credential pillar SNMP readcommunity=public port=" + port + " timeout=2 retries=0;"
 				+ "credential pillarbad SNMP readcommunity=wrong port=" + port + " timeout=1 retries=0");

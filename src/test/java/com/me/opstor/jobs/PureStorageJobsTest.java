@@ -24,9 +24,19 @@ class PureStorageJobsTest {
 	static void addDevice() throws Exception {
 		HostRun.reset();
 		int port = HostRun.device("purestorage", "https");
-		added = HostRun.run("credential pure StorageAPI username=pureuser password=pureuser port=" + port + " ssl=true timeout=10;"
-				+ " credential purebad StorageAPI username=pureuser password=wrong port=" + port + " ssl=true timeout=10;"
-				+ " add 127.0.0.1 " + TEMPLATE + " pure");
+		HostRun.run("credential pure StorageAPI username=pureuser password=pureuser port=" + port + " ssl=true timeout=10;"
+				+ " credential purebad StorageAPI username=pureuser password=wrong port=" + port + " ssl=true timeout=10");
+	}
+
+	/** Issue 18: the disk licence is in force on the REST add path: the host licenses no Storage module. */
+	@Test
+	@Order(0)
+	void addIsRefusedPastTheDiskLicence() throws Exception {
+		String refused = HostRun.run("add 127.0.0.1 " + TEMPLATE + " pure");
+		assertTrue(refused.contains("addStorageDevice: 5412"), refused);
+		assertEquals(0, HostRun.count("SELECT COUNT(*) FROM ManagedObject"), "no partial device");
+		HostRun.licenseStorage("100");
+		added = HostRun.run("add 127.0.0.1 " + TEMPLATE + " pure");
 	}
 
 	@Test
@@ -66,6 +76,17 @@ class PureStorageJobsTest {
 		assertEquals(6, stat("Volume_Latency", "vol2"));
 		assertEquals(50, stat("Volume_Utilization", "vol2"), "250 GiB used of 500 GiB");
 		assertEquals(2000, stat("Total_Volume_Throughput", "Total_Volume_Throughput"));
+	}
+
+	/** Issue 18: a licence for fewer disks than the array has refuses the array. */
+	@Test
+	@Order(4)
+	void addIsRefusedOverTheLicensedDiskCount() throws Exception {
+		HostRun.run("delete 127.0.0.1");
+		HostRun.licenseStorage("2");
+		String refused = HostRun.run("add 127.0.0.1 " + TEMPLATE + " pure");
+		assertTrue(refused.contains("addStorageDevice: 5412"), refused);
+		assertEquals(0, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'DISK'"));
 	}
 
 	/** The value kept for a monitor and instance of the device in the day's stats table. */

@@ -23,6 +23,7 @@ class SMISArrayJobsTest {
 	@BeforeAll
 	static void setUp() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		HostRun.run("credential sm SMI username=smis password=smispass port=16960 ssl=Disabled namespace=root/snia timeout=30 smidiscoveryobj=SNIA_StorageSystem;"
 				+ " credential smbad SMI username=smis password=wrong port=16960 ssl=Disabled namespace=root/snia timeout=30 smidiscoveryobj=SNIA_StorageSystem");
 	}

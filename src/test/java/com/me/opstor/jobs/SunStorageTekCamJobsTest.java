@@ -19,6 +19,7 @@ class SunStorageTekCamJobsTest {
 	@BeforeAll
 	static void device() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		// the password of a CAM credential is the system type of the sscs login
 		HostRun.run("credential cam CLI username=storage password=6140 timeout=10; credential cambad CLI username=nobody password=6140 timeout=10");
 	}

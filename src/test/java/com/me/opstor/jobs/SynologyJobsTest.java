@@ -15,6 +15,7 @@ class SynologyJobsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		int port = HostRun.device("synology", "snmp");
 		HostRun.run("credential dsm SNMP readcommunity=public port=" + port + " timeout=2 retries=0;"
 				+ "credential dsmbad SNMP readcommunity=wrong port=" + port + " timeout=1 retries=0");

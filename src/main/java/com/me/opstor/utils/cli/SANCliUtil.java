@@ -707,22 +707,9 @@ public class SANCliUtil extends AbstractStorageStatusPoller {
 		return row;
 	}
 
-	/** Throws SANLicenseException when the licence does not allow the given number of disks more. */
-	public static void checkDiskLicense(int disksToAdd) throws Exception {
-		if (disksToAdd <= 0) {
-			return;
-		}
-		SANLicenseChecker checker = SANLicenseChecker.getInstance();
-		int max = checker.getMaxAllowedDiskCount();
-		if (!checker.canAddMoreDisk() || (max != -1 && checker.getCountOfAddedDisks() + disksToAdd > max)) {
-			SANDiscoveryUtil.diskLicenseLimitExceeded = true;
-			throw new SANLicenseException("opstor.admin.license.disk.limit.exceeded");
-		}
-	}
-
 	/** Adds the disks (SANDiskUtil properties) under the array after the licence check. */
 	protected void addDisks(List<Properties> disks) throws Exception {
-		checkDiskLicense(disks.size());
+		SANUtil.checkDiskLicense(disks.size());
 		for (Properties diskProp : disks) {
 			diskProp.put("MO_PARENT_NAME", moName);
 			diskProp.put("MO_TYPE", "DISK");

@@ -869,6 +869,7 @@ public class StorageApiDBUtil {
       this.builder.moid = deviceId;
       this.builder.moName = mo.getName();
       this.builder.moDisplayName = mo.getDisplayName();
+      this.builder.deviceProps.setProperty("parentMObj", mo.getName());
       out.info("Device added with name " + this.builder.moName);
    }
 
