@@ -23,6 +23,7 @@ class HuaweiClusterJobsTest {
 	@BeforeAll
 	static void addDevice() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		int port = HostRun.device("huawei-oceanstor", "https");
 		added = HostRun.run("credential hwc StorageAPI username=admin password=secret port=" + port + " ssl=true timeout=10;"
 				+ " add 127.0.0.1 " + TEMPLATE + " hwc");
@@ -49,5 +50,6 @@ class HuaweiClusterJobsTest {
 		assertEquals(4200, HuaweiOceanStorJobsTest.stat("Cluster_IOPS", "nas-cluster"));
 		assertEquals(29, HuaweiOceanStorJobsTest.stat("Node_Utilization", "node-2"));
 		assertEquals(88, HuaweiOceanStorJobsTest.stat("EthernetPort_Bandwidth", "CTE0.A.IOM1.P0"));
+		assertEquals(HostRun.count("SELECT COUNT(*) FROM PolledData"), HuaweiOceanStorJobsTest.polledWithStats(), "every monitor polled stored a value");
 	}
 }

@@ -3,8 +3,10 @@ package com.me.opstor.jobs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -23,6 +25,7 @@ class HuaweiOceanStorJobsTest {
 	@BeforeAll
 	static void addDevice() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		int port = HostRun.device("huawei-oceanstor", "https");
 		added = HostRun.run("credential hw StorageAPI username=admin password=secret port=" + port + " ssl=true timeout=10;"
 				+ " credential hwbad StorageAPI username=admin password=wrong port=" + port + " ssl=true timeout=10;"
@@ -59,6 +62,18 @@ class HuaweiOceanStorJobsTest {
 		assertEquals(1100, stat("Disk_Latency", "CTE0.1"));
 		assertEquals(42, stat("Controller_CPUUsage", "0A"));
 		assertEquals(900, stat("Lun_IOPS", "lun-db"));
+		assertEquals(HostRun.count("SELECT COUNT(*) FROM PolledData"), polledWithStats(), "every monitor polled stored a value");
+	}
+
+	/** How many polled data kept a value in the day's stats table. */
+	static long polledWithStats() throws Exception {
+		Set<Object> ids = new HashSet<>();
+		for (Map<String, Object> t : HostRun.rows("SELECT table_name FROM information_schema.tables WHERE table_name LIKE 'statsdata%'")) {
+			for (Map<String, Object> r : HostRun.rows("SELECT DISTINCT s.POLLID FROM " + t.get("table_name") + " s JOIN PolledData p ON p.ID = s.POLLID")) {
+				ids.add(r.get("pollid"));
+			}
+		}
+		return ids.size();
 	}
 
 	/** The value kept for a monitor and instance of the device in the day's stats table. */

@@ -991,10 +991,10 @@ public class HuaweiStorageApiUtil {
                 Object instanceNames = instanceName.get(storageApiUtil.getStringFromMap(map, "object_id"));
                 if (instanceNames != null) {
                     for (int j = 0; j < indicators.size(); j++) {
-                        if (("228").equals(indicators.get(j)) && indicator_values.get(j) != null) {
+                        if (("228").equals(String.valueOf(indicators.get(j))) && indicator_values.get(j) != null) {
                             blocksizeInKBperIO = Double.parseDouble(indicator_values.get(j).toString());
                         }
-                        if (("22").equals(indicators.get(j)) && indicator_values.get(j) != null) {
+                        if (("22").equals(String.valueOf(indicators.get(j))) && indicator_values.get(j) != null) {
                             ioPerSec = Double.parseDouble(indicator_values.get(j).toString());
                         }
                     }
