@@ -20,6 +20,7 @@ class HuaweiFusionStorage8xJobsTest {
 	@BeforeAll
 	static void addDevice() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		int port = HostRun.device("huawei-fusionstorage", "https");
 		added = HostRun.run("credential fs8 StorageAPI username=admin password=secret port=" + port + " ssl=true timeout=10;"
 				+ " add 127.0.0.1 " + TEMPLATE + " fs8");
@@ -55,6 +56,8 @@ class HuaweiFusionStorage8xJobsTest {
 	void collectWritesStats() throws Exception {
 		HostRun.run("collect 127.0.0.1");
 		assertEquals(6100, HuaweiOceanStorJobsTest.stat("Cluster_IOPS", "Cluster_IOPS"));
+		assertEquals(410, HuaweiOceanStorJobsTest.stat("Cluster_Bandwidth", "Cluster_Bandwidth"), "each indicator its own answer");
+		assertEquals(HostRun.count("SELECT COUNT(*) FROM PolledData"), HuaweiOceanStorJobsTest.polledWithStats(), "every monitor polled stored a value");
 		assertEquals(25, HuaweiOceanStorJobsTest.stat("Storagepool_Utilization", "pool0"), "500000 of 2000000 MB used");
 		assertEquals("offline", HuaweiOceanStorJobsTest.stat("Storage_DISK_Status", "slot4_192.0.2.114", "VALUE"));
 	}

@@ -20,6 +20,7 @@ class HuaweiFusionStorageJobsTest {
 	@BeforeAll
 	static void addDevice() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		int port = HostRun.device("huawei-fusionstorage", "https");
 		added = HostRun.run("credential fs StorageAPI username=admin password=secret port=" + port + " ssl=true timeout=10;"
 				+ " credential fsbad StorageAPI username=admin password=wrong port=" + port + " ssl=true timeout=10;"
@@ -61,5 +62,6 @@ class HuaweiFusionStorageJobsTest {
 		assertEquals(780, HuaweiOceanStorJobsTest.stat("StoragePool_Latency", "pool0"));
 		assertEquals(37, HuaweiOceanStorJobsTest.stat("Disk_Utilization", "sdb_ESN0001_192.0.2.11"));
 		assertEquals(410, HuaweiOceanStorJobsTest.stat("Disk_IOPS", "sdb_ESN0003_192.0.2.12"));
+		assertEquals(HostRun.count("SELECT COUNT(*) FROM PolledData"), HuaweiOceanStorJobsTest.polledWithStats(), "every monitor polled stored a value");
 	}
 }
