@@ -56,6 +56,8 @@ class HuaweiFusionStorage8xJobsTest {
 	void collectWritesStats() throws Exception {
 		HostRun.run("collect 127.0.0.1");
 		assertEquals(6100, HuaweiOceanStorJobsTest.stat("Cluster_IOPS", "Cluster_IOPS"));
+		assertEquals(410, HuaweiOceanStorJobsTest.stat("Cluster_Bandwidth", "Cluster_Bandwidth"), "each indicator its own answer");
+		assertEquals(HostRun.count("SELECT COUNT(*) FROM PolledData"), HuaweiOceanStorJobsTest.polledWithStats(), "every monitor polled stored a value");
 		assertEquals(25, HuaweiOceanStorJobsTest.stat("Storagepool_Utilization", "pool0"), "500000 of 2000000 MB used");
 		assertEquals("offline", HuaweiOceanStorJobsTest.stat("Storage_DISK_Status", "slot4_192.0.2.114", "VALUE"));
 	}
