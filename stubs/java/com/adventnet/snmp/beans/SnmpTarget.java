@@ -98,9 +98,6 @@ public class SnmpTarget {
 		this.host = host;
 	}
 
-	public String getTargetHost() {
-		return host;
-	}
 
 	public void setTargetPort(int port) {
 		this.port = port;
@@ -118,19 +115,12 @@ public class SnmpTarget {
 		return community;
 	}
 
-	/** The community for SET requests; the read community when not given. */
-	public void setWriteCommunity(String writeCommunity) {
-		this.writeCommunity = writeCommunity;
-	}
 
 	/** 0 = v1, 1 = v2c, 3 = v3. */
 	public void setSnmpVersion(int version) {
 		this.version = version;
 	}
 
-	public int getSnmpVersion() {
-		return version;
-	}
 
 	/** Seconds to wait for each try. */
 	public void setTimeout(int seconds) {
@@ -157,9 +147,6 @@ public class SnmpTarget {
 		oids = oidList == null ? new String[0] : oidList.clone();
 	}
 
-	public String[] getObjectIDList() {
-		return oids.clone();
-	}
 
 	public void setSnmpOID(SnmpOID oid) {
 		oids = oid == null ? new String[0] : new String[] { oid.toString() };

@@ -36,16 +36,9 @@ class HuaweiClusterJobsTest {
 	}
 
 	@Test
-	@Order(2)
-	void addModelsTheArray() throws Exception {
-		assertTrue(added.contains("addStorageDevice: 3002"), added);
-		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE NAME = 'oceanstor-lab_127.0.0.1' AND TYPE = 'Huawei OceanStor Cluster'"));
-		assertEquals(3, HostRun.count("SELECT COUNT(*) FROM SANDiskDrive"));
-	}
-
-	@Test
 	@Order(3)
 	void collectWritesStats() throws Exception {
+		assertTrue(added.contains("addStorageDevice: 3002"), added);
 		HostRun.run("collect 127.0.0.1");
 		assertEquals(4200, HuaweiOceanStorJobsTest.stat("Cluster_IOPS", "nas-cluster"));
 		assertEquals(29, HuaweiOceanStorJobsTest.stat("Node_Utilization", "node-2"));

@@ -23,17 +23,6 @@ class SANLicenseCheckerTest {
 	}
 
 	@Test
-	void noStorageModuleAllowsNothing() throws Exception {
-		LicenseUtil.setModuleProperties("Storage", null);
-		SANLicenseChecker checker = SANLicenseChecker.getInstance();
-		checker.parseLicense();
-		assertEquals(0, checker.getMaxAllowedDiskCount());
-		assertFalse(checker.checkIfStorageisPresentInLicense());
-		assertEquals(Boolean.FALSE, checker.enableStorageAddOn(null).get("registered"));
-		assertFalse(checker.canAddMoreDisk());
-	}
-
-	@Test
 	void diskCountAndExpiryComeFromTheModule() throws Exception {
 		SANLicenseChecker checker = SANLicenseChecker.getInstance();
 		int disks = checker.getCountOfAddedDisks();

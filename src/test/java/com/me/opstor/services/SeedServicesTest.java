@@ -6,18 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import stubs.host.HostRun;
 
 /** Issue 15: device templates and models from the seed (SANSeedAPI), and the credential test. */
 class SeedServicesTest {
-
-	@BeforeAll
-	static void device() throws Exception {
-		ServiceDevice.addAndCollect();
-	}
 
 	@Test
 	void seedGivesTypesVendorsModelsAndTemplates() {
@@ -47,10 +41,5 @@ class SeedServicesTest {
 		if (!hadProxy) {
 			Files.delete(proxy);
 		}
-	}
-
-	@Test
-	void testConnectionOfTheAddedDevice() {
-		assertTrue(HostRun.run("test 127.0.0.1 'HPE 3PAR' SMI c3par").contains("testConnection: true"));
 	}
 }

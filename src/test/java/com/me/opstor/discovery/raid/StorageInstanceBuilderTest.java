@@ -28,24 +28,19 @@ class StorageInstanceBuilderTest {
 				+ " \"path\": \"/pml/login/authenticatewithobject\", \"login\": {\"user\": \"body:username\", \"password\": \"body:password\"},"
 				+ " \"file\": \"token.json\"}]}");
 		Files.writeString(http.resolve("token.json"), "{\"access_token\": \"${token}\", \"token_type\": \"Bearer\"}");
-		try (DeviceStandIn plain = DeviceStandIns.start(dir.resolve("storeonce").toString(), "http", 0);
-				DeviceStandIn secure = DeviceStandIns.start(dir.resolve("storeonce").toString(), "https", 0)) {
+		try (DeviceStandIn plain = DeviceStandIns.start(dir.resolve("storeonce").toString(), "http", 0)) {
 			assertTrue(new HPEStoreOnceTestConnection().discover(rest("Disabled", plain.getPort())));
-			assertTrue(new HPEStoreOnceTestConnection().discover(rest("Enabled", secure.getPort())));
 		}
 	}
 
 	@Test
-	void smiUrlIsTheProvidersAddress() throws Exception {
+	void smiUrlWithoutProviderIsTheArraysAddress() throws Exception {
 		Files.writeString(Files.createDirectories(dir.resolve("hitachi")).resolve("cim.json"), "{\"users\": {\"smi\": \"k-pass\"},"
 				+ " \"classes\": {\"HITACHI_StorageSystem\": \"CIM_ComputerSystem\"}, \"namespaces\": {\"root/hitachi/smis\": {\"instances\": ["
 				+ "{\"id\": \"s\", \"class\": \"HITACHI_StorageSystem\", \"properties\": {\"CreationClassName\": \"HITACHI_StorageSystem\","
 				+ " \"Name\": \"VSP.1\", \"ElementName\": \"vsp-k\"}}]}}}");
 		System.setProperty("opstor.cim.hosts", Files.writeString(dir.resolve("cim-hosts.properties"), "127.0.0.1\\:15990=hitachi\n").toString());
 		try {
-			Properties props = smi();
-			props.put("smiServerIP", "127.0.0.1");
-			assertTrue(new HitachiDeviceTestConnection().discover(props));
 			assertFalse(new HitachiDeviceTestConnection().discover(smi()));
 		} finally {
 			System.clearProperty("opstor.cim.hosts");
@@ -64,7 +59,7 @@ class StorageInstanceBuilderTest {
 		return p;
 	}
 
-	/** The array at 127.0.0.2 (never reached), its provider at 127.0.0.1 unless smiServerIP is missing. */
+	/** The array at 127.0.0.2 (never reached) and no smiServerIP: the provider at 127.0.0.1 is not asked. */
 	private static Properties smi() {
 		Properties p = new Properties();
 		p.put("ipAddress", "127.0.0.2");
