@@ -3,23 +3,15 @@ package com.me.opstor.jobs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Properties;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-import com.me.opstor.utils.storageapi.HPEPRIMERAAPI;
-
 import stubs.host.HostRun;
 
-/**
- * HPE Primera over REST (model 91, stubs/devices/hpeprimera). The seed names no dataModeller for 91 (none is in the
- * tree), so the host's add stops after discovery; the device is modelled here by HPEPRIMERAAPI.modelRaid with the
- * add-device properties, the call its status poller repeats.
- */
+/** HPE Primera over REST (model 91, stubs/devices/hpeprimera): test connection, add, status poll, collection. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class HPEPrimeraJobsTest {
 	static final String TEMPLATE = "'HPE Primera' StorageAPI";
@@ -28,6 +20,7 @@ class HPEPrimeraJobsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		port = HostRun.device("hpeprimera", "https");
 		HostRun.run("credential primera StorageAPI username=3paradm password=primera port=" + port + " ssl=true timeout=10;"
 				+ " credential primerabad StorageAPI username=3paradm password=wrong port=" + port + " ssl=true timeout=10");
@@ -38,25 +31,19 @@ class HPEPrimeraJobsTest {
 	void testConnectionAndAdd() {
 		assertTrue(HostRun.run("test 127.0.0.1 " + TEMPLATE + " primera").contains("testConnection: true"));
 		assertTrue(HostRun.run("test 127.0.0.1 " + TEMPLATE + " primerabad").contains("testConnection: false"));
-		assertTrue(HostRun.run("add 127.0.0.1 " + TEMPLATE + " primera").contains("addStorageDevice: 5127"), "no dataModeller for 91");
+		assertTrue(HostRun.run("add 127.0.0.1 " + TEMPLATE + " primera").contains("addStorageDevice: 3002"));
 	}
 
 	@Test
 	@Order(2)
-	void statusPollModelsTheArray() throws Exception {
-		Properties p = new Properties();
-		for (String kv : ("name=localhost ipAddress=127.0.0.1 type=HPE_Primera vendor=HPE provider=StorageAPI modelId=91 credentialName=primera"
-				+ " username=3paradm password=primera ssl=true timeout=10 port=" + port).split(" ")) {
-			p.setProperty(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1).replace('_', ' '));
-		}
-		new HPEPRIMERAAPI(p).modelRaid();
-		String out = HostRun.run("status primera-a630_127.0.0.1");
-		assertTrue(out.contains("status poller com.me.opstor.statuspoll.raid.HPEPRIMERAAPIStatusPoller"), out);
-		assertTrue(out.contains("test returned 0"), out);
+	void addAndStatusPollModelTheArray() throws Exception {
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE NAME = 'primera-a630_127.0.0.1' AND TYPE = 'HPE Primera'"));
 		assertEquals(3, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'DISK'"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'RAIDPort'"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM SANDiskDrive WHERE ONLINE_STATE = 'Failed'"));
+		String out = HostRun.run("status primera-a630_127.0.0.1");
+		assertTrue(out.contains("status poller com.me.opstor.statuspoll.raid.HPEPRIMERAAPIStatusPoller"), out);
+		assertTrue(out.contains("test returned 0"), out);
 		assertEquals(1, HostRun.count("SELECT STATUS FROM ManagedObject WHERE NAME = '2_127.0.0.1'"), "failed disk");
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM StorageVolumeInfo"));
 	}

@@ -3,23 +3,15 @@ package com.me.opstor.jobs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Properties;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-import com.me.opstor.utils.storageapi.HPEStoreOnceAPI;
-
 import stubs.host.HostRun;
 
-/**
- * HPE StoreOnce over REST (model 92, stubs/devices/hpestoreonce). The seed names no dataModeller for 92 (none is in the
- * tree), so the host's add stops after discovery; the device is modelled here by HPEStoreOnceAPI.modelRaid with the
- * add-device properties, the call its status poller repeats.
- */
+/** HPE StoreOnce over REST (model 92, stubs/devices/hpestoreonce): test connection, add, status poll, collection. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class HPEStoreOnceJobsTest {
 	static final String TEMPLATE = "'HPE StoreOnce' StorageAPI";
@@ -28,6 +20,7 @@ class HPEStoreOnceJobsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		port = HostRun.device("hpestoreonce", "https");
 		HostRun.run("credential storeonce StorageAPI username=Admin password=admin port=" + port + " ssl=true timeout=10;"
 				+ " credential storeoncebad StorageAPI username=Admin password=wrong port=" + port + " ssl=true timeout=10");
@@ -38,27 +31,21 @@ class HPEStoreOnceJobsTest {
 	void testConnectionAndAdd() {
 		assertTrue(HostRun.run("test 127.0.0.1 " + TEMPLATE + " storeonce").contains("testConnection: true"));
 		assertTrue(HostRun.run("test 127.0.0.1 " + TEMPLATE + " storeoncebad").contains("testConnection: false"));
-		assertTrue(HostRun.run("add 127.0.0.1 " + TEMPLATE + " storeonce").contains("addStorageDevice: 5127"), "no dataModeller for 92");
+		assertTrue(HostRun.run("add 127.0.0.1 " + TEMPLATE + " storeonce").contains("addStorageDevice: 3002"));
 	}
 
 	@Test
 	@Order(2)
-	void statusPollModelsTheArray() throws Exception {
-		Properties p = new Properties();
-		for (String kv : ("name=localhost ipAddress=127.0.0.1 type=HPE_StoreOnce vendor=HPE provider=StorageAPI modelId=92 credentialName=storeonce"
-				+ " username=Admin password=admin ssl=true timeout=10 port=" + port).split(" ")) {
-			p.setProperty(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1).replace('_', ' '));
-		}
-		new HPEStoreOnceAPI(p).modelRaid();
-		String out = HostRun.run("status storeonce-5260_127.0.0.1");
-		assertTrue(out.contains("status poller com.me.opstor.statuspoll.raid.HPEStoreOncePoller"), out);
-		assertTrue(out.contains("test returned 0"), out);
+	void addAndStatusPollModelTheArray() throws Exception {
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE NAME = 'storeonce-5260_127.0.0.1' AND TYPE = 'HPE StoreOnce'"));
 		assertEquals(3, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'DISK'"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'RAIDController'"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'RAIDPort'"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM SANDiskDrive WHERE ONLINE_STATE = 'FAILED'"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM StoragePoolDetails"));
+		String out = HostRun.run("status storeonce-5260_127.0.0.1");
+		assertTrue(out.contains("status poller com.me.opstor.statuspoll.raid.HPEStoreOncePoller"), out);
+		assertTrue(out.contains("test returned 0"), out);
 	}
 
 	@Test

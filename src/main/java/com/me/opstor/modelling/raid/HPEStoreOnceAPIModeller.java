@@ -1,0 +1,38 @@
+package com.me.opstor.modelling.raid;
+
+import com.adventnet.nms.topodb.TopoAPI;
+import com.me.opstor.common.SANLogger;
+import com.me.opstor.license.SANLicenseException;
+import com.me.opstor.modelling.SANDeviceModeller;
+import com.me.opstor.utils.storageapi.HPEStoreOnceAPI;
+import com.me.opstor.utils.storageapi.StorageApi;
+
+import java.util.Properties;
+
+public class HPEStoreOnceAPIModeller implements SANDeviceModeller {
+	private String errorMessage = "";
+	public static SANLogger out = new SANLogger(HPEStoreOnceAPIModeller.class.getName());
+
+	@Override
+	public boolean modelData(Properties deviceProps, TopoAPI topoApi) {
+		boolean isModelled = false;
+		try {
+			StorageApi api = new HPEStoreOnceAPI(deviceProps);
+			api.modelRaid();
+			isModelled = true;
+		} catch (SANLicenseException e) {
+			out.warning("License limit exceeded exception. Message = " + e.getMessage());
+			errorMessage = "opstor.admin.license.disk.limit.exceeded";
+		} catch (Exception e) {
+			out.warning("Exception while Modelling HPE StoreOnce Storage Device. Message = " + e.getMessage());
+			out.throwing(e);
+			errorMessage += e.toString();
+		}
+		return isModelled;
+	}
+
+	@Override
+	public String getErrorMessage() {
+		return errorMessage;
+	}
+}
