@@ -1,6 +1,7 @@
 package com.me.opstor.utils;
 
 import com.adventnet.db.api.RelationalAPI;
+import com.adventnet.me.opmanager.server.util.MODBUtil;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DataSet;
@@ -500,7 +501,7 @@ public static String getChangerName(Long devId) {
 				String deviceId = SANDBUtil.getCellValueBasedOnKeyColumns("HPTLTapeDrive",keyCols,"DRIVEDEVICE_ID");
 				keyCols = new Hashtable();
 				keyCols.put("DRIVEDEVICE_ID",deviceId);
-				String driveName = SANDBUtil.getCellValueBasedOnKeyColumns("ManagedObject",keyCols,"NAME");
+				String driveName = MODBUtil.getInstance().getMONameForId(Long.parseLong(deviceId));
 
 				CIMInstance driveInst = (CIMInstance)tapeDriveInstList.get(drivePk);
 
@@ -571,7 +572,7 @@ public static String getChangerName(Long devId) {
 				String deviceId = SANDBUtil.getCellValueBasedOnKeyColumns("HPTLTapeDrive",keyCols,"DRIVEDEVICE_ID");
 				keyCols = new Hashtable();
 				keyCols.put("DRIVEDEVICE_ID",deviceId);
-				String driveName = SANDBUtil.getCellValueBasedOnKeyColumns("ManagedObject",keyCols,"NAME");
+				String driveName = MODBUtil.getInstance().getMONameForId(Long.parseLong(deviceId));
 
 				//Delete the TOPOLOGY MAP Entry
 				deleteTapeDrive(driveName);
