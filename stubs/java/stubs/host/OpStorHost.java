@@ -30,9 +30,25 @@
  *                                         (conf/perf/pollTemplates.properties) give the polled data (created once
  *                                         through PollAPI, after the registered poll filters) that are handed to the
  *                                         template's ProtocolProvider when the template's CheckMOProperties agrees
+ *   node <ip> <template> <snmpCredentialName> [name=value ...]
+ *                                         the host's own discovery of a node of a seed model that the add-device
+ *                                         API does not add (a server: the seed's device type Host; FC switches and
+ *                                         tape libraries): the node named by its DNS name, of type template, with its
+ *                                         modelId, the seed's statusPoller as uClass, the SNMP settings of the
+ *                                         credential (community, snmpport, timeout, retries) and the properties given;
+ *                                         its SNMP credential kept. A server is first handed to the seed's
+ *                                         dataModeller (which makes its object); a node without one gets the seed's
+ *                                         vendor and model in ProductInfo; an FC switch gets one FCSwitchPort object
+ *                                         per row of its FC-MGMT port table (instance: the row's index)
+ *   zone <moName> [cliCredentialName]     the host's zoning refresh of a switch: with a CLI credential (its
+ *                                         username, password, loginprompt, passwordprompt, prompt) first
+ *                                         DeviceCliUtil.checkLogin, then DeviceCliUtil.updateZoneTables (FC-MGMT MIB,
+ *                                         else the switch's CLI)
  *   delete <moName>                       delete the device: SANUtil.deleteMOAndSANEntries, then its polled data
  *   help                                  list the commands
- * status, collect and delete also take the IP address of a device for its name.
+ * A template with ports=<type> in pollTemplates.properties is one of the device's child objects of that type: collect
+ * makes and filters the polled data of each such child (e.g. the ports of a switch, through SwitchPollFilter).
+ * status, collect, zone and delete also take the IP address of a device for its name.
  * A read-side service of the add-on is one more line in COMMANDS, e.g.
  *   COMMANDS.put("templates", a -> print("templates", StorageApiDBUtil.getDeviceTemplates()));
  * The host-facing services (seed, mo, common, interconnects, storagemap, hba, report, capacity, pollfilter, statsfilter,
@@ -79,6 +95,9 @@ import javax.servlet.http.HttpServletRequest;
 
 import com.adventnet.db.api.RelationalAPI;
 import com.adventnet.me.opmanager.server.api.APIRequestParams;
+import com.adventnet.me.opmanager.server.discovery.DiscoveryUtil;
+import com.adventnet.me.opmanager.server.discovery.FillCredentialDetails;
+import com.adventnet.me.opmanager.server.util.CredentialsUtil;
 import com.adventnet.me.opmanager.server.util.DiscoverySettingsApi;
 import com.adventnet.nms.netwatch.UserTester;
 import com.adventnet.nms.poll.CheckMOProperties;
@@ -88,11 +107,21 @@ import com.adventnet.nms.poll.PolledData;
 import com.adventnet.nms.poll.ProtocolProvider;
 import com.adventnet.nms.topodb.ManagedObject;
 import com.adventnet.nms.topodb.TopoAPI;
+import com.adventnet.nms.topodb.TopoObject;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureUtils;
+import com.adventnet.nms.util.WatchUtil;
+import com.adventnet.persistence.DataAccess;
+import com.adventnet.persistence.DataObject;
+import com.adventnet.persistence.Row;
+import com.adventnet.snmp.beans.SnmpTarget;
+import com.adventnet.snmp.snmp2.SnmpVarBind;
 import com.me.opstor.common.SANSeedAPI;
 import com.me.opstor.common.SANSeedParser;
 import com.me.opstor.discovery.util.SANDiscoveryUtil;
+import com.me.opstor.modelling.SANDeviceModeller;
+import com.me.opstor.utils.DeviceCliUtil;
+import com.me.opstor.utils.SANDBUtil;
 import com.me.opstor.utils.SANUtil;
 
 import stubs.devices.DeviceStandIn;
@@ -108,6 +137,9 @@ public final class OpStorHost {
 	/** The host's status poller, which the add-on sets as the uClass of the devices it adds. */
 	static final String HOST_POLLER = "com.adventnet.me.opmanager.statuspoll.OpManagerStatusPoller";
 
+	/** connUnitPortIndex of the FC-MGMT MIB's port table (connUnitPortTable .1.3.6.1.3.94.1.10). */
+	static final String CONN_UNIT_PORT_INDEX = ".1.3.6.1.3.94.1.10.1.2";
+
 	static final Map<String, Command> COMMANDS = new LinkedHashMap<>();
 	static {
 		COMMANDS.put("device", OpStorHost::device);
@@ -116,6 +148,8 @@ public final class OpStorHost {
 		COMMANDS.put("add", OpStorHost::add);
 		COMMANDS.put("status", OpStorHost::status);
 		COMMANDS.put("collect", OpStorHost::collect);
+		COMMANDS.put("node", OpStorHost::node);
+		COMMANDS.put("zone", OpStorHost::zone);
 		COMMANDS.put("delete", OpStorHost::delete);
 		COMMANDS.put("seed", HostServices::seed); // SANSeedAPI: device types, vendors, models, providers, templates, write* files
 		COMMANDS.put("mo", HostServices::mo); // integration ManagedObjectHelperImpl / ManagedObjectDaoImpl
@@ -345,11 +379,101 @@ public final class OpStorHost {
 				out(template + ": " + check + " leaves out " + name);
 				continue;
 			}
-			Vector pds = polledData(mo, conf, t);
 			String provider = conf.getProperty(t + "provider");
-			out(template + ": " + pds.size() + " polled data to " + provider);
-			((ProtocolProvider) newInstance(provider)).collectData(pds);
+			for (ManagedObject o : objectsOf(mo, conf.getProperty(t + "ports"))) {
+				Vector pds = polledData(o, conf, t);
+				if (provider == null) {
+					out(template + ": " + pds.size() + " polled data of " + o.getName() + " (no provider of the add-on)");
+					pds.forEach(pd -> out("  " + pd + " oid " + ((PolledData) pd).getOid()));
+					continue;
+				}
+				out(template + ": " + pds.size() + " polled data to " + provider);
+				((ProtocolProvider) newInstance(provider)).collectData(pds);
+			}
 		}
+		changes.print();
+	}
+
+	static void node(List<String> a) throws Exception {
+		String ip = arg(a, 0, "ipAddress");
+		String template = arg(a, 1, "template");
+		String credential = arg(a, 2, "credentialName");
+		Properties model = (Properties) SANSeedAPI.getInstance().getTemplateConfigurationProps().get(template);
+		Hashtable hosts = SANSeedAPI.getVendors(template);
+		String modelId = model != null ? model.getProperty("modelId") : hosts.isEmpty() ? null : (String) hosts.keys().nextElement();
+		Row snmp = CredentialsUtil.getInstance().getSnmpCredentialDO(credential).getRow("SnmpCredentialDetails");
+		if (modelId == null || snmp == null) {
+			out(modelId == null ? "no device template or device type " + template + " in the seed" : "no SNMP v1/v2c credential " + credential);
+			return;
+		}
+		Properties seed = SANSeedAPI.getStatusPollInfo(modelId);
+		String name = WatchUtil.getDNSName(ip);
+		Properties props = new Properties();
+		props.put("name", name);
+		props.put("type", template);
+		props.put("ipAddress", ip);
+		props.put("modelId", modelId);
+		props.put("uClass", seed.getProperty("statusPoller"));
+		props.put("pollInterval", String.valueOf(60 * Integer.parseInt(seed.getProperty("pollInterval"))));
+		props.put("community", snmp.get("READCOMMUNITY"));
+		for (String col : new String[] { "PORT", "TIMEOUT", "RETRIES" }) {
+			props.put(col.equals("PORT") ? "snmpport" : col.toLowerCase(), String.valueOf(snmp.get(col)));
+		}
+		props.putAll(keyValues(a.subList(3, a.size())));
+		TopoAPI topo = (TopoAPI) NmsUtil.getAPI("TopoAPI");
+		Changes changes = new Changes();
+		String modeller = SANSeedAPI.getModelInfo(modelId).getProperty("dataModeller");
+		if (modeller != null) {
+			out(modeller + ".modelData: " + ((SANDeviceModeller) newInstance(modeller)).modelData((Properties) props.clone(), topo));
+		}
+		ManagedObject node = topo.getByName(name);
+		if (node == null) {
+			node = new TopoObject();
+			node.setProperties(props);
+			topo.addObject(node);
+		} else { // the modeller's object: the discovery's properties that it did not set
+			props.keySet().removeAll(node.getProperties().keySet());
+			node.setProperties(props);
+			topo.updateObject(node, true, true);
+		}
+		long id = topo.getByName(name).getMoID();
+		DiscoveryUtil.getInstance().addToStorageSNMPCredentialMap(id, new FillCredentialDetails().getCredentialID(credential));
+		if (modeller == null) {
+			DataObject product = DataAccess.constructDataObject();
+			String vendor = SANSeedAPI.getVendor(modelId);
+			SANDBUtil.addProductInfoRow(product, id, vendor, model.getProperty("modelName"), vendor, null, model.getProperty("modelName"), "Not Available");
+			DataAccess.add(product);
+		}
+		if (SANSeedAPI.getFCSwitchProperty(modelId) != null) {
+			switchPorts(topo, topo.getByName(name));
+		}
+		out("node " + name + " (modelId " + modelId + ", credential " + credential + ")");
+		changes.print();
+	}
+
+	static void zone(List<String> a) throws Exception {
+		ManagedObject mo = mo(arg(a, 0, "moName"));
+		if (mo == null) {
+			return;
+		}
+		Properties cli = new Properties();
+		if (a.size() > 1) {
+			Row c = CredentialsUtil.getInstance().getOpStorCredentials("CLI", a.get(1));
+			if (c == null) {
+				out("no CLI credential " + a.get(1));
+				return;
+			}
+			for (String col : new String[] { "USERNAME", "PASSWORD", "LOGINPROMPT", "PASSWORDPROMPT", "PROMPT" }) {
+				cli.setProperty(col.toLowerCase(), String.valueOf(c.get(col)));
+			}
+			int login = DeviceCliUtil.checkLogin(cli, mo.getMoID(), mo.getName());
+			out("checkLogin: " + login);
+			if (login != DeviceCliUtil.LOGIN_SUCCESS) {
+				return;
+			}
+		}
+		Changes changes = new Changes();
+		out("updateZoneTables: " + DeviceCliUtil.updateZoneTables(mo.getMoID(), cli, mo.getName()));
 		changes.print();
 	}
 
@@ -415,6 +539,40 @@ public final class OpStorHost {
 		return uClass == null ? HOST_POLLER : uClass;
 	}
 
+	/** The host's discovery of an FC switch's ports: an FCSwitchPort object per row of the FC-MGMT port table (connUnitPortIndex). */
+	static void switchPorts(TopoAPI topo, ManagedObject sw) throws Exception {
+		Properties p = sw.getProperties();
+		SnmpTarget target = new SnmpTarget();
+		target.setTargetHost(p.getProperty("ipAddress"));
+		target.setTargetPort(Integer.parseInt(p.getProperty("snmpport")));
+		target.setCommunity(p.getProperty("community"));
+		target.setTimeout(Integer.parseInt(p.getProperty("timeout")));
+		target.setRetries(Integer.parseInt(p.getProperty("retries")));
+		target.setObjectIDList(new String[] { CONN_UNIT_PORT_INDEX });
+		SnmpVarBind[][] rows = target.snmpGetAllVariableBindings();
+		for (int i = 0; rows != null && i < rows.length; i++) {
+			Properties port = new Properties();
+			port.put("name", sw.getName() + "_port" + rows[i][0].getVariable());
+			port.put("type", "FCSwitchPort");
+			port.put("parentKey", sw.getName());
+			port.put("instance", rows[i][0].getObjectID().toString().substring(CONN_UNIT_PORT_INDEX.length() + 1));
+			TopoObject o = new TopoObject();
+			o.setProperties(port);
+			topo.addObject(o);
+		}
+	}
+
+	/** The object itself, or its child objects of the given type. */
+	static List<ManagedObject> objectsOf(ManagedObject mo, String childType) throws Exception {
+		if (childType == null) {
+			return List.of(mo);
+		}
+		Properties criteria = new Properties();
+		criteria.setProperty("parentKey", mo.getName());
+		criteria.setProperty("type", childType);
+		return ((TopoAPI) NmsUtil.getAPI("TopoAPI")).getObjects(null, criteria);
+	}
+
 	/**
 	 * The polled data of a template for the device: those kept for its agent and protocol, or else new ones, one per
 	 * monitor, passed through the registered poll filters and added through PollAPI.
@@ -431,8 +589,13 @@ public final class OpStorHost {
 		}
 		for (String monitor : list(conf.getProperty(t + "monitors"))) {
 			PolledData pd = new PolledData();
-			pd.setName(monitor);
-			pd.setOid(monitor);
+			String[] formula = monitor.split("[:=]"); // name:KEY=value, the oid KEY and its user property, for a poll filter
+			pd.setName(formula[0]);
+			pd.setOid(formula.length > 1 ? formula[1] : monitor);
+			if (formula.length > 2) {
+				pd.setUserProperty(formula[1], formula[2]);
+				pd.setUserProperty("Vendor", conf.getProperty(t + "vendor"));
+			}
 			pd.setAgent(mo.getName());
 			pd.setParentObj(mo.getName());
 			pd.setProtocol(protocol);

@@ -18,9 +18,6 @@ import java.util.regex.Pattern;
 
 import com.adventnet.db.api.RelationalAPI;
 import com.adventnet.me.opmanager.server.util.LicenseUtil;
-import com.adventnet.nms.topodb.TopoAPI;
-import com.adventnet.nms.topodb.TopoObject;
-import com.adventnet.nms.util.NmsUtil;
 import com.me.opstor.license.SANLicenseChecker;
 
 /**
@@ -84,28 +81,6 @@ public final class HostRun {
 			st.execute("TRUNCATE " + String.join(", ", tables) + " RESTART IDENTITY CASCADE");
 		}
 		started = false;
-	}
-
-	/**
-	 * The host's own discovery of a node the add-on has no modeller for (switches, libraries): the object
-	 * "localhost" at 127.0.0.1 of that type and model, with the other properties given as name, value pairs.
-	 * Returns its managed object id.
-	 */
-	public static long node(String type, String modelId, String... more) throws Exception {
-		Properties props = new Properties();
-		props.put("name", "localhost");
-		props.put("type", type);
-		props.put("ipAddress", "127.0.0.1");
-		props.put("status", "5");
-		props.put("modelId", modelId);
-		for (int i = 0; i + 1 < more.length; i += 2) {
-			props.put(more[i], more[i + 1]);
-		}
-		TopoObject node = new TopoObject();
-		node.setProperties(props);
-		TopoAPI topo = (TopoAPI) NmsUtil.getAPI("TopoAPI");
-		topo.addObject(node);
-		return topo.getByName("localhost").getMoID();
 	}
 
 	/** Licenses the Storage module for this many disks, as the test's own call (the licence stand-in licenses nothing else). */

@@ -3,19 +3,15 @@ package com.me.opstor.jobs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-
-import com.adventnet.me.opmanager.server.discovery.DiscoveryUtil;
-import com.adventnet.me.opmanager.server.discovery.FillCredentialDetails;
 
 import stubs.host.HostRun;
 
 /**
  * McDATA FC switch (modelId 111, EF-6000 MIB): stubs/devices/mcdata/snmp.walk (operational status: redundant failure).
- * The host discovers switches as SNMP nodes itself; the test does the host's part (the switch node with its base MIB
- * and SNMP credential), then the start's status command runs the seed's McDataStatusPoller.
+ * The start's node command is the host's discovery of the switch as an SNMP node (its base MIB given); its status
+ * command runs the seed's McDataStatusPoller.
  */
 class FcSwitchJobsTest {
 
@@ -23,10 +19,8 @@ class FcSwitchJobsTest {
 	static void start() throws Exception {
 		HostRun.reset();
 		int port = HostRun.device("mcdata", "snmp");
-		HostRun.run("credential switch SNMP readcommunity=public port=" + port + " timeout=2 retries=0");
-		long id = HostRun.node("McDATA Switch", "111", "baseMibs", "EF-6000");
-		DiscoveryUtil.getInstance().addToStorageSNMPCredentialMap(id,
-				new FillCredentialDetails().getCredentialID("switch"));
+		HostRun.run("credential switch SNMP readcommunity=public port=" + port + " timeout=2 retries=0;"
+				+ " node 127.0.0.1 'McDATA Switch' switch baseMibs=EF-6000");
 	}
 
 	@Test

@@ -3,27 +3,24 @@ package com.me.opstor.jobs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Properties;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
-
-import com.adventnet.me.opmanager.server.discovery.DiscoveryUtil;
-import com.adventnet.me.opmanager.server.discovery.FillCredentialDetails;
-import com.adventnet.nms.topodb.TopoAPI;
-import com.adventnet.nms.topodb.TopoObject;
-import com.adventnet.nms.util.NmsUtil;
-import com.me.opstor.modelling.raid.HostDataModeller;
+import org.junit.jupiter.api.io.TempDir;
 
 import stubs.host.HostRun;
+import stubs.host.OpStorHost;
 
 /**
  * A server with the HBA agent (modelId 4): stubs/devices/hba/snmp.walk (one HBA of two ports, port 2 without link).
- * The host discovers servers itself and hands them to the seed's dataModeller; the test does the host's part: the
- * discovery's properties to HostDataModeller.modelData, then the server node's address and SNMP credential.
+ * The start's node command is the host's discovery of the server, which hands it to the seed's dataModeller
+ * (HostDataModeller); its HBAs are then status-polled by HbaStatusPoller.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class HostHbaJobsTest {
@@ -39,38 +36,26 @@ class HostHbaJobsTest {
 	@Test
 	@Order(1)
 	void modelling() throws Exception {
-		Properties props = new Properties();
-		props.put("name", "localhost");
-		props.put("type", "Host");
-		props.put("ipAddress", "127.0.0.1");
-		props.put("OS", "SunOS");
-		props.put("modelId", "4");
-		props.put("pollInterval", "900");
-		props.put("AdventNetHBAAgent", "true");
-		props.put("hbaCommunity", "public");
-		props.put("hbaPort", String.valueOf(port));
-		props.put("community", "public");
-		props.put("snmpport", String.valueOf(port));
-		TopoAPI topo = (TopoAPI) NmsUtil.getAPI("TopoAPI");
-		assertTrue(new HostDataModeller().modelData(props, topo));
-		// the host's node of the server: its address and its SNMP credential
-		TopoObject server = (TopoObject) topo.getByName("localhost");
-		server.setIpAddress("127.0.0.1");
-		topo.updateObject(server, true, true);
-		DiscoveryUtil.getInstance().addToStorageSNMPCredentialMap(server.getMoID(), new FillCredentialDetails().getCredentialID("server"));
-
+		String out = HostRun.run("node 127.0.0.1 Host server OS=SunOS AdventNetHBAAgent=true hbaCommunity=public hbaPort=" + port);
+		assertTrue(out.contains("HostDataModeller.modelData: true"), out);
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Hba"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'HBAPort' AND PARENTKEY = 'localhost_HBA1'"));
 		assertEquals("LINKDOWN", HostRun.rows("SELECT p.OPER_STATUS FROM Port p JOIN ManagedObject m ON m.MOID = p.DEVICE_ID"
 				+ " WHERE m.NAME = 'localhost_HBA1_PORT2'").get(0).get("oper_status"));
 	}
 
+	/** A port that comes back up clears its alarm (the old severity is looked up under the host, the events' source). */
 	@Test
 	@Order(2)
-	void statusPoll() throws Exception {
+	void statusPoll(@TempDir Path up) throws Exception {
 		assertTrue(HostRun.run("status localhost_HBA1").contains("test returned -1"));
 		String port2 = HostRun.run("status localhost_HBA1_PORT2");
 		assertTrue(port2.contains("status poller com.me.opstor.statuspoll.raid.HbaStatusPoller"), port2);
 		assertTrue(port2.contains("test returned -1"), port2);
+		String walk = Files.readString(Paths.get("stubs/devices/hba/snmp.walk"));
+		Files.writeString(up.resolve("snmp.walk"), walk.replace(".1.3.6.1.4.1.2162.5.3.1.7.1.2 = INTEGER: 6", ".1.3.6.1.4.1.2162.5.3.1.7.1.2 = INTEGER: 2"));
+		OpStorHost.stop();
+		HostRun.run("device " + up.toAbsolutePath() + " snmp " + port + "; status localhost_HBA1_PORT2");
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Alert WHERE SOURCE = 'localhost' AND ENTITY = 'localhost_HBA1_PORT2_Poll' AND SEVERITY = 5"));
 	}
 }

@@ -3,19 +3,15 @@ package com.me.opstor.jobs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-
-import com.adventnet.me.opmanager.server.discovery.DiscoveryUtil;
-import com.adventnet.me.opmanager.server.discovery.FillCredentialDetails;
 
 import stubs.host.HostRun;
 
 /**
  * StorageTek tape library (modelId 110, status poll only): stubs/devices/storagetek/snmp.walk (library status warning).
- * The add-on has no modeller for it: the test does the host's part (the library node and its SNMP credential), then
- * the start's status command runs the seed's StoragetekStatusPoller.
+ * The add-on has no modeller for it: the start's node command is the host's discovery of the library as an SNMP node,
+ * then its status command runs the seed's StoragetekStatusPoller.
  */
 class StorageTekJobsTest {
 
@@ -23,10 +19,8 @@ class StorageTekJobsTest {
 	static void start() throws Exception {
 		HostRun.reset();
 		int port = HostRun.device("storagetek", "snmp");
-		HostRun.run("credential stk SNMP readcommunity=public port=" + port + " timeout=2 retries=0");
-		long id = HostRun.node("StorageTek Tape Library", "110");
-		DiscoveryUtil.getInstance().addToStorageSNMPCredentialMap(id,
-				new FillCredentialDetails().getCredentialID("stk"));
+		HostRun.run("credential stk SNMP readcommunity=public port=" + port + " timeout=2 retries=0;"
+				+ " node 127.0.0.1 'StorageTek Tape Library' stk");
 	}
 
 	@Test

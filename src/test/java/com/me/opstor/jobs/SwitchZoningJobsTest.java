@@ -1,60 +1,41 @@
 package com.me.opstor.jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-
-import java.util.Properties;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
-
-import com.adventnet.persistence.DataAccess;
-import com.adventnet.persistence.DataObject;
-import com.me.opstor.utils.DeviceCliUtil;
-import com.me.opstor.utils.SANDBUtil;
 
 import stubs.host.HostRun;
 
 /**
  * Brocade and McDATA switch zoning over telnet (BrocadeZoneUtil / McDataZoneUtil through DeviceCliUtil / ZoneUtil)
  * against stubs/devices/brocade and stubs/devices/mcdatacli on port 23, the port the add-on's telnet callers always
- * use. No class of the add-on calls the zoning code: the host does, with the switch's CLI settings; the test does the
- * host's part (the switch node and its product row).
+ * use. No class of the add-on calls the zoning code: the host does, with the switch's CLI credential (the start's zone
+ * command); the switch is the host's SNMP node (node command; no SNMP agent answers, so zoning falls back to the CLI).
  */
 class SwitchZoningJobsTest {
 
 	/** A new host with the switch's telnet stand-in and its node; returns the node's id. */
-	static long switchNode(String family, String type, String modelId, String vendor, String model, String firmware,
-			String serial) throws Exception {
+	static long switchNode(String family, String template) throws Exception {
 		HostRun.reset();
-		HostRun.run("device " + family + " telnet 23");
-		long switchId = HostRun.node(type, modelId);
-		DataObject product = DataAccess.constructDataObject();
-		SANDBUtil.addProductInfoRow(product, switchId, vendor, model, vendor, firmware, "Not Available", serial);
-		DataAccess.add(product);
-		return switchId;
-	}
-
-	static Properties cli(String user, String password, String loginPrompt, String prompt) {
-		Properties props = new Properties();
-		props.put("username", user);
-		props.put("password", password);
-		props.put("loginprompt", loginPrompt);
-		props.put("passwordprompt", "Password:");
-		props.put("prompt", prompt);
-		return props;
+		HostRun.run("device " + family + " telnet 23; credential snmp SNMP readcommunity=public timeout=1 retries=0;"
+				+ " node 127.0.0.1 '" + template + "' snmp");
+		return HostRun.count("SELECT MOID FROM ManagedObject WHERE NAME = 'localhost'");
 	}
 
 	/** The login check refuses a wrong password, then the zone tables are read from the switch. */
-	static void readZoning(long switchId, String user, String loginPrompt, String prompt) throws Exception {
-		assertEquals(DeviceCliUtil.LOGIN_FAILURE, DeviceCliUtil.checkLogin(cli(user, "wrong", loginPrompt, prompt), switchId, "localhost"));
-		Properties cli = cli(user, "password", loginPrompt, prompt);
-		assertEquals(DeviceCliUtil.LOGIN_SUCCESS, DeviceCliUtil.checkLogin(cli, switchId, "localhost"));
-		assertEquals(1, DeviceCliUtil.updateZoneTables(switchId, cli, "localhost"));
+	static void readZoning(String user, String loginPrompt, String prompt) throws Exception {
+		String cli = " loginprompt=" + loginPrompt + " passwordprompt=Password: prompt=" + prompt;
+		String out = HostRun.run("credential wrong CLI username=" + user + " password=wrong" + cli + "; zone localhost wrong");
+		assertTrue(out.contains("checkLogin: 0"), out);
+		out = HostRun.run("credential cli CLI username=" + user + " password=password" + cli + "; zone localhost cli");
+		assertTrue(out.contains("checkLogin: 1") && out.contains("updateZoneTables: 1"), out);
 	}
 
 	@Test
 	void brocadeZoningIsReadOverTelnet() throws Exception {
-		long switchId = switchNode("brocade", "Brocade Switch", "112", "Brocade", "300", "v7.4.2", "BRCALJ1234");
-		readZoning(switchId, "admin", "login:", "admin>");
+		long switchId = switchNode("brocade", "Brocade Switch");
+		readZoning("admin", "login:", "admin>");
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ZoneConfig WHERE DEVICE_ID = ?", switchId));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ZoneConfig WHERE ZONE_CONFIG_NAME = 'cfg_FINANCE' AND IS_EFFECTIVE"));
 		assertEquals(3, HostRun.count("SELECT COUNT(*) FROM Zone WHERE DEVICE_ID = ?", switchId));
@@ -64,8 +45,8 @@ class SwitchZoningJobsTest {
 
 	@Test
 	void mcdataZoningIsReadOverTelnet() throws Exception {
-		long switchId = switchNode("mcdatacli", "McDATA Switch", "111", "McDATA", "Sphereon 4500", "09.09.00", "0341234");
-		readZoning(switchId, "Administrator", "Username:", "Root>");
+		long switchId = switchNode("mcdatacli", "McDATA Switch");
+		readZoning("Administrator", "Username:", "Root>");
 		// showActive gives the active zone set only
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ZoneConfig WHERE ZONE_CONFIG_NAME = 'SanZoneSet1' AND IS_EFFECTIVE"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM Zone WHERE DEVICE_ID = ?", switchId));

@@ -23,14 +23,14 @@ public class HbaStatusPoller extends AbstractStorageStatusPoller implements User
     static SANLogger out = new SANLogger(HbaStatusPoller.class.getName());
 
     public int test(final ManagedObject mObj, final TopoAPI topoApi) {
-        final String source = mObj.getName();
-        final String entity = source + "_Poll";
+        final String entity = mObj.getName() + "_Poll";
+        final String type = mObj.getType();
         int oldSeverity = -1;
         try {
-            oldSeverity = SANDBUtil.getOldSeverity(source, entity);
+            final ManagedObject parent = topoApi.getByName(mObj.getParentKey());
+            oldSeverity = SANDBUtil.getOldSeverity(type.equalsIgnoreCase("HBAPort") ? parent.getParentKey() : parent.getName(), entity);
         }
         catch (final Exception ex) {}
-        final String type = mObj.getType();
         try {
             final Long devId = mObj.getMoID();
             final DataObject hbaDO = DataAccess.constructDataObject();
