@@ -46,7 +46,7 @@
  *                                         else the switch's CLI)
  *   delete <moName>                       delete the device: SANUtil.deleteMOAndSANEntries, then its polled data
  *   help                                  list the commands
- * A template with ports=<type> in pollTemplates.properties is one of the device's child objects of that type: collect
+ * A poll template with ports=<type> (pollTemplates.properties) is for the device's child objects of that type: collect
  * makes and filters the polled data of each such child (e.g. the ports of a switch, through SwitchPollFilter).
  * status, collect, zone and delete also take the IP address of a device for its name.
  * A read-side service of the add-on is one more line in COMMANDS, e.g.

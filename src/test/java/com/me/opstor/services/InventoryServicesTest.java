@@ -3,17 +3,11 @@ package com.me.opstor.services;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Properties;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
-
-import com.adventnet.nms.topodb.TopoAPI;
-import com.adventnet.nms.util.NmsUtil;
-import com.me.opstor.modelling.raid.HostDataModeller;
 
 import stubs.host.HostRun;
 
@@ -49,25 +43,14 @@ class InventoryServicesTest {
 		assertTrue(out.contains("severity: 1\n"), out);
 	}
 
-	/** A server with the HBA agent (stubs/devices/hba), modelled as in HostHbaJobsTest: its FC ports and their states. */
+	/** A server with the HBA agent (stubs/devices/hba), discovered and modelled as in HostHbaJobsTest: its FC ports and their states. */
 	@Test
 	@Order(3)
 	void interconnectsAndPortsOfAServerHba() throws Exception {
 		HostRun.reset();
 		int port = HostRun.device("hba", "snmp");
-		Properties props = new Properties();
-		props.put("name", "localhost");
-		props.put("type", "Host");
-		props.put("ipAddress", "127.0.0.1");
-		props.put("OS", "SunOS");
-		props.put("modelId", "4");
-		props.put("pollInterval", "900");
-		props.put("AdventNetHBAAgent", "true");
-		props.put("hbaCommunity", "public");
-		props.put("hbaPort", String.valueOf(port));
-		props.put("community", "public");
-		props.put("snmpport", String.valueOf(port));
-		assertTrue(new HostDataModeller().modelData(props, (TopoAPI) NmsUtil.getAPI("TopoAPI")));
+		HostRun.run("credential server SNMP readcommunity=public port=" + port + " timeout=2 retries=0;"
+				+ " node 127.0.0.1 Host server OS=SunOS AdventNetHBAAgent=true hbaCommunity=public hbaPort=" + port);
 		long port1 = HostRun.count("SELECT MOID FROM ManagedObject WHERE NAME = 'localhost_HBA1_PORT1'");
 		String out = HostRun.run("interconnects localhost " + port1 + "; hba 5 3 4; hba port " + port1 + " LINKDOWN");
 		assertTrue(out.contains("interconnects:\n  {"), out);
