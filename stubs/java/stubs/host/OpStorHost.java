@@ -28,8 +28,9 @@
  *                                         poller), test(mo, TopoAPI); a returned severity becomes the object's status
  *   collect <moName>                      performance collection: the poll templates of its modelId
  *                                         (conf/perf/pollTemplates.properties) give the polled data (created once
- *                                         through PollAPI, after the registered poll filters) that are handed to the
- *                                         template's ProtocolProvider when the template's CheckMOProperties agrees
+ *                                         through PollAPI, after the registered poll filters; their day's stats
+ *                                         tables made) that are handed to the template's ProtocolProvider when the
+ *                                         template's CheckMOProperties agrees
  *   delete <moName>                       delete the device: SANUtil.deleteMOAndSANEntries, then its polled data
  *   help                                  list the commands
  * status, collect and delete also take the IP address of a device for its name.
@@ -346,6 +347,9 @@ public final class OpStorHost {
 				continue;
 			}
 			Vector pds = polledData(mo, conf, t);
+			for (Object pd : pds) {
+				((PollAPI) NmsUtil.getAPI("PollAPI")).createStatsTable((PolledData) pd);
+			}
 			String provider = conf.getProperty(t + "provider");
 			out(template + ": " + pds.size() + " polled data to " + provider);
 			((ProtocolProvider) newInstance(provider)).collectData(pds);

@@ -1,6 +1,6 @@
 /* Stand-in for the host's poll API (com.adventnet.nms.poll.PollAPI): keeps polled data in the PolledData
  * table (one column per own property, the user properties as properties text in USERPROPS; ID is made by the
- * database) and lists them by properties. */
+ * database) and lists them by properties; makes the day's stats table of a polled data, as the poll engine does. */
 package com.adventnet.nms.poll;
 
 import com.adventnet.db.api.RelationalAPI;
@@ -13,8 +13,10 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
@@ -57,9 +59,27 @@ public class PollAPI {
 				rs.next();
 				pd.setId(rs.getLong(1));
 			}
+			createStatsTable(pd);
 			return pd.getId();
 		} catch (SQLException | IOException e) {
 			throw new NmsPollException("cannot add polled data " + pd.getName() + ": " + e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * The poll engine's daily stats table of the polled data, made when missing: its STATSDATATABLENAME without '%'
+	 * (STATSDATA when it has none) and the day, <month>_<day>_<year>, where the add-on's StatisticsDAOImpl stores the
+	 * values and its report DAO reads them.
+	 */
+	public void createStatsTable(PolledData pd) throws NmsPollException {
+		Object name = pd.own.get("statsDataTableName");
+		String base = name == null ? "STATSDATA" : name.toString().replace("%", "").trim();
+		Calendar today = Calendar.getInstance();
+		String table = base + (today.get(Calendar.MONTH) + 1) + "_" + today.get(Calendar.DAY_OF_MONTH) + "_" + today.get(Calendar.YEAR);
+		try (Connection c = RelationalAPI.getInstance().getConnection(); Statement st = c.createStatement()) {
+			st.execute("CREATE TABLE IF NOT EXISTS " + table + " (POLLID BIGINT NOT NULL, INSTANCE VARCHAR(255), TTIME BIGINT NOT NULL, VAL BIGINT, VALUE TEXT)");
+		} catch (SQLException e) {
+			throw new NmsPollException("cannot create stats table " + table + ": " + e.getMessage(), e);
 		}
 	}
 

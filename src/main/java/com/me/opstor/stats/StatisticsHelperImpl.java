@@ -127,7 +127,7 @@ public class StatisticsHelperImpl implements StatisticsHelper{
 			out.info(" [ StatisticsHelperImpl.processConfiigurationStatistics] Stats Table Name :" + statsTableName);
 
 			if(statsTableName != null && statsTableName.trim().length() > 0){
-				statisticsDAO.storeConfigurationStats(pollId, statsTableName, statisticsTime, configurationStatsMap);
+				statisticsDAO.storeConfigurationStats(pollId, statsTableName.replace("%", "") + getStatsTableSuffix(), statisticsTime, configurationStatsMap);
 			}else{
 				out.info("StatisticsHelperImpl.processConfiigurationStatistics] Stats Table name is null");
 			}

@@ -29,17 +29,23 @@ class StatisticsServicesTest {
 
 	@Test
 	void thresholdRaisesAnEvent() throws Exception {
-		long pollId = ((Number) HostRun.rows("SELECT ID FROM PolledData WHERE AGENT = ? AND NAME = 'SMI_Disk_Utilization'", RAID).get(0).get("id")).longValue();
-		// the threshold profile and its instance link, as the host's threshold page saves them
-		long id = ((Number) HostRun.rows("INSERT INTO ThresholdModel (NAME, THRESHOLD_VALUE, THRESHOLD_TYPE, THRESHOLD_MESSAGE, WARNING_VALUE,"
-				+ " WARNING_MESSAGE, WARNING_TYPE, CLEAR_VALUE, CLEAR_MESSAGE, CLEAR_TYPE, KIND) VALUES ('DiskBusy', 90, 'GT',"
-				+ " '$instanceName $statsName $currentValue > $configuredValue', 80, 'busy', 'GT', 50, 'ok', 'LT', 'numeric') RETURNING ID").get(0).get("id")).longValue();
-		HostRun.rows("INSERT INTO THRESHOLD_INSTNACNE_LINK (POLL_ID, MO_NAME, INSTANCE_NAME, THRESHOLD_ID, COMPONENT_NAME) VALUES (?, ?, '0:0:0', ?, 'DISK')"
-				+ " RETURNING POLL_ID", pollId, RAID, id);
+		long id = threshold("DiskBusy", 90, "0:0:0");
 		String out = HostRun.run("thresholddao DiskBusy " + RAID + " SMI_Disk_Utilization 0:0:0; threshold " + RAID + " SMI_Disk_Utilization 0:0:0=95");
 		assertTrue(out.contains("threshold: DiskBusy GT 90"), out);
 		assertTrue(out.contains("link: " + RAID + " 0:0:0 threshold " + id), out);
 		assertTrue(out.contains("SEVERITY=1 TEXT=THRESHOLD RULE - 0:0:0 SMI_Disk_Utilization 95 > 90"), out);
+	}
+
+	/** A threshold profile on SMI_Disk_Utilization linked to the disk, as the host's threshold page saves them; returns its id. */
+	static long threshold(String name, long value, String instance) throws Exception {
+		long pollId = ((Number) HostRun.rows("SELECT ID FROM PolledData WHERE AGENT = ? AND NAME = 'SMI_Disk_Utilization'", RAID).get(0).get("id")).longValue();
+		long id = ((Number) HostRun.rows("INSERT INTO ThresholdModel (NAME, THRESHOLD_VALUE, THRESHOLD_TYPE, THRESHOLD_MESSAGE, WARNING_VALUE,"
+				+ " WARNING_MESSAGE, WARNING_TYPE, CLEAR_VALUE, CLEAR_MESSAGE, CLEAR_TYPE, KIND) VALUES (?, ?, 'GT',"
+				+ " '$instanceName $statsName $currentValue > $configuredValue', 40, 'busy', 'GT', 10, 'ok', 'LT', 'numeric') RETURNING ID",
+				name, value).get(0).get("id")).longValue();
+		HostRun.rows("INSERT INTO THRESHOLD_INSTNACNE_LINK (POLL_ID, MO_NAME, INSTANCE_NAME, THRESHOLD_ID, COMPONENT_NAME) VALUES (?, ?, ?, ?, 'DISK')"
+				+ " RETURNING POLL_ID", pollId, RAID, instance, id);
+		return id;
 	}
 
 	static long count(String instance, long val) throws Exception {
