@@ -925,7 +925,7 @@ public class ThreeParSMICommonUtil
 					String moName = moProps.getProperty("name");
 					ManagedObject hostMO = topoApi.checkOut(moName, 3);
 					hostMO.setType("Host");
-					hostMO.setUClass("com.adventnet.me.opmanager.statuspoll.OpManagerStatusPoller");
+					hostMO.setUClass("com.me.opstor.statuspoll.HostStatusPoller");
 					topoApi.updateObject(hostMO,true,true);
 					out.finest("Before calling Host Data Modeller :: MoProps ::"+hostMO.getProperties());
 					HostDataModeller hostDataModeller = new HostDataModeller();

@@ -1154,7 +1154,7 @@ public class HPMSAArrayModeller extends AbstractStorageStatusPoller implements S
 
 				ManagedObject hostMO = topoApi.checkOut(moName, 3);
 				hostMO.setType("Host");
-				hostMO.setUClass("com.adventnet.me.opmanager.statuspoll.OpManagerStatusPoller");
+				hostMO.setUClass("com.me.opstor.statuspoll.HostStatusPoller");
 
 				topoApi.updateObject(hostMO, true, true);
 
