@@ -56,8 +56,8 @@ class IBMV3700JobsTest {
 		HostRun.run("collect " + SYSTEM);
 		String stats = "statsdata" + new java.text.SimpleDateFormat("MM_dd_yyyy").format(new java.util.Date());
 		String sql = "SELECT s.VAL FROM " + stats + " s JOIN PolledData p ON p.ID = s.POLLID WHERE p.NAME = ? AND s.INSTANCE = ?";
-		assertEquals(7L, ((Number) HostRun.rows(sql, "IBMV3X00_SYSTEM_CPU_PC", "v3700").get(0).get("val")).longValue());
-		assertEquals(8L, ((Number) HostRun.rows(sql, "IBMV3X00_NODE_CPU_PC", "node2").get(0).get("val")).longValue());
-		assertEquals(120L, ((Number) HostRun.rows(sql, "IBMV3X00_SYSTEM_VDISK_R_IO", "v3700").get(0).get("val")).longValue());
+		assertEquals(7L, ((Number) HostRun.rows(sql, "Raid_CPU_Utilization", "v3700").get(0).get("val")).longValue());
+		assertEquals(8L, ((Number) HostRun.rows(sql, "Node_Utilization", "node2").get(0).get("val")).longValue());
+		assertEquals(200L, ((Number) HostRun.rows(sql, "Raid_IOPS", "v3700").get(0).get("val")).longValue());
 	}
 }

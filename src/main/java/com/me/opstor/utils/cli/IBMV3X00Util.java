@@ -3,6 +3,7 @@ package com.me.opstor.utils.cli;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.me.opstor.common.SANLogger;
+import com.me.opstor.constants.StorageCLIPerformanceCommands;
 import com.me.opstor.utils.SANDBUtil;
 import com.me.opstor.utils.SANLUNUtil;
 import com.me.opstor.utils.SANUtil;
@@ -316,16 +317,21 @@ public class IBMV3X00Util extends SANCliUtil {
 		}
 	}
 
-	/** System statistics as IBMV3X00_SYSTEM_&lt;stat&gt;, node statistics as IBMV3X00_NODE_&lt;stat&gt; (instance = node). */
+	/**
+	 * The statistics of the model's commands (StorageCLIPerformanceCommands, as XmlParserForModel reads them), each
+	 * stat_name stored under its monitor: lssystemstats for the system, lsnodestats by node.
+	 */
 	@Override
 	protected Map<String, Map<String, String>> collectStatistics() throws Exception {
 		Map<String, Map<String, String>> collected = new HashMap<String, Map<String, String>>();
 		String system = moDisplayName != null ? moDisplayName : moName;
-		for (Map<String, String> stat : list("lssystemstats -delim ,")) {
-			putStatistic(collected, "IBMV3X00_SYSTEM_" + statisticKey(value(stat, "stat_name")), system, stat.get("stat_current"));
-		}
-		for (Map<String, String> stat : list("lsnodestats -delim ,")) {
-			putStatistic(collected, "IBMV3X00_NODE_" + statisticKey(value(stat, "stat_name")), value(stat, "node_name"), stat.get("stat_current"));
+		for (Map.Entry<String, Map> command : StorageCLIPerformanceCommands.getCommandForModel(modelId).entrySet()) {
+			for (Map<String, String> stat : list(command.getKey())) {
+				Object monitor = command.getValue().get(value(stat, "stat_name"));
+				if (monitor != null) {
+					putStatistic(collected, (String) monitor, stat.containsKey("node_name") ? value(stat, "node_name") : system, stat.get("stat_current"));
+				}
+			}
 		}
 		return collected;
 	}
