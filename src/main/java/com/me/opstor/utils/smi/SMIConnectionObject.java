@@ -469,27 +469,39 @@ public class SMIConnectionObject
 		return SMICommonUtil.convertVectorToString(names, "-");
 	}
 
-	/** The type of a drive cage as the provider gives it. */
+	/** The name of a drive cage's CageType value: 1 DC1 ... 4 DC4 (FC-AL cages), 5 DCN1 (node cage), 6 DCS1, 7 DCS2 (SAS drive enclosures), 0 Unknown. */
 	public String getCageType(String cageType)
 	{
-		return textOf(cageType);
+		return nameOf(cageType, "Unknown", "DC1", "DC2", "DC3", "DC4", "DCN1", "DCS1", "DCS2");
 	}
 
-	/** The sub type of a drive cage as the provider gives it. */
+	/** The name of a drive cage's CageSubType value, the drives' interface: 1 FC, 2 SAS, 0 Unknown. */
 	public String getCageSubType(String cageSubType)
 	{
-		return textOf(cageSubType);
+		return nameOf(cageSubType, "Unknown", "FC", "SAS");
 	}
 
-	/** The state of a drive cage's temperature sensor as the provider gives it. */
+	/**
+	 * The name of a drive cage's TempSensorState value, those ThreeParSMIUtil.getSeverityForTempSensorState weighs:
+	 * 0 Unknown, 1 OK, 2 Over Threshold, 3 Over/Under Threshold, 4 Communication Error, 5 IM Sync Failed, 6 Not Present.
+	 */
 	public String getDC3DriveCageTempSensorState(String state)
 	{
-		return textOf(state);
+		return nameOf(state, "Unknown", "OK", "Over Threshold", "Over/Under Threshold", "Communication Error", "IM Sync Failed", "Not Present");
 	}
 
-	private static String textOf(String value)
+	/** The name of a value code (its index in names); Not Available for no value or a code out of the names. */
+	private static String nameOf(String value, String... names)
 	{
-		return value == null || value.trim().length() == 0 ? NOT_AVAILABLE : value.trim();
+		try
+		{
+			int code = Integer.parseInt(value.replace("\"", "").trim());
+			return code >= 0 && code < names.length ? names[code] : NOT_AVAILABLE;
+		}
+		catch (Exception e)
+		{
+			return NOT_AVAILABLE;
+		}
 	}
 
 	/** The name of a BatteryStatus value (2 Unknown, 3 Fully Charged, 4 Low ...). */
