@@ -17,6 +17,13 @@ public class EMCIsilonSNMPConstants {
 	public static final String[] CLUSTER_STATS_OIDS = { ISILON + ".1.1.2.0", ISILON + ".1.3.1.0", ISILON + ".1.3.2.0",
 			ISILON + ".1.3.3.0" };
 
+	/** clusterName, clusterHealth, clusterGUID, nodeCount, ifsTotalBytes, ifsUsedBytes, ifsAvailableBytes (scalars) */
+	public static final String[] CLUSTER_MODEL_OIDS = { CLUSTERINFO_OIDS[0] + ".0", CLUSTERINFO_OIDS[1] + ".0", CLUSTERINFO_OIDS[2] + ".0",
+			CLUSTERINFO_OIDS[3] + ".0", CLUSTER_STATS_OIDS[1], CLUSTER_STATS_OIDS[2], CLUSTER_STATS_OIDS[3] };
+
+	/** chassisTable: chassisNumber, chassisConfigNumber, chassisSerialNumber, chassisModel */
+	public static final String[] CHASSIS_OIDS = { ISILON + ".2.51.1.1.1", ISILON + ".2.51.1.1.2", ISILON + ".2.51.1.1.3", ISILON + ".2.51.1.1.4" };
+
 	/** nodeName of the node that answers (scalar) */
 	public static final String NODE_NAME_OID = ISILON + ".2.1.1.0";
 

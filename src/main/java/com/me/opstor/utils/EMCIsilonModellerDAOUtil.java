@@ -7,6 +7,7 @@ import com.adventnet.snmp.snmp2.SnmpVar;
 import com.adventnet.snmp.snmp2.SnmpVarBind;
 import com.me.opstor.common.SANLogger;
 import com.me.opstor.common.metadata.device.Model;
+import com.me.opstor.constants.EMCIsilonSNMPConstants;
 import com.me.opstor.utils.cli.SANCliUtil;
 
 import java.util.ArrayList;
@@ -29,23 +30,14 @@ public class EMCIsilonModellerDAOUtil extends SANCliUtil {
 
 	private static SANLogger out = new SANLogger(EMCIsilonModellerDAOUtil.class.getName());
 
-	private static final String ISILON = ".1.3.6.1.4.1.12124";
-	/** clusterName, clusterHealth, clusterGUID, nodeCount, ifsTotalBytes, ifsUsedBytes, ifsAvailableBytes */
-	private static final String[] CLUSTER_ATTRIBUTES = { ISILON + ".1.1.1.0", ISILON + ".1.1.2.0", ISILON + ".1.1.3.0", ISILON + ".1.1.4.0",
-			ISILON + ".1.3.1.0", ISILON + ".1.3.2.0", ISILON + ".1.3.3.0" };
-	/** chassisTable: chassisNumber, chassisConfigNumber, chassisSerialNumber, chassisModel */
-	private static final String[] CHASSIS_ATTRIBUTES = { ISILON + ".2.51.1.1.1", ISILON + ".2.51.1.1.2", ISILON + ".2.51.1.1.3", ISILON + ".2.51.1.1.4" };
-
-	/** the device metadata the modeller loaded for the model */
-	private Model deviceMetadata = null;
 	/** node lnn -&gt; node MO name / device id */
 	private Map<String, String> nodeMoNames = new HashMap<String, String>();
 	private Map<String, Long> nodeIds = new HashMap<String, Long>();
 
+	/** @param deviceMetadata the device metadata the modeller loaded for the model (not read here) */
 	public EMCIsilonModellerDAOUtil(Properties deviceProps, TopoAPI topoApi, Model deviceMetadata) {
 		init(deviceProps, null, true);
 		this.topoApi = topoApi;
-		this.deviceMetadata = deviceMetadata;
 	}
 
 	private JSONArray isiList(String command) throws Exception {
@@ -81,7 +73,8 @@ public class EMCIsilonModellerDAOUtil extends SANCliUtil {
 		return map;
 	}
 
-	private List<Map<String, String>> rows(String command) throws Exception {
+	/** The rows of an OneFS list command ("isi ... list") asked for in JSON, each a map of field to text. */
+	public List<Map<String, String>> rows(String command) throws Exception {
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 		JSONArray array = isiList(command);
 		for (int i = 0; i < array.length(); i++) {
@@ -93,13 +86,8 @@ public class EMCIsilonModellerDAOUtil extends SANCliUtil {
 	}
 
 	private static String first(Map<String, String> map, String... keys) {
-		for (String key : keys) {
-			String value = map.get(key);
-			if (value != null && !value.trim().isEmpty()) {
-				return value.trim();
-			}
-		}
-		return "Not Available";
+		String value = SANUtil.first(map, keys);
+		return value != null ? value : "Not Available";
 	}
 
 	/** Cluster MO, product, capacity (ifs) and health over SNMP, OneFS version over the CLI. */
@@ -108,7 +96,7 @@ public class EMCIsilonModellerDAOUtil extends SANCliUtil {
 		SnmpTarget target = new SANUtil().buildSNMPTarget(deviceProps);
 		String[] cluster;
 		try {
-			target.setObjectIDList(CLUSTER_ATTRIBUTES);
+			target.setObjectIDList(EMCIsilonSNMPConstants.CLUSTER_MODEL_OIDS);
 			SnmpVar[] varArr = target.snmpGetVariables();
 			if (varArr == null) {
 				throw new Exception("No SNMP response from " + ipAddress + " : " + target.getErrorString());
@@ -310,8 +298,8 @@ public class EMCIsilonModellerDAOUtil extends SANCliUtil {
 		this.dataObject = dataObject;
 		SnmpTarget target = new SANUtil().buildSNMPTarget(deviceProps);
 		try {
-			target.setObjectIDList(CHASSIS_ATTRIBUTES);
-			SnmpVarBind[][] table = SnmpUtil.rearrangeVarBindTableForHoles(target.snmpGetAllVariableBindings(), CHASSIS_ATTRIBUTES, 0);
+			target.setObjectIDList(EMCIsilonSNMPConstants.CHASSIS_OIDS);
+			SnmpVarBind[][] table = SnmpUtil.rearrangeVarBindTableForHoles(target.snmpGetAllVariableBindings(), EMCIsilonSNMPConstants.CHASSIS_OIDS, 0);
 			if (table == null) {
 				return;
 			}

@@ -126,13 +126,13 @@ public class SANUtil
 		return target;
 	}
 
-	/** The first of the keys that has a value, as a string. */
-	private static String first(Properties props, String... keys)
+	/** The first of the keys that has a value (not blank, not "null"), trimmed; null when none has. */
+	public static String first(Map<?, ?> map, String... keys)
 	{
 		for (String key : keys)
 		{
-			Object value = props.get(key);
-			if (value != null && !String.valueOf(value).equals("null"))
+			Object value = map.get(key);
+			if (value != null && !String.valueOf(value).trim().isEmpty() && !String.valueOf(value).equals("null"))
 			{
 				return String.valueOf(value).trim();
 			}

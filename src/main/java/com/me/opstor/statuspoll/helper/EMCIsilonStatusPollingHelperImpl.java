@@ -10,24 +10,17 @@ import com.adventnet.snmp.snmp2.SnmpVar;
 import com.adventnet.snmp.snmp2.SnmpVarBind;
 import com.me.opstor.common.SANLogger;
 import com.me.opstor.constants.EMCIsilonSNMPConstants;
-import com.me.opstor.engine.cli.ssh.CLIHelper;
-import com.me.opstor.engine.cli.ssh.RemoteCLIHelperImpl;
+import com.me.opstor.utils.EMCIsilonModellerDAOUtil;
 import com.me.opstor.utils.SANDBUtil;
 import com.me.opstor.utils.SANUtil;
 import com.me.opstor.utils.SnmpUtil;
 import com.me.opstor.utils.cli.SANCliUtil;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.Hashtable;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * Reads the cluster over SNMP (ISILON-MIB: cluster health and capacity, and
@@ -51,7 +44,7 @@ public class EMCIsilonStatusPollingHelperImpl implements EMCIsilonStatusPollingH
 	private final String moName;
 	private final Properties props;
 	private final long deviceId;
-	private CLIHelper cliHelper = null;
+	private EMCIsilonModellerDAOUtil cli = null;
 
 	/**
 	 * @param isilonDO the data object the updated rows are put in
@@ -92,7 +85,7 @@ public class EMCIsilonStatusPollingHelperImpl implements EMCIsilonStatusPollingH
 	public void updateClusterSnapshotStatsInfo() {
 		try {
 			for (Map<String, String> snapshot : isiList("isi snapshot snapshots list")) {
-				String id = snapshot.get("id");
+				String id = SANUtil.first(snapshot, "id");
 				if (id == null) {
 					continue;
 				}
@@ -110,15 +103,15 @@ public class EMCIsilonStatusPollingHelperImpl implements EMCIsilonStatusPollingH
 	public void updateNodeStatsInfo() {
 		try {
 			for (Map<String, String> node : isiList("isi node list")) {
-				String lnn = first(node, "lnn", "id");
+				String lnn = SANUtil.first(node, "lnn", "id");
 				if (lnn == null) {
 					continue;
 				}
-				String status = first(node, "health", "state", "status");
+				String status = SANUtil.first(node, "health", "state", "status");
 				Properties columns = new Properties();
-				columns.put("TOTAL_CAPACITY", value(first(node, "total_bytes", "size")));
-				columns.put("USED_CAPACITY", value(first(node, "used_bytes")));
-				columns.put("FREE_CAPACITY", value(first(node, "free_bytes", "avail_bytes")));
+				columns.put("TOTAL_CAPACITY", value(SANUtil.first(node, "total_bytes", "size")));
+				columns.put("USED_CAPACITY", value(SANUtil.first(node, "used_bytes")));
+				columns.put("FREE_CAPACITY", value(SANUtil.first(node, "free_bytes", "avail_bytes")));
 				columns.put("STATUS", value(status));
 				updateRow("STORAGENODEDETAILS", "NODEID", lnn, columns);
 				int severity = SANCliUtil.getSeverityFromOperStatus(status);
@@ -134,9 +127,9 @@ public class EMCIsilonStatusPollingHelperImpl implements EMCIsilonStatusPollingH
 	public void updateDiskStatsInfo() {
 		try {
 			for (Map<String, String> drive : isiList("isi devices drive list --node-lnn all")) {
-				String lnn = first(drive, "lnn");
-				String bay = first(drive, "baynum", "bay");
-				String state = first(drive, "ui_state", "state");
+				String lnn = SANUtil.first(drive, "lnn");
+				String bay = SANUtil.first(drive, "baynum", "bay");
+				String state = SANUtil.first(drive, "ui_state", "state");
 				if (lnn == null || bay == null || state == null || state.equalsIgnoreCase("EMPTY")) {
 					continue;
 				}
@@ -255,57 +248,15 @@ public class EMCIsilonStatusPollingHelperImpl implements EMCIsilonStatusPollingH
 		SANDBUtil.updateRowBasedOnDeviceId(isilonDO, keys, table, columns);
 	}
 
-	/** Rows of an OneFS list command asked for in JSON. */
+	/** Rows of an OneFS list command asked for in JSON, through the modeller's SSH session on port 22 (the props' port is the SNMP agent's). */
 	private List<Map<String, String>> isiList(String command) throws Exception {
-		if (cliHelper == null) {
-			Map<String, String> cliProps = new HashMap<String, String>();
-			String prompt = props.getProperty("prompt", props.getProperty("cliprompt"));
-			cliProps.put("ipaddress", props.getProperty("ipAddress"));
-			cliProps.put("username", props.getProperty("username"));
-			cliProps.put("password", props.getProperty("password"));
-			cliProps.put("port", "22");
-			cliProps.put("prompt", prompt == null || prompt.trim().isEmpty() || "null".equals(prompt) ? "#" : prompt.trim());
-			if (props.getProperty("timeout") != null) {
-				cliProps.put("timeout", props.getProperty("timeout"));
-			}
-			cliHelper = new RemoteCLIHelperImpl(cliProps);
+		if (cli == null) {
+			Properties cliProps = new Properties();
+			cliProps.putAll(props);
+			cliProps.remove("port");
+			cli = new EMCIsilonModellerDAOUtil(cliProps, null, null);
 		}
-		String fullCommand = command + " --format json";
-		String output = cliHelper.getResponse(Collections.singletonList(fullCommand)).get(fullCommand);
-		int start = output == null ? -1 : output.indexOf('[');
-		int end = output == null ? -1 : output.lastIndexOf(']');
-		if (start == -1 || end < start) {
-			throw new Exception(command + " : no JSON list in the response " + output);
-		}
-		JSONArray array = new JSONArray(output.substring(start, end + 1));
-		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-		for (int i = 0; i < array.length(); i++) {
-			JSONObject json = array.optJSONObject(i);
-			if (json == null) {
-				continue;
-			}
-			Map<String, String> row = new HashMap<String, String>();
-			Iterator<String> keys = json.keys();
-			while (keys.hasNext()) {
-				String key = keys.next();
-				Object value = json.opt(key);
-				if (value != null && value != JSONObject.NULL) {
-					row.put(key, String.valueOf(value));
-				}
-			}
-			rows.add(row);
-		}
-		return rows;
-	}
-
-	private static String first(Map<String, String> map, String... keys) {
-		for (String key : keys) {
-			String value = map.get(key);
-			if (value != null && !value.trim().isEmpty()) {
-				return value.trim();
-			}
-		}
-		return null;
+		return cli.rows(command);
 	}
 
 	private static String value(Map<String, String> map, String key) {

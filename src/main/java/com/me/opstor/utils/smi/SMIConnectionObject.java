@@ -71,11 +71,6 @@ public class SMIConnectionObject
 		return value == null || String.valueOf(value).trim().length() == 0 || "null".equals(String.valueOf(value)) ? defaultValue : String.valueOf(value).trim();
 	}
 
-	CIMClient getClient()
-	{
-		return client;
-	}
-
 	/** Closes the connection. */
 	public void close()
 	{
