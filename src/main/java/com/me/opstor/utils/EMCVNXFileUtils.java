@@ -230,8 +230,9 @@ public class EMCVNXFileUtils extends SANCliUtil {
 			diskProp.put("DISK_TYPE", value(disk, "type"));
 			diskProp.put("RAW_CAPACITY", String.valueOf(sizeGB));
 			diskProp.put("CONFIGURED_CAPACITY", String.valueOf(sizeGB));
-			diskProp.put("ONLINE_STATE", inUse);
-			diskProp.put("HEALTH_STATE", inUse);
+			// listed by nas_disk, the disk is there: "inuse n" only says no volume uses it (DISK_IN_USE)
+			diskProp.put("ONLINE_STATE", "true");
+			diskProp.put("HEALTH_STATE", "true");
 			diskProp.put("STATS_KEY", name);
 			diskProp.put("ASSOCIATED_POOL", fileSystems == null ? "Not Available" : String.join(",", fileSystems));
 			diskProp.put("ID", value(disk, "id"));

@@ -43,6 +43,9 @@ class EMCVNXFileJobsTest {
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'RAIDController' AND DISPLAYNAME = 'server_3' AND STATUS = 1"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Event WHERE SEVERITY = 1 AND TEXT = 'Data Mover server_3 : reset (0)'"));
 		assertEquals(4, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'DISK'"));
+		// d9 is only unused (inuse n): no alarm
+		assertEquals(4, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'DISK' AND STATUS = 5"));
+		assertEquals(0, HostRun.count("SELECT COUNT(*) FROM Alert WHERE MESSAGE LIKE 'Disk [%'"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM STORAGEPOOLDETAILS"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM STORAGEFILESYSTEMDETAILS WHERE FILE_NAME = 'fs01' AND USED_CAPACITY = '41943040000'"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM STORAGESNAPSHOTDETAILS WHERE PARENTNAME = 'fs01'"));
