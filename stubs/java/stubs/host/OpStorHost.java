@@ -28,8 +28,9 @@
  *                                         poller), test(mo, TopoAPI); a returned severity becomes the object's status
  *   collect <moName>                      performance collection: the poll templates of its modelId
  *                                         (conf/perf/pollTemplates.properties) give the polled data (created once
- *                                         through PollAPI, after the registered poll filters) that are handed to the
- *                                         template's ProtocolProvider when the template's CheckMOProperties agrees
+ *                                         through PollAPI, after the registered poll filters; their day's stats
+ *                                         tables made) that are handed to the template's ProtocolProvider when the
+ *                                         template's CheckMOProperties agrees
  *   node <ip> <template> <snmpCredentialName> [name=value ...]
  *                                         the host's own discovery of a node of a seed model that the add-device
  *                                         API does not add (a server: the seed's device type Host; FC switches and
@@ -382,6 +383,9 @@ public final class OpStorHost {
 			String provider = conf.getProperty(t + "provider");
 			for (ManagedObject o : objectsOf(mo, conf.getProperty(t + "ports"))) {
 				Vector pds = polledData(o, conf, t);
+				for (Object pd : pds) {
+					((PollAPI) NmsUtil.getAPI("PollAPI")).createStatsTable((PolledData) pd);
+				}
 				if (provider == null) {
 					out(template + ": " + pds.size() + " polled data of " + o.getName() + " (no provider of the add-on)");
 					pds.forEach(pd -> out("  " + pd + " oid " + ((PolledData) pd).getOid()));
