@@ -16,6 +16,8 @@ import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 
+import stubs.host.HostRun;
+
 /**
  * The status pollers' event rule (AbstractStorageStatusPoller.generateEvent over the host's event table): a change of
  * a component's severity raises an event and sets the alarm, a repeat raises none, a clear brings the alarm and the
@@ -25,6 +27,7 @@ class GenerateEventTest {
 
 	@Test
 	void componentAlarmIsRaisedKeptAndCleared() throws Exception {
+		HostRun.licenseStorage("100");
 		String raid = "k-event-" + System.nanoTime();
 		String disk = raid + "_disk1";
 		Properties p = new Properties();

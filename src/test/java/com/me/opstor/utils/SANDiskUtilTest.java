@@ -18,12 +18,15 @@ import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 
+import stubs.host.HostRun;
+
 /** The disks of an array as the modellers and status pollers keep them: SANDiskUtil.updateDiskDrives by modelId, here
  * for an array modelled through the StorageApi classes (modelId 71, disk properties as StorageApiDBUtil hands them on). */
 class SANDiskUtilTest {
 
 	@Test
 	void disksAreAddedRepolledAndDropped() throws Exception {
+		HostRun.licenseStorage("100");
 		String raid = "k-disks-" + System.nanoTime();
 		Properties raidProps = new Properties();
 		raidProps.put("name", raid);

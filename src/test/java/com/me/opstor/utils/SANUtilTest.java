@@ -12,11 +12,14 @@ import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 
+import stubs.host.HostRun;
+
 /** What SANDiscoveryUtil.addDevice does when a modeller fails half way: SANUtil.deleteMOAndSANEntries removes the array and its parts. */
 class SANUtilTest {
 
 	@Test
 	void failedModellingLeavesNothingBehind() throws Exception {
+		HostRun.licenseStorage("100");
 		String raid = "k-partial-" + System.nanoTime();
 		Properties p = new Properties();
 		p.put("name", raid);
