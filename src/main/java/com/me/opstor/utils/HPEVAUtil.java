@@ -5,7 +5,12 @@ import com.me.opstor.common.SANLogger;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * HP EVA arrays through the Command View EVA command line tools run on this
@@ -15,6 +20,8 @@ import java.util.StringTokenizer;
 public class HPEVAUtil {
 
 	static SANLogger out = new SANLogger(HPEVAUtil.class.getName());
+
+	private static final Pattern OBJECT_VALUE = Pattern.compile("^\\s*(\\w+)\\s*\\.*\\s*:(.*)$");
 
 	/** Kills the given process once the timeout has elapsed. */
 	public static class MonitorProcess extends Thread {
@@ -117,5 +124,26 @@ public class HPEVAUtil {
 			return 4;
 		}
 		return 5;
+	}
+
+	/**
+	 * The objects of an sssu "ls ... full" answer: each "object" block as its "name .....: value" lines, by name
+	 * (e.g. objectname, operationalstate, occupancy).
+	 */
+	public static List<Properties> getObjects(String resp) {
+		List<Properties> objects = new ArrayList<Properties>();
+		Properties object = null;
+		for (String line : resp == null ? new String[0] : resp.split("\r?\n|\r")) {
+			if (line.trim().equals("object")) {
+				object = new Properties();
+				objects.add(object);
+				continue;
+			}
+			Matcher m = OBJECT_VALUE.matcher(line);
+			if (object != null && m.matches()) {
+				object.setProperty(m.group(1), m.group(2).trim());
+			}
+		}
+		return objects;
 	}
 }

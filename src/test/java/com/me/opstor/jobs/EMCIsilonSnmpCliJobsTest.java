@@ -14,8 +14,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 import stubs.host.HostRun;
 
 /** EMC Isilon over SNMP and the OneFS SSH CLI (modelId 62, providers SNMP-CLI) against stubs/devices/emcisilon: the
- * SNMP agent on a free port, the SSH CLI on 22 (EMCIsilonDiscovery and the modeller log in on 22). No status poll
- * or collection: the seed's poller for 62 is the host's own, and EMCIsilonPoll is no ProtocolProvider. */
+ * SNMP agent on a free port, the SSH CLI on 22 (EMCIsilonDiscovery and the modeller log in on 22). No status poll:
+ * the seed's poller for 62 is the host's own; collection goes through EMCIsilonPollProvider to EMCIsilonPoll. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class EMCIsilonSnmpCliJobsTest {
 	private static final String DEVICE = "127.0.0.1 'EMC Isilon' SNMP-CLI isi snmpv1=isisnmp cli=";
@@ -55,5 +55,13 @@ class EMCIsilonSnmpCliJobsTest {
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM StorageMappingView"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM StorageChassis WHERE MODEL = 'X410'"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Raid WHERE CONFIG_CAPACITY = 30.0 AND USED_CAPACITY = 12.0"));
+	}
+
+	@Test
+	@Order(3)
+	void collectReadsTheNodesSensors() throws Exception {
+		HostRun.run("collect " + CLUSTER);
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM STORAGEHARDWAREDETAILS WHERE HARDWAREID = 'Fan0_Speed_isilon-cl1-1' AND CURRENT_VALUE = '7200 rpm'"));
+		assertEquals(3, HostRun.count("SELECT COUNT(*) FROM STORAGEHARDWAREDETAILS WHERE PARENTNAME = 'isilon-cl1-1'"));
 	}
 }

@@ -49,4 +49,14 @@ class PureStorageCliJobsTest {
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM StorageHostDetails WHERE LUN = 'vol01 (LUN 1)'"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Raid WHERE CONFIG_CAPACITY = 10.0 AND USED_CAPACITY = 2.5"));
 	}
+
+	@Test
+	@Order(3)
+	void collectStoresArrayAndVolumeStatistics() throws Exception {
+		HostRun.run("collect " + ARRAY);
+		String stats = "statsdata" + new java.text.SimpleDateFormat("M_d_yyyy").format(new java.util.Date());
+		String sql = "SELECT s.VAL FROM " + stats + " s JOIN PolledData p ON p.ID = s.POLLID WHERE p.NAME = ? AND s.INSTANCE = ?";
+		assertEquals(1200L, ((Number) HostRun.rows(sql, "PURESTORAGE_ARRAY_OP_S_READ", "pure01").get(0).get("val")).longValue());
+		assertEquals(500L, ((Number) HostRun.rows(sql, "PURESTORAGE_VOLUME_OP_S_WRITE", "vol01").get(0).get("val")).longValue());
+	}
 }

@@ -645,6 +645,12 @@ public class SANCliUtil extends AbstractStorageStatusPoller {
 		moObjProps.put("isContainer", "true");
 		moObjProps.put("pollInterval", deviceProps.getProperty("pollInterval", "30"));
 		moObjProps.put("timeout", deviceProps.getProperty("timeout", "10"));
+		// a device also read over SNMP (SNMP-CLI) keeps its SNMP settings, which its pollers build their target from
+		for (String key : new String[] { "snmpversion", "COMMUNITY", "PORT", "TIMEOUT", "RETRIES" }) {
+			if (deviceProps.get(key) != null) {
+				moObjProps.put(key, String.valueOf(deviceProps.get(key)));
+			}
+		}
 		ManagedObject mo = SANUtil.createMO(moObjProps);
 		if (mo == null) {
 			return -1;
@@ -654,7 +660,8 @@ public class SANCliUtil extends AbstractStorageStatusPoller {
 		moid = SANDBUtil.addSanManagedObjectRow(dataObject, moName, "NULL", "Not Available", String.valueOf(System.currentTimeMillis()));
 		moNameList.add(moName);
 		deviceProps.setProperty("parentMObj", moName);
-		String credentialName = deviceProps.getProperty("credentialName");
+		// a device of several credentials (SNMP-CLI) has its CLI one under cliCredentialName
+		String credentialName = deviceProps.getProperty("cliCredentialName", deviceProps.getProperty("credentialName"));
 		if (credentialName != null) {
 			try {
 				Long credentialID = new FillCredentialDetails().getCredentialID(credentialName);
