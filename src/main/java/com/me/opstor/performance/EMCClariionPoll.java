@@ -193,7 +193,8 @@ public class EMCClariionPoll {
 		}
 	}
 
-	private static Set<String> getActivePolledDataNames(Vector pdatas) {
+	/** The names of the active polled data; EVAPoll and LsiArrayPoll take theirs from it too. */
+	static Set<String> getActivePolledDataNames(Vector pdatas) {
 		Set<String> names = new HashSet<String>();
 		for (Object o : pdatas) {
 			PolledData pd = (PolledData) o;

@@ -1,6 +1,5 @@
 package com.me.opstor.performance;
 
-import com.adventnet.nms.poll.PolledData;
 import com.adventnet.nms.topodb.ManagedObject;
 import com.me.opstor.common.SANLogger;
 import com.me.opstor.utils.EVAInfo;
@@ -8,7 +7,6 @@ import com.me.opstor.utils.statistics.StatisticsModel;
 import com.me.opstor.utils.statistics.StatisticsPollUtil;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Properties;
@@ -62,7 +60,7 @@ public class EVAPoll {
 			out.warning("[EVAPoll-handlePollData] Nothing to store for " + agent);
 			return;
 		}
-		Set<String> names = getActivePolledDataNames(pdatas);
+		Set<String> names = EMCClariionPoll.getActivePolledDataNames(pdatas);
 		StatisticsPollUtil pollUtil = new StatisticsPollUtil(raidMo != null ? raidMo.getUserProperty("modelId") : null, "HPEVA_STATS");
 		for (Object[] stat : STATISTICS) {
 			String statName = (String) stat[0];
@@ -122,16 +120,5 @@ public class EVAPoll {
 
 	private static String normalize(String name) {
 		return name.toLowerCase().replaceAll("[^a-z0-9%/]", "");
-	}
-
-	private static Set<String> getActivePolledDataNames(Vector pdatas) {
-		Set<String> names = new HashSet<String>();
-		for (Object o : pdatas) {
-			PolledData pd = (PolledData) o;
-			if (pd.getActive() && pd.getName() != null) {
-				names.add(pd.getName());
-			}
-		}
-		return names;
 	}
 }

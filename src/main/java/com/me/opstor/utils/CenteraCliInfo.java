@@ -73,7 +73,7 @@ public class CenteraCliInfo {
 		return line.startsWith(firstWord) && line.indexOf(':') == -1 && line.indexOf("Status") != -1;
 	}
 
-	/** "label: value" (or "label   value") as {lower case label, value}; null when the line is neither. */
+	/** "label: value" (or "label   value") as {lower case label, value}; null when the line is neither. SmCliInfo reads with it too. */
 	static String[] getLabelValue(String line) {
 		String trimmed = line.trim();
 		int idx = trimmed.indexOf(':');
@@ -93,8 +93,9 @@ public class CenteraCliInfo {
 		return new String[] { label.trim().toLowerCase().replaceAll("\\s+", " "), value.trim() };
 	}
 
-	private static String column(String[] cols, int idx) {
-		return (idx < cols.length && cols[idx].trim().length() > 0) ? cols[idx].trim() : NA;
+	/** The column of a row, NA when the row has none there (or the column was not found, idx -1); SmCliInfo reads with it too. */
+	static String column(String[] cols, int idx) {
+		return (idx >= 0 && idx < cols.length && cols[idx].trim().length() > 0) ? cols[idx].trim() : NA;
 	}
 
 	/** The cluster: identity (show health), capacities and object counts (show capacity availability), software version (show config status). */

@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 
 /**
  * The state of an EMC CLARiiON / VNX block array read through navicli (or
- * naviseccli): the sections of "getall" (Agent/Host, Array, HBA, SP, All
+ * naviseccli): the sections of "getall" (Agent/Host, Array, SP, All
  * Disks, All RAID Groups and All logical Units Information, each a title line
  * over a line of dashes) and the answers of "getcontrol", "getdisk" and
  * "getlun", parsed into the array, storage processor, disk, RAID group and
@@ -33,7 +33,6 @@ public class NavicliInfo {
 
 	public String agentInfoString = null;
 	public String arrayInfoString = null;
-	public String hbaInfoString = null;
 	public String spInfoString = null;
 	public String diskInfoString = null;
 	public String raidGroupInfoString = null;
@@ -54,14 +53,12 @@ public class NavicliInfo {
 
 	/** The array: its identity and firmware (Agent/Host and Array Information of getall). */
 	public class ClariionRaidInfo {
-		public String name = NA, serialNo = NA, model = NA, modelType = NA, wwn = NA, fwVer = NA, agentRev = NA, promRev = NA,
-				spMemory = NA;
+		public String name = NA, serialNo = NA, model = NA, wwn = NA, fwVer = NA;
 	}
 
 	/** A storage processor (SP Information of getall, or getcontrol). */
 	public class ClariionRaidControllerInfo {
-		public String name = NA, ipAddress = NA, networkName = NA, faultLed = NA, statsLogging = NA, readCacheState = NA,
-				writeCacheState = NA, prctBusy = NA, prctIdle = NA;
+		public String name = NA, prctBusy = NA;
 		/** The SP counters (Read_requests, Write_requests, Blocks_read, ...) by navicli label, in lower case. */
 		public Properties stats = new Properties();
 	}
@@ -69,24 +66,20 @@ public class NavicliInfo {
 	/** A disk (All Disks Information of getall, or getdisk). */
 	public class ClariionDiskInfo {
 		public String name = NA, bus = NA, enclosure = NA, slot = NA, vendorId = NA, productId = NA, productRevision = NA, state = NA,
-				hotSpare = NA, serialNumber = NA, capacity = NA, userCapacity = NA, raidGroupId = NA, noOfLuns = NA, hardReadErrors = NA,
-				hardWriteErrors = NA, softReadErrors = NA, softWriteErrors = NA, driveType = NA, currentSpeed = NA;
+				serialNumber = NA, capacity = NA, userCapacity = NA, raidGroupId = NA, noOfLuns = NA, hardReadErrors = NA,
+				hardWriteErrors = NA, softReadErrors = NA, softWriteErrors = NA, driveType = NA;
 		/** The disk counters (Read Requests, Kbytes Read, Busy Ticks, ...) by navicli label, in lower case. */
 		public Properties stats = new Properties();
 	}
 
 	/** A RAID group (All RAID Groups Information of getall). */
 	public class ClariionRaidGroupInfo {
-		public String id = NA, type = NA, state = NA, rawCapacityBlocks = NA, logicalCapacityBlocks = NA, freeCapacityBlocks = NA,
-				percentDefragmented = NA, percentExpanded = NA;
-		public List<String> disks = new ArrayList<String>();
-		public List<String> luns = new ArrayList<String>();
+		public String id = NA, type = NA, state = NA, rawCapacityBlocks = NA, logicalCapacityBlocks = NA, freeCapacityBlocks = NA;
 	}
 
 	/** A LUN (All logical Units Information of getall, or getlun). */
 	public class ClariionLunInfo {
-		public String number = NA, name = NA, raidType = NA, raidGroupId = NA, state = NA, currentOwner = NA, defaultOwner = NA,
-				capacityMB = NA, uid = NA, readCache = NA, writeCache = NA, isPrivate = NA;
+		public String number = NA, name = NA, state = NA, uid = NA;
 		/** The LUN counters (Read Requests, Blocks read, Read cache hits, ...) by navicli label, in lower case. */
 		public Properties stats = new Properties();
 	}
@@ -121,8 +114,6 @@ public class NavicliInfo {
 			agentInfoString = agentInfoString == null ? text : agentInfoString + text;
 		} else if (title.indexOf("array") != -1) {
 			arrayInfoString = text;
-		} else if (title.indexOf("hba") != -1) {
-			hbaInfoString = text;
 		} else if (title.startsWith("sp ") || title.indexOf("storage processor") != -1) {
 			spInfoString = text;
 		} else if (title.indexOf("disk") != -1) {
@@ -142,12 +133,8 @@ public class NavicliInfo {
 		info.name = first(kv, "array name", "name");
 		info.serialNo = first(kv, "serial no", "serial number");
 		info.model = first(kv, "model");
-		info.modelType = first(kv, "model type");
 		info.wwn = first(kv, "array uid", "array wwn");
 		info.fwVer = first(kv, "revision");
-		info.agentRev = first(kv, "agent rev");
-		info.promRev = first(kv, "prom rev");
-		info.spMemory = first(kv, "sp memory");
 		clariionRaidInfo = info;
 	}
 
@@ -161,14 +148,7 @@ public class NavicliInfo {
 		Map<String, String> kv = getValues(block[1]);
 		ClariionRaidControllerInfo info = new ClariionRaidControllerInfo();
 		info.name = block[0].length() > 0 ? block[0] : NA;
-		info.ipAddress = first(kv, "storage processor ip address");
-		info.networkName = first(kv, "storage processor network name");
-		info.faultLed = first(kv, "system fault led");
-		info.statsLogging = first(kv, "statistics logging");
-		info.readCacheState = first(kv, "sp read cache state");
-		info.writeCacheState = first(kv, "sp write cache state");
 		info.prctBusy = first(kv, "prct busy");
-		info.prctIdle = first(kv, "prct idle");
 		if (statsInfoParseEnabled) {
 			putStats(info.stats, kv, "read_requests", "write_requests", "blocks_read", "blocks_written", "write_cache_flushes",
 					"write_cache_blocks_flushed", "sum_queue_lengths_by_arrivals", "arrivals_to_non_zero_queue", "total reads",
@@ -192,7 +172,6 @@ public class NavicliInfo {
 			info.productId = first(kv, "product id");
 			info.productRevision = first(kv, "product revision");
 			info.state = first(kv, "state");
-			info.hotSpare = first(kv, "hot spare");
 			info.serialNumber = first(kv, "serial number");
 			info.capacity = first(kv, "capacity");
 			info.userCapacity = first(kv, "user capacity");
@@ -203,7 +182,6 @@ public class NavicliInfo {
 			info.softReadErrors = first(kv, "soft read errors");
 			info.softWriteErrors = first(kv, "soft write errors");
 			info.driveType = first(kv, "drive type");
-			info.currentSpeed = first(kv, "current speed");
 			if (statsInfoParseEnabled) {
 				putStats(info.stats, kv, "read requests", "write requests", "kbytes read", "kbytes written", "number of reads",
 						"number of writes", "busy ticks", "idle ticks");
@@ -225,18 +203,6 @@ public class NavicliInfo {
 			info.rawCapacityBlocks = first(kv, "raw capacity (blocks)");
 			info.logicalCapacityBlocks = first(kv, "logical capacity (blocks)");
 			info.freeCapacityBlocks = first(kv, "free capacity (blocks,non-contiguous)", "free capacity (blocks)");
-			info.percentDefragmented = first(kv, "percent defragmented");
-			info.percentExpanded = first(kv, "percent expanded");
-			for (String disk : first(kv, "list of disks").split("\n")) {
-				if (!disk.trim().equals(NA) && disk.trim().length() > 0) {
-					info.disks.add(disk.trim().replaceAll("\\s+", " "));
-				}
-			}
-			for (String lun : first(kv, "list of luns").split("[\\s\n]+")) {
-				if (!lun.equals(NA) && !lun.equals("Available") && !lun.equals("Not") && lun.length() > 0) {
-					info.luns.add(lun);
-				}
-			}
 			groups.add(info);
 		}
 		raidGroupInfoArr = groups.toArray(new ClariionRaidGroupInfo[0]);
@@ -253,16 +219,8 @@ public class NavicliInfo {
 			if (info.name.equals(NA)) {
 				info.name = "LUN " + block[0];
 			}
-			info.raidType = first(kv, "raid type");
-			info.raidGroupId = first(kv, "raidgroup id");
 			info.state = first(kv, "state");
-			info.currentOwner = first(kv, "current owner");
-			info.defaultOwner = first(kv, "default owner");
-			info.capacityMB = first(kv, "lun capacity(megabytes)");
 			info.uid = first(kv, "uid");
-			info.readCache = first(kv, "read cache");
-			info.writeCache = first(kv, "write cache");
-			info.isPrivate = first(kv, "is private");
 			if (statsInfoParseEnabled) {
 				putStats(info.stats, kv, "read requests", "write requests", "blocks read", "blocks written", "read cache hits",
 						"read cache misses", "write cache hits");

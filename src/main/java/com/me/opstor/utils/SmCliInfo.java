@@ -58,7 +58,7 @@ public class SmCliInfo {
 	/** The array. Capacities are in GB. */
 	public class RaidInfo {
 		public String name = null;
-		public String wwn = NA, serialNo = NA, fwVersion = NA, nvsramVersion = NA, noOfControllers = NA, noOfDrives = NA;
+		public String wwn = NA, serialNo = NA, fwVersion = NA;
 		/** Raw capacity of all drives. */
 		public double raidCapacity = 0;
 		/** Capacity of the volume groups. */
@@ -87,7 +87,7 @@ public class SmCliInfo {
 	/** A drive; capacities as given ("136.732 GB"). */
 	public class DiskInfo {
 		public String tray = NA, slot = NA, status = NA, mode = NA, rawCapacity = NA, usableCapacity = NA, wwn = NA, volumeGroup = NA,
-				pathRedundancy = NA, driveType = NA, speed = NA, dataRate = NA, productId = NA, fwVersion = NA, serialNo = NA,
+				pathRedundancy = NA, driveType = NA, speed = NA, productId = NA, fwVersion = NA, serialNo = NA,
 				vendor = NA;
 	}
 
@@ -98,8 +98,8 @@ public class SmCliInfo {
 
 	/** A volume (logical drive, virtual disk); capacity as given. */
 	public class VolumeInfo {
-		public String name = NA, status = NA, capacity = NA, id = NA, volumeGroup = NA, raidLevel = NA, currentOwner = NA,
-				preferredOwner = NA, readCache = NA, writeCache = NA;
+		public String name = NA, status = NA, capacity = NA, id = NA, volumeGroup = NA, raidLevel = NA, currentOwner = NA, readCache = NA,
+				writeCache = NA;
 	}
 
 	/** A row of the mappings: a volume seen by a host or host group at a LUN. */
@@ -110,13 +110,12 @@ public class SmCliInfo {
 	/** A host group and the port identifiers of its hosts. */
 	public class HostGroupInfo {
 		public String name = NA;
-		public List<String> hostNames = new ArrayList<String>();
 		public List<String> wwns = new ArrayList<String>();
 	}
 
 	/** A host and its port identifiers. */
 	public class HostInfo {
-		public String name = NA, hostGroup = NA, type = NA;
+		public String name = NA, type = NA;
 		public List<String> wwns = new ArrayList<String>();
 		public List<String> aliases = new ArrayList<String>();
 	}
@@ -195,7 +194,7 @@ public class SmCliInfo {
 	}
 
 	private void parseSummary() {
-		Map<String, String> kv = getValues(getSection("SUMMARY"));
+		Map<String, String> kv = NavicliInfo.getValues(getSection("SUMMARY"));
 		for (Map.Entry<String, String> entry : kv.entrySet()) {
 			if (entry.getKey().indexOf("world-wide identifier") != -1 && raidInfo.wwn.equals(NA)) {
 				raidInfo.wwn = entry.getValue();
@@ -203,9 +202,6 @@ public class SmCliInfo {
 		}
 		raidInfo.serialNo = first(kv, "chassis serial number", "feature enable identifier");
 		raidInfo.fwVersion = first(kv, "firmware version");
-		raidInfo.nvsramVersion = first(kv, "nvsram version");
-		raidInfo.noOfControllers = first(kv, "number of controllers", "number of raid controller modules");
-		raidInfo.noOfDrives = first(kv, "number of drives", "number of physical disks");
 		if (raidInfo.name == null) {
 			raidInfo.name = first(kv, "storage subsystem name", "storage array name");
 			if (raidInfo.name.equals(NA)) {
@@ -221,7 +217,7 @@ public class SmCliInfo {
 			Matcher m = Pattern.compile("(?i)slot\\s+([A-Za-z0-9]+)").matcher(block[0]);
 			Matcher h = Pattern.compile("#\\s*(\\S+)").matcher(block[0]);
 			ctlr.name = m.find() ? m.group(1) : (h.find() ? h.group(1) : block[0]);
-			Map<String, String> kv = getValues(block[1]);
+			Map<String, String> kv = NavicliInfo.getValues(block[1]);
 			ctlr.status = first(kv, "status");
 			ctlr.serialNo = first(kv, "serial number");
 			ctlr.productId = first(kv, "product id");
@@ -229,7 +225,7 @@ public class SmCliInfo {
 			List<ControllerInfo.PortInfo> ports = new ArrayList<ControllerInfo.PortInfo>();
 			ControllerInfo.PortInfo port = null;
 			for (String line : block[1].split("\n")) {
-				String[] lv = getLabelValue(line);
+				String[] lv = CenteraCliInfo.getLabelValue(line);
 				if (lv == null) {
 					continue;
 				}
@@ -275,7 +271,7 @@ public class SmCliInfo {
 			String[] ids = block[0].split(" ");
 			disk.tray = ids[0];
 			disk.slot = ids[1];
-			Map<String, String> kv = getValues(block[1]);
+			Map<String, String> kv = NavicliInfo.getValues(block[1]);
 			disk.status = first(kv, "status");
 			disk.mode = first(kv, "mode");
 			disk.rawCapacity = first(kv, "raw capacity");
@@ -285,7 +281,6 @@ public class SmCliInfo {
 			disk.pathRedundancy = first(kv, "drive path redundancy", "physical disk path redundancy");
 			disk.driveType = first(kv, "drive type", "drive media type", "interface type", "media type");
 			disk.speed = first(kv, "speed");
-			disk.dataRate = first(kv, "current data rate");
 			disk.productId = first(kv, "product id");
 			disk.fwVersion = first(kv, "firmware version", "package version");
 			disk.serialNo = first(kv, "serial number");
@@ -330,7 +325,7 @@ public class SmCliInfo {
 	}
 
 	private static void fillVolumeGroup(VolumeGroupInfo group, String block) {
-		Map<String, String> kv = getValues(block);
+		Map<String, String> kv = NavicliInfo.getValues(block);
 		group.status = first(kv, "status");
 		group.capacity = first(kv, "capacity");
 		if (group.raidLevel.equals(NA)) {
@@ -340,7 +335,7 @@ public class SmCliInfo {
 		double free = 0;
 		boolean found = false;
 		for (String line : block.split("\n")) {
-			String[] lv = getLabelValue(line);
+			String[] lv = CenteraCliInfo.getLabelValue(line);
 			if (lv != null && lv[0].startsWith("free capacity")) {
 				free += toGB(lv[1]);
 				found = true;
@@ -360,7 +355,7 @@ public class SmCliInfo {
 		for (String[] block : NavicliInfo.getBlocks(text, VOLUME_HEADER)) {
 			VolumeInfo vol = new VolumeInfo();
 			vol.name = block[0];
-			Map<String, String> kv = getValues(block[1]);
+			Map<String, String> kv = NavicliInfo.getValues(block[1]);
 			for (Map.Entry<String, String> entry : kv.entrySet()) {
 				if (vol.status.equals(NA) && entry.getKey().endsWith("status")) {
 					vol.status = entry.getValue();
@@ -375,7 +370,6 @@ public class SmCliInfo {
 					"disk group");
 			vol.raidLevel = first(kv, "raid level");
 			vol.currentOwner = first(kv, "current owner");
-			vol.preferredOwner = first(kv, "preferred owner");
 			vol.readCache = first(kv, "read cache");
 			vol.writeCache = first(kv, "write cache");
 			volumes.add(vol);
@@ -432,11 +426,11 @@ public class SmCliInfo {
 				values[i] = line.substring(from, Math.max(from, to)).trim();
 			}
 			VolumeLunMapInfo map = new VolumeLunMapInfo();
-			map.volumeName = column(values, cols[0]);
-			map.lun = column(values, cols[1]);
-			map.controller = column(values, cols[2]);
-			map.accessibleBy = column(values, cols[3]);
-			map.status = column(values, cols[4]);
+			map.volumeName = CenteraCliInfo.column(values, cols[0]);
+			map.lun = CenteraCliInfo.column(values, cols[1]);
+			map.controller = CenteraCliInfo.column(values, cols[2]);
+			map.accessibleBy = CenteraCliInfo.column(values, cols[3]);
+			map.status = CenteraCliInfo.column(values, cols[4]);
 			if (!map.volumeName.equals(NA)) {
 				maps.add(map);
 			}
@@ -456,7 +450,7 @@ public class SmCliInfo {
 				group = null;
 				continue;
 			}
-			String[] lv = getLabelValue(line);
+			String[] lv = CenteraCliInfo.getLabelValue(line);
 			if (lv == null) {
 				continue;
 			}
@@ -473,10 +467,6 @@ public class SmCliInfo {
 				}
 				host = new HostInfo();
 				host.name = lv[1];
-				if (group != null) {
-					host.hostGroup = group.name;
-					group.hostNames.add(host.name);
-				}
 				hosts.add(host);
 			} else if (host != null && lv[0].equals("host type")) {
 				host.type = lv[1];
@@ -513,7 +503,7 @@ public class SmCliInfo {
 			String worst = "Optimal";
 			Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
 			for (String line : block[1].split("\n")) {
-				String[] lv = getLabelValue(line);
+				String[] lv = CenteraCliInfo.getLabelValue(line);
 				if (lv == null || (lv[0].indexOf("status") == -1 && lv[0].indexOf("canister") == -1)) {
 					continue;
 				}
@@ -614,45 +604,6 @@ public class SmCliInfo {
 		return Math.round(capacityInGB / 1024 * 1000) / 1000.0;
 	}
 
-	/** "Label: value" (or "Label   value") as {lower case label, value}, or null. */
-	private static String[] getLabelValue(String line) {
-		String trimmed = line.trim();
-		int idx = trimmed.indexOf(':');
-		String label;
-		String value;
-		if (idx > 0) {
-			label = trimmed.substring(0, idx);
-			value = trimmed.substring(idx + 1);
-		} else {
-			String[] parts = trimmed.split("\\s{2,}|\\t+", 2);
-			if (parts.length < 2) {
-				return null;
-			}
-			label = parts[0];
-			value = parts[1];
-		}
-		value = value.trim();
-		if (value.length() == 0) {
-			return null;
-		}
-		return new String[] { label.trim().toLowerCase().replaceAll("\\s+", " "), value };
-	}
-
-	/** The labelled values of a text by lower case label; the first value of a label is kept. */
-	private static Map<String, String> getValues(String text) {
-		Map<String, String> kv = new LinkedHashMap<String, String>();
-		if (text == null) {
-			return kv;
-		}
-		for (String line : text.split("\n")) {
-			String[] lv = getLabelValue(line);
-			if (lv != null && !kv.containsKey(lv[0])) {
-				kv.put(lv[0], lv[1]);
-			}
-		}
-		return kv;
-	}
-
 	private static String first(Map<String, String> kv, String... keys) {
 		for (String key : keys) {
 			String value = kv.get(key);
@@ -661,9 +612,5 @@ public class SmCliInfo {
 			}
 		}
 		return NA;
-	}
-
-	private static String column(String[] values, int idx) {
-		return (idx >= 0 && idx < values.length && values[idx].trim().length() > 0) ? values[idx].trim() : NA;
 	}
 }
