@@ -13,7 +13,8 @@ import stubs.host.HostRun;
 
 /**
  * EMC VNX block / CLARiiON through naviseccli run locally (modelId 55), answered by stubs/bin/cli-device from
- * stubs/devices/emcvnxblock: VNX5300_Lab with SP A, 3 disks (one removed), a RAID group and 2 LUNs (one faulted).
+ * stubs/devices/emcvnxblock: VNX5300_Lab with SP A, 3 disks (one removed), a RAID group and 2 LUNs (one faulted); and
+ * the same array as a CLARiiON through navicli (modelId 18).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class EMCVNXBlockJobsTest {
@@ -57,5 +58,15 @@ class EMCVNXBlockJobsTest {
 		assertEquals(0, HostRun.rows(sql, "EMCClariion_SP_ReadRequests", "SP A").size());
 		HostRun.run("collect " + RAID);
 		assertEquals(0L, ((Number) HostRun.rows(sql, "EMCClariion_SP_ReadRequests", "SP A").get(0).get("val")).longValue());
+	}
+
+	@Test
+	@Order(4)
+	void clariionThroughNavicli() throws Exception {
+		// the same array as a CLARiiON (modelId 18): navicli, no credentials, for the modeller and the poll provider
+		HostRun.run("delete " + RAID + "; credential cla CLI username= password= timeout=10");
+		assertTrue(HostRun.run("add 127.0.0.1 'EMC CLARiiON' CLI cla").contains("addStorageDevice: 3002"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM TOPOUSERPROPS WHERE PROPNAME = 'commandpart' AND PROPVAL = 'navicli -h 127.0.0.1 '"));
+		assertTrue(HostRun.run("collect " + RAID).contains("new statsdata"));
 	}
 }
