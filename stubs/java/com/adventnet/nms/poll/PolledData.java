@@ -132,10 +132,6 @@ public class PolledData implements Serializable {
 		return !(v instanceof Boolean) || (Boolean) v;
 	}
 
-	public void setActive(boolean active) {
-		set("active", active);
-	}
-
 	public void setStatsDataTableName(String statsDataTableName) {
 		set("statsDataTableName", statsDataTableName);
 	}
