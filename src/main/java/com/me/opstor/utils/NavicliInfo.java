@@ -312,13 +312,8 @@ public class NavicliInfo {
 	}
 
 	private static String first(Map<String, String> kv, String... keys) {
-		for (String key : keys) {
-			String value = kv.get(key);
-			if (value != null && value.length() > 0) {
-				return value;
-			}
-		}
-		return NA;
+		String value = SANUtil.first(kv, keys);
+		return value != null ? value : NA;
 	}
 
 	private static void putStats(Properties stats, Map<String, String> kv, String... keys) {

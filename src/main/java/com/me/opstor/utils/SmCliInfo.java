@@ -605,12 +605,7 @@ public class SmCliInfo {
 	}
 
 	private static String first(Map<String, String> kv, String... keys) {
-		for (String key : keys) {
-			String value = kv.get(key);
-			if (value != null) {
-				return value;
-			}
-		}
-		return NA;
+		String value = SANUtil.first(kv, keys);
+		return value != null ? value : NA;
 	}
 }
