@@ -28,10 +28,12 @@
  * - method, path: the request's method and path (trailing and double slashes do not count). A path segment {name}
  *   matches any one segment; "{name}" in "file" is replaced by it.
  * - query: parameters the URL query must have, name -> value ("*" = any value); other parameters are not looked at.
+ * - json: values the posted JSON body must have, dotted path -> value ("*" = any value); a path segment that is a
+ *   number indexes an array, e.g. {"data.0.objectType": "212"}.
  * - call, args: for XML posts (ONTAPI): the name of the first child element of the posted document's root (the API
  *   name), and values that simple child elements of that call element must have. "{call}" in "file" is replaced
  *   by the call name.
- *   Of the routes that match, the one with the most query/call/args conditions wins, then the one with more literal
+ *   Of the routes that match, the one with the most query/json/call/args conditions wins, then the one with more literal
  *   path segments, then the first in the list. No route matches: 404. The route's file missing: 404.
  * - status (default 200), headers (name -> value, or a list of values for a header sent several times, e.g.
  *   Set-Cookie). Content-Type, unless given, follows the file's extension (.json, .xml, .html, else text/plain).
@@ -352,6 +354,7 @@ public final class HttpDevice implements DeviceStandIn {
 		final String method;
 		final String[] segments;
 		final Map<String, String> query;
+		final Map<String, String> json;
 		final String call;
 		final Map<String, String> args;
 		final int status;
@@ -369,6 +372,7 @@ public final class HttpDevice implements DeviceStandIn {
 			method = o.optString("method", "GET").toUpperCase(Locale.ROOT);
 			segments = split(o.getString("path"));
 			query = strings(o.optJSONObject("query"));
+			json = strings(o.optJSONObject("json"));
 			call = o.optString("call", null);
 			args = strings(o.optJSONObject("args"));
 			status = o.optInt("status", 200);
@@ -397,7 +401,7 @@ public final class HttpDevice implements DeviceStandIn {
 					literal++;
 				}
 			}
-			return (query.size() + args.size() + (call != null ? 1 : 0)) * 1000 + literal;
+			return (query.size() + json.size() + args.size() + (call != null ? 1 : 0)) * 1000 + literal;
 		}
 
 		/** The path variables when the request matches, else null. */
@@ -416,6 +420,12 @@ public final class HttpDevice implements DeviceStandIn {
 			for (Map.Entry<String, String> q : query.entrySet()) {
 				String v = req.query.get(q.getKey());
 				if (v == null || !("*".equals(q.getValue()) || q.getValue().equals(v))) {
+					return null;
+				}
+			}
+			for (Map.Entry<String, String> j : json.entrySet()) {
+				String v = req.source("body:" + j.getKey());
+				if (v == null || !("*".equals(j.getValue()) || j.getValue().equals(v))) {
 					return null;
 				}
 			}
@@ -545,20 +555,23 @@ public final class HttpDevice implements DeviceStandIn {
 				return v;
 			case "body":
 				String text = new String(body, StandardCharsets.UTF_8).trim();
-				if (!text.startsWith("{")) {
+				if (!text.startsWith("{") && !text.startsWith("[")) {
 					return null;
 				}
 				Object o;
 				try {
-					o = new JSONObject(text);
+					o = text.startsWith("{") ? new JSONObject(text) : new JSONArray(text);
 				} catch (RuntimeException e) {
 					return null;
 				}
 				for (String part : name.split("\\.")) {
-					if (!(o instanceof JSONObject)) {
+					if (o instanceof JSONArray && part.matches("\\d+")) {
+						o = ((JSONArray) o).opt(Integer.parseInt(part));
+					} else if (o instanceof JSONObject) {
+						o = ((JSONObject) o).opt(part);
+					} else {
 						return null;
 					}
-					o = ((JSONObject) o).opt(part);
 				}
 				return o == null || o instanceof JSONObject || o instanceof JSONArray ? null : String.valueOf(o);
 			default:
