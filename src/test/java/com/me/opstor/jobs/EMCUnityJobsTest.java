@@ -20,6 +20,7 @@ class EMCUnityJobsTest {
 	@BeforeAll
 	static void addDevice() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		int port = HostRun.device("emcunity", "https");
 		added = HostRun.run("credential unity StorageAPI username=admin password=Password123! port=" + port + " ssl=true timeout=10;"
 				+ " credential unitybad StorageAPI username=admin password=wrong port=" + port + " ssl=true timeout=10;"
@@ -54,5 +55,6 @@ class EMCUnityJobsTest {
 		HostRun.run("collect 127.0.0.1");
 		assertEquals(25, PureStorageJobsTest.stat("Storagepool_Utilization", "Pool-SSD"), "2 TiB used of 8 TiB");
 		assertEquals(25, PureStorageJobsTest.stat("FileSystem_Utilization", "fs-home"));
+		assertEquals(HostRun.count("SELECT COUNT(*) FROM PolledData"), PureStorageJobsTest.monitorsWithStats(), "every monitor polled stored a value");
 	}
 }

@@ -79,4 +79,13 @@ class PureStorageJobsTest {
 		}
 		throw new AssertionError("no stats of " + monitor + " / " + instance);
 	}
+
+	/** The number of the device's polled data (monitors) that have a value in a stats table. */
+	static long monitorsWithStats() throws Exception {
+		StringBuilder stored = new StringBuilder();
+		for (Map<String, Object> t : HostRun.rows("SELECT table_name FROM information_schema.tables WHERE table_name LIKE 'statsdata%'")) {
+			stored.append(" OR p.ID IN (SELECT POLLID FROM ").append(t.get("table_name")).append(")");
+		}
+		return HostRun.count("SELECT COUNT(*) FROM PolledData p WHERE FALSE" + stored);
+	}
 }

@@ -1472,6 +1472,7 @@ public class EMCUnityApiUtil {
             pathGraphMap.put("sp.*.cifs.global.basic.writeBytesRate","Controller_Cifs_Write/sec");
             pathGraphMap.put("sp.*.blockCache.global.summary.readHitsRate","Controller_Read_HitRate");
             pathGraphMap.put("sp.*.blockCache.global.summary.writeHitsRate","Controller_Write_HitRate");
+            pathGraphMap.put("sp.*.cpu.summary.utilization","RAID_CPUUSAGE");
             pathGraphMap.put("sp.*.cifs.global.basic.readBytesRate","Controller_Cifs_Read/sec");
             pathGraphMap.put("sp.*.cifs.global.basic.readResponseTime","Controller_Cifs_Read_Response_Time");
             pathGraphMap.put("sp.*.cifs.global.basic.readsRate","Controller_Cifs_ReadIO/sec");
@@ -1513,6 +1514,11 @@ public class EMCUnityApiUtil {
             pathGraphMap.put("sp.*.physical.disk.*.writesRate","StorageAPI_Disk Writes/sec");
             pathGraphMap.put("sp.*.physical.disk.*.readBytesRate","Disk_READBANDWIDTH");
             pathGraphMap.put("sp.*.physical.disk.*.writeBytesRate","Disk_WRITEBANDWIDTH");
+
+            pathGraphMap.put("sp.*.platform.storageProcessorTemperature","Controller_Temperature");
+            pathGraphMap.put("sp.*.replication.session.*.transfer.*.readDiskRate","Replication_ReadData/sec");
+            pathGraphMap.put("sp.*.replication.session.*.transfer.*.writeDiskRate","Replication_WriteData/sec");
+            pathGraphMap.put("sp.*.replication.session.*.transfer.*.transferRate","Replication_TotalData/sec");
         }
 
         return pathGraphMap;
@@ -1897,7 +1903,6 @@ public class EMCUnityApiUtil {
                                                     break;
                                                 }
                                             }
-                                            break;
                                         }
                                     }
                                 }
