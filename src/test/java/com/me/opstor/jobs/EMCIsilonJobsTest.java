@@ -20,6 +20,7 @@ class EMCIsilonJobsTest {
 	@BeforeAll
 	static void addDevice() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		int port = HostRun.device("emcisilon", "https");
 		added = HostRun.run("credential isilon StorageAPI username=root password=a port=" + port + " ssl=true timeout=10;"
 				+ " credential isilonbad StorageAPI username=root password=wrong port=" + port + " ssl=true timeout=10;"
@@ -54,5 +55,6 @@ class EMCIsilonJobsTest {
 		assertEquals(50, PureStorageJobsTest.stat("Node_Utilization", "Node 2"), "5 TiB used of 10 TiB");
 		assertEquals(25, PureStorageJobsTest.stat("Storagepool_Utilization", "x410_pool"));
 		assertEquals(25, PureStorageJobsTest.stat("File_Utilization", "/_Node 1"));
+		assertEquals(HostRun.count("SELECT COUNT(*) FROM PolledData"), PureStorageJobsTest.monitorsWithStats(), "every monitor polled stored a value");
 	}
 }

@@ -749,7 +749,7 @@ public class IsilonAPIUtil {
                             addToSystemStatsMap(statsMap, "RAID_FTP_throughput", "ftp");
                             addToSystemStatsMap(statsMap, "RAID_http_throughput", "http");
                             addToSystemStatsMap(statsMap, "RAID_hdfs_throughput", "hdfs");
-                            addToSystemStatsMap(statsMap, "RAID_iscsi_throughput", "iscsi");
+                            addToSystemStatsMap(statsMap, "RAID_iscsi_throughpu", "iscsi");
                             addToSystemStatsMap(statsMap,"RAID_SMB_throughput","smb");
                             addToSystemStatsMap(statsMap,"RAID_nfs_throughput","nfs");
                             addToSystemStatsMap(statsMap,"RAID_NetworkIn_throughput","net_in");
