@@ -23,6 +23,7 @@ class PureStorageJobsTest {
 	@BeforeAll
 	static void addDevice() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		int port = HostRun.device("purestorage", "https");
 		added = HostRun.run("credential pure StorageAPI username=pureuser password=pureuser port=" + port + " ssl=true timeout=10;"
 				+ " credential purebad StorageAPI username=pureuser password=wrong port=" + port + " ssl=true timeout=10;"
@@ -66,6 +67,7 @@ class PureStorageJobsTest {
 		assertEquals(6, stat("Volume_Latency", "vol2"));
 		assertEquals(50, stat("Volume_Utilization", "vol2"), "250 GiB used of 500 GiB");
 		assertEquals(2000, stat("Total_Volume_Throughput", "Total_Volume_Throughput"));
+		assertEquals(HostRun.count("SELECT COUNT(*) FROM PolledData"), monitorsWithStats(), "every monitor polled stored a value");
 	}
 
 	/** The value kept for a monitor and instance of the device in the day's stats table. */
