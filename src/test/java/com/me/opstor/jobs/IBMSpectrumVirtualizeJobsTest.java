@@ -20,6 +20,7 @@ class IBMSpectrumVirtualizeJobsTest {
 	@BeforeAll
 	static void addDevice() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		int port = HostRun.device("ibm-spectrum", "https");
 		added = HostRun.run("credential sv StorageAPI username=superuser password=passw0rd port=" + port + " ssl=true timeout=10;"
 				+ " credential svbad StorageAPI username=superuser password=wrong port=" + port + " ssl=true timeout=10;"
@@ -40,7 +41,7 @@ class IBMSpectrumVirtualizeJobsTest {
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE NAME = 'svc-lab_127.0.0.1' AND TYPE = 'IBM Spectrum Virtualize'"));
 		assertEquals(3, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'DISK'"));
 		assertEquals(1, HostRun.count("SELECT STATUS FROM ManagedObject WHERE NAME = '2_127.0.0.1'"), "offline drive");
-		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'RAIDPort'"));
+		assertEquals(6, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'RAIDPort'"), "2 FC, 2 SAS, 2 iSCSI");
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM StorageNodeDetails"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM StorageVolumeInfo"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM StorageDiskPoolDetails"));
@@ -63,5 +64,6 @@ class IBMSpectrumVirtualizeJobsTest {
 		assertEquals(1300, HuaweiOceanStorJobsTest.stat("NODE_Total_VDISK_IOPS", "node2"));
 		assertEquals(25, HuaweiOceanStorJobsTest.stat("Storagepool_Utilization", "Pool0"), "2 TB used of 8 TB");
 		assertEquals("offline", HuaweiOceanStorJobsTest.stat("Storage_DISK_Status", "2", "VALUE"));
+		assertEquals(HostRun.count("SELECT COUNT(*) FROM PolledData"), PureStorageJobsTest.monitorsWithStats(), "every monitor polled stored a value");
 	}
 }

@@ -780,8 +780,8 @@ public class IBMSpectrumAPIUtil {
            case "Total_MDisk_IOPS" : putMonitorData("mdisk_io", storageDataCollectionObject, "system",monitor); break;
            case "Total_MDisk_Latency" : putMonitorData("mdisk_ms", storageDataCollectionObject, "system",monitor); break;
            case "Total_MDisk_Throughput" : putMonitorData("mdisk_mb", storageDataCollectionObject, "system",monitor); break;
-           case "Total_Disk_IOPS" : putMonitorData("drive_mb", storageDataCollectionObject, "system",monitor); break;
-           case "Total_Disk_Throughput" : putMonitorData("drive_io", storageDataCollectionObject, "system",monitor); break;
+           case "Total_Disk_IOPS" : putMonitorData("drive_io", storageDataCollectionObject, "system",monitor); break;
+           case "Total_Disk_Throughput" : putMonitorData("drive_mb", storageDataCollectionObject, "system",monitor); break;
            case "Total_Disk_Latency" : putMonitorData("drive_ms", storageDataCollectionObject, "system",monitor); break;
            case "Total_Volume_Read_IOPS" : putMonitorData("vdisk_r_io", storageDataCollectionObject, "system",monitor); break;
            case "Total_Volume_Write_IOPS" : putMonitorData("vdisk_w_io", storageDataCollectionObject, "system",monitor); break;
@@ -909,7 +909,7 @@ public class IBMSpectrumAPIUtil {
                             } break;
                 case "mdisk" : setStatusStats("lsmdisk", storageDataCollectionObject, "status", monitor,"name",null);break;
                 case "battery" : setStatusStats("lsenclosurebattery", storageDataCollectionObject, "status", monitor,"battery_id","enclosure_id");break;
-                case "powersupply" : setStatusStats("lsenclosurepsu", storageDataCollectionObject, "status", monitor,"psu_id","enclosure_id");break;
+                case "powersupply" : setStatusStats("lsenclosurepsu", storageDataCollectionObject, "status", monitor,"PSU_id","enclosure_id");break;
                 case "fan" : setStatusStats("lsenclosurefanmodule", storageDataCollectionObject, "status", monitor,"fan_module_id","enclosure_id");break;
                 case "chassis" : setStatusStats("lsenclosure", storageDataCollectionObject, "status", monitor,"id",null);break;
             }
