@@ -19,6 +19,7 @@ class NetAppOntapClusterJobsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		int port = HostRun.device("netappontap", "http");
 		HostRun.run("credential ont StorageAPI username=admin password=Netapp1! ssl=false timeout=10 port=" + port
 				+ "; credential ontbad StorageAPI username=admin password=wrong ssl=false timeout=10 port=" + port);
@@ -43,6 +44,11 @@ class NetAppOntapClusterJobsTest {
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM StorageVolumeInfo"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM StorageAggregateDetails"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM StorageLunDetails"));
+		// storage ports (2 SAS, 1 FC) and network ports (2) of both nodes; both disk shelves, one degraded
+		assertEquals(5, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE PARENTKEY = '127.0.0.1' AND TYPE = 'RAIDPort'"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM StoragePortDetails WHERE PORTTYPEID = 4 AND STATUS = 'online'"));
+		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM StorageShelfDetails"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM StorageShelfDetails WHERE SHELFNAME = '2.0' AND HEALTH_STATUS = 'degraded'"));
 	}
 
 	@Test
