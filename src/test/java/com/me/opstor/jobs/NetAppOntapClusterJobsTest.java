@@ -62,5 +62,6 @@ class NetAppOntapClusterJobsTest {
 		assertEquals(25L, ((Number) HostRun.rows(sql, "Node_Utilization", "cl1-02").get(0).get("val")).longValue());
 		assertEquals(6L, ((Number) HostRun.rows(sql, "Disk_Latency", "1.0.1").get(0).get("val")).longValue());
 		assertEquals(40L, ((Number) HostRun.rows(sql, "Aggregate_Utilization", "aggr1").get(0).get("val")).longValue());
+		assertEquals(HostRun.count("SELECT COUNT(*) FROM PolledData"), PureStorageJobsTest.monitorsWithStats(), "every monitor polled stored a value");
 	}
 }
