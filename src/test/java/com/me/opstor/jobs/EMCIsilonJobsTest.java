@@ -55,5 +55,6 @@ class EMCIsilonJobsTest {
 		assertEquals(50, PureStorageJobsTest.stat("Node_Utilization", "Node 2"), "5 TiB used of 10 TiB");
 		assertEquals(25, PureStorageJobsTest.stat("Storagepool_Utilization", "x410_pool"));
 		assertEquals(25, PureStorageJobsTest.stat("File_Utilization", "/_Node 1"));
+		assertEquals(HostRun.count("SELECT COUNT(*) FROM PolledData"), PureStorageJobsTest.monitorsWithStats(), "every monitor polled stored a value");
 	}
 }

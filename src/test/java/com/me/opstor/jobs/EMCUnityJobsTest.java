@@ -55,5 +55,6 @@ class EMCUnityJobsTest {
 		HostRun.run("collect 127.0.0.1");
 		assertEquals(25, PureStorageJobsTest.stat("Storagepool_Utilization", "Pool-SSD"), "2 TiB used of 8 TiB");
 		assertEquals(25, PureStorageJobsTest.stat("FileSystem_Utilization", "fs-home"));
+		assertEquals(HostRun.count("SELECT COUNT(*) FROM PolledData"), PureStorageJobsTest.monitorsWithStats(), "every monitor polled stored a value");
 	}
 }

@@ -44,6 +44,11 @@ class NetAppOntapClusterJobsTest {
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM StorageVolumeInfo"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM StorageAggregateDetails"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM StorageLunDetails"));
+		// storage ports (2 SAS, 1 FC) and network ports (2) of both nodes; both disk shelves, one degraded
+		assertEquals(5, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE PARENTKEY = '127.0.0.1' AND TYPE = 'RAIDPort'"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM StoragePortDetails WHERE PORTTYPEID = 4 AND STATUS = 'online'"));
+		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM StorageShelfDetails"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM StorageShelfDetails WHERE SHELFNAME = '2.0' AND HEALTH_STATUS = 'degraded'"));
 	}
 
 	@Test
@@ -57,5 +62,6 @@ class NetAppOntapClusterJobsTest {
 		assertEquals(25L, ((Number) HostRun.rows(sql, "Node_Utilization", "cl1-02").get(0).get("val")).longValue());
 		assertEquals(6L, ((Number) HostRun.rows(sql, "Disk_Latency", "1.0.1").get(0).get("val")).longValue());
 		assertEquals(40L, ((Number) HostRun.rows(sql, "Aggregate_Utilization", "aggr1").get(0).get("val")).longValue());
+		assertEquals(HostRun.count("SELECT COUNT(*) FROM PolledData"), PureStorageJobsTest.monitorsWithStats(), "every monitor polled stored a value");
 	}
 }

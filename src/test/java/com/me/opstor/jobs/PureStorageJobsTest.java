@@ -23,6 +23,7 @@ class PureStorageJobsTest {
 	@BeforeAll
 	static void addDevice() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		int port = HostRun.device("purestorage", "https");
 		HostRun.run("credential pure StorageAPI username=pureuser password=pureuser port=" + port + " ssl=true timeout=10;"
 				+ " credential purebad StorageAPI username=pureuser password=wrong port=" + port + " ssl=true timeout=10");
@@ -76,6 +77,7 @@ class PureStorageJobsTest {
 		assertEquals(6, stat("Volume_Latency", "vol2"));
 		assertEquals(50, stat("Volume_Utilization", "vol2"), "250 GiB used of 500 GiB");
 		assertEquals(2000, stat("Total_Volume_Throughput", "Total_Volume_Throughput"));
+		assertEquals(HostRun.count("SELECT COUNT(*) FROM PolledData"), monitorsWithStats(), "every monitor polled stored a value");
 	}
 
 	/** Issue 18: a licence for fewer disks than the array has refuses the array. */
@@ -99,5 +101,14 @@ class PureStorageJobsTest {
 			}
 		}
 		throw new AssertionError("no stats of " + monitor + " / " + instance);
+	}
+
+	/** The number of the device's polled data (monitors) that have a value in a stats table. */
+	static long monitorsWithStats() throws Exception {
+		StringBuilder stored = new StringBuilder();
+		for (Map<String, Object> t : HostRun.rows("SELECT table_name FROM information_schema.tables WHERE table_name LIKE 'statsdata%'")) {
+			stored.append(" OR p.ID IN (SELECT POLLID FROM ").append(t.get("table_name")).append(")");
+		}
+		return HostRun.count("SELECT COUNT(*) FROM PolledData p WHERE FALSE" + stored);
 	}
 }
