@@ -23,7 +23,6 @@ class PureStorageJobsTest {
 	@BeforeAll
 	static void addDevice() throws Exception {
 		HostRun.reset();
-		HostRun.licenseStorage("100");
 		int port = HostRun.device("purestorage", "https");
 		HostRun.run("credential pure StorageAPI username=pureuser password=pureuser port=" + port + " ssl=true timeout=10;"
 				+ " credential purebad StorageAPI username=pureuser password=wrong port=" + port + " ssl=true timeout=10");
