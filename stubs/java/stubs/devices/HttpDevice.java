@@ -1,8 +1,9 @@
 /*
  * Device stand-in: the HTTP(S) server of a storage device (REST APIs, and the NetApp ONTAPI filer servlet), over the
  * JDK's com.sun.net.httpserver, bound to 127.0.0.1. It answers each request from the routes of the family's data folder
- * <family>/http/routes.json with a file of that folder; HTTPS uses a self-signed certificate (RSA 2048, CN and
- * subjectAltName 127.0.0.1/localhost) made at start.
+ * <family>/http/routes.json with a file of that folder; HTTPS uses one self-signed certificate (RSA 2048, CN and
+ * subjectAltName 127.0.0.1/localhost) kept across starts in temp/opstor-device.p12, made once with the JDK's keytool,
+ * so that a later run trusts the device as the run that added it did.
  *
  * Data format (<family>/http/routes.json; file names are relative to <family>/http/):
  * {
@@ -49,37 +50,28 @@
 package stubs.devices;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.security.GeneralSecurityException;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.security.KeyStore;
-import java.security.SecureRandom;
-import java.security.Signature;
-import java.security.cert.Certificate;
-import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -139,16 +131,10 @@ public final class HttpDevice implements DeviceStandIn {
 
 		InetSocketAddress addr = new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port);
 		if (https) {
-			KeyPair keys;
 			try {
-				KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
-				gen.initialize(2048);
-				keys = gen.generateKeyPair();
-				certificate = selfSigned(keys);
-				KeyStore store = KeyStore.getInstance("PKCS12");
-				store.load(null, null);
 				char[] pw = "stand-in".toCharArray();
-				store.setKeyEntry("device", keys.getPrivate(), pw, new Certificate[] { certificate });
+				KeyStore store = keyStore(pw);
+				certificate = (X509Certificate) store.getCertificate("device");
 				KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 				kmf.init(store, pw);
 				SSLContext ctx = SSLContext.getInstance("TLS");
@@ -620,59 +606,35 @@ public final class HttpDevice implements DeviceStandIn {
 		}
 	}
 
-	// ---- self-signed certificate (DER written out by hand: the JDK has no public API that makes one) ----
+	// ---- the key and certificate ----
 
-	private static X509Certificate selfSigned(KeyPair keys) throws GeneralSecurityException {
-		byte[] sha256WithRsa = der(0x30, der(0x06, bytes(0x2A, 0x86, 0x48, 0x86, 0xF7, 0x0D, 0x01, 0x01, 0x0B)), der(0x05));
-		byte[] name = der(0x30, der(0x31, der(0x30, der(0x06, bytes(0x55, 0x04, 0x03)),
-				der(0x0C, "127.0.0.1".getBytes(StandardCharsets.UTF_8)))));
-		SimpleDateFormat utc = new SimpleDateFormat("yyMMddHHmmss'Z'", Locale.ROOT);
-		utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-		long now = System.currentTimeMillis();
-		byte[] validity = der(0x30, der(0x17, utc.format(new Date(now - 86_400_000L)).getBytes(StandardCharsets.US_ASCII)),
-				der(0x17, utc.format(new Date(now + 3650L * 86_400_000L)).getBytes(StandardCharsets.US_ASCII)));
-		byte[] altNames = der(0x30, der(0x87, bytes(127, 0, 0, 1)), der(0x82, "localhost".getBytes(StandardCharsets.US_ASCII)));
-		byte[] extensions = der(0xA3, der(0x30, der(0x30, der(0x06, bytes(0x55, 0x1D, 0x11)), der(0x04, altNames))));
-		byte[] serial = der(0x02, new BigInteger(63, new SecureRandom()).add(BigInteger.ONE).toByteArray());
-		byte[] tbs = der(0x30, der(0xA0, der(0x02, bytes(2))), serial, sha256WithRsa, name, validity, name,
-				keys.getPublic().getEncoded(), extensions);
-		Signature sig = Signature.getInstance("SHA256withRSA");
-		sig.initSign(keys.getPrivate());
-		sig.update(tbs);
-		byte[] s = sig.sign();
-		byte[] bits = new byte[s.length + 1];
-		System.arraycopy(s, 0, bits, 1, s.length);
-		byte[] cert = der(0x30, tbs, sha256WithRsa, der(0x03, bits));
-		return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(cert));
-	}
-
-	private static byte[] bytes(int... v) {
-		byte[] b = new byte[v.length];
-		for (int i = 0; i < v.length; i++) {
-			b[i] = (byte) v[i];
+	/** The stand-ins' key store (temp/opstor-device.p12, alias "device"), made by keytool when it is not there yet. */
+	private static synchronized KeyStore keyStore(char[] pw) throws IOException, GeneralSecurityException {
+		Path file = Paths.get("temp", "opstor-device.p12");
+		if (!Files.isRegularFile(file)) {
+			Files.createDirectories(file.getParent());
+			Path made = file.resolveSibling("opstor-device-" + ProcessHandle.current().pid() + ".p12");
+			Files.deleteIfExists(made);
+			Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
+					"-alias", "device", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=127.0.0.1",
+					"-ext", "SAN=ip:127.0.0.1,dns:localhost", "-storetype", "PKCS12", "-keystore", made.toString(), "-storepass", new String(pw))
+					.redirectErrorStream(true).start();
+			String said = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+			try {
+				if (keytool.waitFor() != 0) {
+					throw new IOException("keytool could not make " + file + ": " + said);
+				}
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				throw new IOException("interrupted while keytool made " + file, e);
+			}
+			Files.move(made, file, StandardCopyOption.ATOMIC_MOVE);
+			LOG.info("made the HTTPS stand-ins' key and certificate in " + file);
 		}
-		return b;
-	}
-
-	private static byte[] der(int tag, byte[]... parts) {
-		ByteArrayOutputStream content = new ByteArrayOutputStream();
-		for (byte[] p : parts) {
-			content.writeBytes(p);
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(file)) {
+			store.load(in, pw);
 		}
-		int len = content.size();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(tag);
-		if (len < 0x80) {
-			out.write(len);
-		} else if (len < 0x100) {
-			out.write(0x81);
-			out.write(len);
-		} else {
-			out.write(0x82);
-			out.write(len >> 8);
-			out.write(len & 0xFF);
-		}
-		out.writeBytes(content.toByteArray());
-		return out.toByteArray();
+		return store;
 	}
 }

@@ -9,6 +9,7 @@ import static stubs.host.OpStorHost.out;
 import static stubs.host.OpStorHost.print;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import com.me.opstor.common.SANSeedAPI;
@@ -62,13 +63,20 @@ final class HostServices {
 		case "type" -> print("managed objects", view(helper.getMoByType(arg(a, 1, "type")).getManagedObject()));
 		case "info" -> print("models", helper.getManagedObjectInfo(arg(a, 1, "type")));
 		case "model" -> print("managed objects of model", helper.getMoNameByModelId(arg(a, 1, "modelId")));
-		case "name" -> print("managed object", view(List.of(dao.getManagedObjectByMoName(arg(a, 1, "moName")))));
+		case "name" -> print("managed object", view(Collections.singletonList(dao.getManagedObjectByMoName(arg(a, 1, "moName")))));
 		case "device" -> {
 			long id = Long.parseLong(arg(a, 1, "deviceId"));
-			print("managed object", view(List.of(dao.getManagedObjectByDeviceId(id))));
+			print("managed object", view(Collections.singletonList(dao.getManagedObjectByDeviceId(id))));
 			print("model", dao.getModelNameFromProductInfo(id));
 		}
-		case "root" -> print("root device", helper.getRootDeviceName(arg(a, 1, "moName")));
+		case "root" -> {
+			String name = arg(a, 1, "moName");
+			if (!name.isBlank() && com.adventnet.nms.topodb.TopoAPI.getInstance().getByName(name) == null) {
+				out("no managed object " + name); // the web client asks for the root of an object it shows
+			} else {
+				print("root device", helper.getRootDeviceName(name));
+			}
+		}
 		case "seedxml" -> {
 			String xml = helper.getSANSeedXMLAsString();
 			out("seed xml: " + xml.length() + " characters, " + (xml.length() > 60 ? xml.substring(0, 60) + "..." : xml));

@@ -153,12 +153,14 @@ public final class OpStorHost {
 	public static void main(String[] args) throws Exception {
 		start();
 		try {
-			if (args.length > 0) {
+			if (args.length > 1 || args.length == 1 && !args[0].isBlank()) { // the launcher passes one blank argument for none
 				// one argument is the commands' text; of several, each is a word (one with blanks was quoted for the launcher)
 				StringBuilder text = new StringBuilder(args.length == 1 ? args[0] : "");
 				for (int i = 0; args.length > 1 && i < args.length; i++) {
 					String arg = args[i];
-					text.append(arg.matches(".*\\s.*") ? (arg.contains("\"") ? "'" + arg + "'" : "\"" + arg + "\"") : arg).append(' ');
+					String end = arg.endsWith(";") && arg.length() > 1 ? ";" : ""; // the ';' after a quoted word stays outside its quotes
+					arg = arg.substring(0, arg.length() - end.length());
+					text.append(arg.isEmpty() || arg.matches(".*\\s.*") ? (arg.contains("\"") ? "'" + arg + "'" : "\"" + arg + "\"") : arg).append(end).append(' ');
 				}
 				for (List<String> command : parse(text.toString())) {
 					run(command);
@@ -178,9 +180,14 @@ public final class OpStorHost {
 		}
 	}
 
-	/** The host's start: log file, database and schema, the seed, the device templates. Tests may call it too. */
+	/** The host's start: log file, trust store, database and schema, the seed, the device templates. Tests may call it too. */
 	public static synchronized void start() throws Exception {
 		logToFile();
+		// the host's trust store: the certificates that OPMCertificateManager kept for the devices in earlier runs
+		String trustStore = System.getProperty("opstor.truststore", "temp/opstor-truststore.jks");
+		if (System.getProperty("javax.net.ssl.trustStore") == null && Files.isRegularFile(Paths.get(trustStore))) {
+			System.setProperty("javax.net.ssl.trustStore", trustStore);
+		}
 		SANSeedParser.getInstance().init();
 		Hashtable templates = SANSeedAPI.getInstance().getTemplateConfigurationProps();
 		try (Connection c = RelationalAPI.getInstance().getConnection()) {

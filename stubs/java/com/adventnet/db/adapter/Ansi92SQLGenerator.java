@@ -159,7 +159,10 @@ public class Ansi92SQLGenerator {
 		}
 		Column col = c.getColumn();
 		Object value = c.getValue();
-		boolean lower = !c.isCaseSensitive();
+		boolean lower = !c.isCaseSensitive() && value instanceof Column;
+		for (Object v : c.isCaseSensitive() || value instanceof Column ? List.of() : values(value)) {
+			lower |= convert(col, v) instanceof String; // LOWER() is for text: a number column compares as it is
+		}
 		String ref = lower ? "LOWER(" + columnRef(col) + ")" : columnRef(col);
 		if (c.getComparator() == QueryConstants.EQUAL) {
 			if (value instanceof Column) {

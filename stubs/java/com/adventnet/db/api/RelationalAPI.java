@@ -2,7 +2,7 @@
  * connections to the configured PostgreSQL database (system properties or environment OPSTOR_DB_URL,
  * OPSTOR_DB_USER, OPSTOR_DB_PASSWORD), creates the tables from conf/schema.sql on the first connection
  * (relative to the working directory, the program's home; a database made from another version of that file
- * is dropped and made anew), and runs select queries, giving back a
+ * is dropped and made anew; one that holds other tables and no OpStorSchemaVersion is refused), and runs select queries, giving back a
  * DataSet over the ResultSet. */
 package com.adventnet.db.api;
 
@@ -38,7 +38,7 @@ public class RelationalAPI {
 
 	static String setting(String name, String def) {
 		String v = System.getProperty(name);
-		if (v == null) {
+		if (v == null || v.isEmpty()) { // the start's launcher passes an empty property for a setting not given
 			v = System.getenv(name);
 		}
 		return v != null ? v : def;
@@ -98,20 +98,34 @@ public class RelationalAPI {
 			try (Statement st = conn.createStatement()) {
 				st.execute("SELECT pg_advisory_lock(4242001)"); // one JVM at a time creates the tables
 				try {
-					// a database made from another version of the schema file is made anew, as a host upgrade would
+					// a database made from another version of the schema file is made anew, as a host upgrade would;
+					// one that holds other tables and no version table is not this project's: it is left as it is
 					String hash = Integer.toHexString(sql.hashCode());
-					st.execute("CREATE TABLE IF NOT EXISTS OpStorSchemaVersion (HASH TEXT)");
-					boolean same;
-					try (ResultSet rs = st.executeQuery("SELECT HASH FROM OpStorSchemaVersion")) {
-						same = rs.next() && hash.equals(rs.getString(1));
+					boolean ours;
+					long tables;
+					try (ResultSet rs = st.executeQuery("SELECT to_regclass('public.opstorschemaversion') IS NOT NULL,"
+							+ " (SELECT COUNT(*) FROM pg_tables WHERE schemaname = 'public')")) {
+						rs.next();
+						ours = rs.getBoolean(1);
+						tables = rs.getLong(2);
+					}
+					if (!ours && tables > 0) {
+						throw new SQLException("database " + conn.getMetaData().getURL() + " holds " + tables + " tables and no OpStorSchemaVersion:"
+								+ " not made by this project, so not emptied; set OPSTOR_DB_URL to an empty database or one this project made");
+					}
+					boolean same = false;
+					if (ours) {
+						try (ResultSet rs = st.executeQuery("SELECT HASH FROM OpStorSchemaVersion")) {
+							same = rs.next() && hash.equals(rs.getString(1));
+						}
 					}
 					if (!same) {
-						st.execute("DROP SCHEMA public CASCADE");
+						st.execute("DROP SCHEMA IF EXISTS public CASCADE");
 						st.execute("CREATE SCHEMA public");
+						st.execute("CREATE TABLE OpStorSchemaVersion (HASH TEXT)"); // first: a creation that fails is made anew
 						for (String one : splitStatements(sql)) {
 							st.execute(one);
 						}
-						st.execute("CREATE TABLE OpStorSchemaVersion (HASH TEXT)");
 						st.execute("INSERT INTO OpStorSchemaVersion VALUES ('" + hash + "')");
 					}
 				} finally {

@@ -31,7 +31,7 @@ public class DBParamsParser {
 
 	private static String setting(String name, String def) {
 		String v = System.getProperty(name);
-		if (v == null) {
+		if (v == null || v.isEmpty()) { // the start's launcher passes an empty property for a setting not given
 			v = System.getenv(name);
 		}
 		return v != null ? v : def;

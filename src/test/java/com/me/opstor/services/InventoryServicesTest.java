@@ -29,8 +29,12 @@ class InventoryServicesTest {
 
 	@Test
 	@Order(1)
-	void managedObjectsByTypeModelNameAndRoot() {
-		String out = HostRun.run("mo type 'HPE 3PAR'; mo model 51; mo name " + RAID + "; mo root disk_1_2127.0.0.1; mo root ''; mo seedxml");
+	void managedObjectsByTypeModelNameAndRoot() throws Exception {
+		long id = HostRun.count("SELECT MOID FROM ManagedObject WHERE NAME = ?", RAID);
+		String out = HostRun.run("mo type 'HPE 3PAR'; mo model 51; mo name " + RAID + "; mo root disk_1_2127.0.0.1; mo root ''; mo seedxml; mo device " + id
+				+ "; mo name nosuch; mo root nosuch");
+		assertTrue(out.contains("> mo device " + id + "\nmanaged object:\n  " + RAID + " type=HPE 3PAR status=5 deviceId=" + id), out);
+		assertTrue(out.contains("> mo name nosuch\nmanaged object:\n  (none)\n> mo root nosuch\nno managed object nosuch\n"), out);
 		assertTrue(out.contains("managed objects:\n  " + RAID + " type=HPE 3PAR status=Clear"), out);
 		assertTrue(out.contains("managed objects of model:\n  " + RAID), out);
 		assertTrue(out.contains("managed object:\n  " + RAID + " type=HPE 3PAR status=5"), out);
