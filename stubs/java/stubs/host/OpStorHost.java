@@ -30,7 +30,8 @@
  *                                         (conf/perf/pollTemplates.properties) give the polled data (created once
  *                                         through PollAPI, after the registered poll filters) that are handed to the
  *                                         template's ProtocolProvider when the template's CheckMOProperties agrees
- *   delete <moName>                       delete the device: SANUtil.deleteMOAndSANEntries, then its polled data
+ *   delete <moName>                       delete the device: SANUtil.deleteMOAndSANEntries (the database removes the rows
+ *                                         that reference its managed objects), then its polled data with their stats, and its alarms
  *   help                                  list the commands
  * status, collect and delete also take the IP address of a device for its name.
  * A read-side service of the add-on is one more line in COMMANDS, e.g.
@@ -367,9 +368,20 @@ public final class OpStorHost {
 		}
 		String name = mo.getName();
 		Changes changes = new Changes();
+		List<String> names = new ArrayList<>(); // the device and its parts, whose alarms go with them
+		try (Connection c = RelationalAPI.getInstance().getConnection()) {
+			names.addAll(column(c, "WITH RECURSIVE t (NAME) AS (SELECT '" + name.replace("'", "''") + "'::TEXT UNION SELECT m.NAME::TEXT"
+					+ " FROM ManagedObject m JOIN t ON m.PARENTKEY = t.NAME AND m.NAME <> t.NAME) SELECT NAME, NAME FROM t").keySet());
+		}
 		out("deleteMOAndSANEntries: " + SANUtil.deleteMOAndSANEntries(name));
 		try (Connection c = RelationalAPI.getInstance().getConnection()) {
-			out("polled data deleted: " + update(c, "DELETE FROM PolledData WHERE AGENT = ?", name));
+			int stats = 0;
+			for (String table : column(c, "SELECT table_name, table_name FROM information_schema.columns WHERE table_schema = current_schema()"
+					+ " AND column_name = 'pollid'").keySet()) {
+				stats += update(c, "DELETE FROM \"" + table + "\" WHERE POLLID IN (SELECT ID FROM PolledData WHERE AGENT = ?)", name);
+			}
+			out("polled data deleted: " + update(c, "DELETE FROM PolledData WHERE AGENT = ?", name) + ", with " + stats + " stats rows");
+			out("alarms deleted: " + update(c, "DELETE FROM Alert WHERE SOURCE = ANY (?)", c.createArrayOf("text", names.toArray())));
 		}
 		changes.print();
 	}

@@ -3,6 +3,9 @@ package com.me.opstor.jobs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -10,17 +13,19 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import stubs.host.HostRun;
+import stubs.host.OpStorHost;
 
 /** IBM Spectrum Virtualize over /rest (model 90, stubs/devices/ibm-spectrum): test connection, add, status poll, collection. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class IBMSpectrumVirtualizeJobsTest {
 	static final String TEMPLATE = "'IBM Spectrum Virtualize' StorageAPI";
 	static String added;
+	static int port;
 
 	@BeforeAll
 	static void addDevice() throws Exception {
 		HostRun.reset();
-		int port = HostRun.device("ibm-spectrum", "https");
+		port = HostRun.device("ibm-spectrum", "https");
 		added = HostRun.run("credential sv StorageAPI username=superuser password=passw0rd port=" + port + " ssl=true timeout=10;"
 				+ " credential svbad StorageAPI username=superuser password=wrong port=" + port + " ssl=true timeout=10;"
 				+ " add 127.0.0.1 " + TEMPLATE + " sv");
@@ -63,5 +68,25 @@ class IBMSpectrumVirtualizeJobsTest {
 		assertEquals(1300, HuaweiOceanStorJobsTest.stat("NODE_Total_VDISK_IOPS", "node2"));
 		assertEquals(25, HuaweiOceanStorJobsTest.stat("Storagepool_Utilization", "Pool0"), "2 TB used of 8 TB");
 		assertEquals("offline", HuaweiOceanStorJobsTest.stat("Storage_DISK_Status", "2", "VALUE"));
+	}
+
+	/**
+	 * Issue 19: a later run of the start (a JVM of its own) starts the stand-in again and status-polls over HTTPS: the
+	 * stand-in keeps its certificate and the start trusts what the add kept in the trust store (the poller adds none).
+	 */
+	@Test
+	@Order(5)
+	void statusPollInALaterRun() throws Exception {
+		OpStorHost.stop();
+		ProcessBuilder later = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+				System.getProperty("java.class.path"));
+		for (String setting : new String[] { "OPSTOR_DB_URL", "OPSTOR_DB_USER", "OPSTOR_DB_PASSWORD" }) {
+			later.command().add("-D" + setting + "=" + System.getProperty(setting, ""));
+		}
+		later.command().addAll(java.util.List.of("stubs.host.OpStorHost", "device ibm-spectrum https " + port + "; status 127.0.0.1"));
+		Process run = later.redirectErrorStream(true).start();
+		String out = new String(run.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertEquals(0, run.waitFor(), out);
+		assertTrue(out.contains("test returned 0"), out);
 	}
 }

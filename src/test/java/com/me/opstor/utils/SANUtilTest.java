@@ -1,46 +1,47 @@
 package com.me.opstor.utils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.adventnet.nms.topodb.TopoAPI;
-import com.adventnet.persistence.DataAccess;
-import com.adventnet.persistence.DataObject;
-
-import java.util.Properties;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** What SANDiscoveryUtil.addDevice does when a modeller fails half way: SANUtil.deleteMOAndSANEntries removes the array and its parts. */
+import stubs.host.HostRun;
+
+/** Issue 19: the start's delete (SANUtil.deleteMOAndSANEntries, then polled data and alarms) leaves none of the device's rows. */
 class SANUtilTest {
 
 	@Test
-	void failedModellingLeavesNothingBehind() throws Exception {
-		String raid = "k-partial-" + System.nanoTime();
-		Properties p = new Properties();
-		p.put("name", raid);
-		p.put("type", "Fujitsu Eternus");
-		p.put("category", "RAID");
-		p.put("ipAddress", "127.0.0.1");
-		long raidId = SANUtil.createMO(p).getMoID();
-		DataObject model = DataAccess.constructDataObject();
-		SANDBUtil.addSanManagedObjectRow(model, raid, "", "lab", String.valueOf(System.currentTimeMillis()));
-		SANDBUtil.addProductInfoRow(model, raidId, "Fujitsu", "DX90", "Fujitsu", "V10", "array", "S1");
-		Properties disk = new Properties();
-		disk.put("MO_NAME", raid + "_disk0");
-		disk.put("MO_TYPE", "DISK");
-		disk.put("MO_PARENT_NAME", raid);
-		disk.put("PARENT_ID", raidId);
-		disk.put("ONLINE_STATE", "AVAILABLE");
-		long diskId = SANDiskUtil.addDiskDrive(model, "36", disk);
-		DataAccess.update(model);
-		assertEquals(2L, SANDiskUtilTest.value("SELECT COUNT(*) FROM ProductInfo WHERE DEVICE_ID IN (?, ?)", raidId, diskId));
+	void deleteLeavesNoRowsOfTheDevice() throws Exception {
+		HostRun.reset();
+		HostRun.licenseStorage("100");
+		int port = HostRun.device("ibm-spectrum", "https");
+		HostRun.run("credential sv StorageAPI username=superuser password=passw0rd port=" + port + " ssl=true timeout=10;"
+				+ " add 127.0.0.1 'IBM Spectrum Virtualize' StorageAPI sv; status 127.0.0.1; collect 127.0.0.1");
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM StorageHostDetails"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Alert"));
+		HostRun.run("status 127.0.0.1");
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM StorageHostDetails"), "a status poll models the hosts anew, adding none");
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM StorageHostWWN"));
 
-		assertTrue(SANUtil.deleteMOAndSANEntries(raid));
-		assertNull(TopoAPI.getInstance().getByName(raid));
-		assertNull(TopoAPI.getInstance().getByName(raid + "_disk0"));
-		assertEquals(0L, SANDiskUtilTest.value("SELECT COUNT(*) FROM SanManagedObject WHERE DEVICE_ID IN (?, ?)", raidId, diskId));
-		assertEquals(0L, SANDiskUtilTest.value("SELECT COUNT(*) FROM ProductInfo WHERE DEVICE_ID IN (?, ?)", raidId, diskId));
+		assertTrue(HostRun.run("delete 127.0.0.1").contains("deleteMOAndSANEntries: true"));
+		assertEquals(List.of(), tablesWithRows(), "only the host's own rows (templates, credential, event history) stay");
+	}
+
+	/** The tables that hold rows, less the host's template tables, the named credential and the event history. */
+	static List<String> tablesWithRows() throws Exception {
+		List<String> kept = List.of("opstorschemaversion", "devicepackage", "devicepackagetocategory", "devicepackagetovendor",
+				"categorydefinition", "vendordetails", "credential", "event");
+		List<String> tables = new ArrayList<>();
+		for (Map<String, Object> t : HostRun.rows("SELECT tablename FROM pg_tables WHERE schemaname = 'public' ORDER BY tablename")) {
+			String table = (String) t.get("tablename");
+			if (!kept.contains(table) && HostRun.count("SELECT COUNT(*) FROM \"" + table + "\"") > 0) {
+				tables.add(table);
+			}
+		}
+		return tables;
 	}
 }
