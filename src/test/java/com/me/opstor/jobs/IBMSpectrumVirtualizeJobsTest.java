@@ -25,6 +25,7 @@ class IBMSpectrumVirtualizeJobsTest {
 	@BeforeAll
 	static void addDevice() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		port = HostRun.device("ibm-spectrum", "https");
 		added = HostRun.run("credential sv StorageAPI username=superuser password=passw0rd port=" + port + " ssl=true timeout=10;"
 				+ " credential svbad StorageAPI username=superuser password=wrong port=" + port + " ssl=true timeout=10;"

@@ -11,6 +11,7 @@ final class ServiceDevice {
 
 	static void addAndCollect() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		String out = HostRun.run("credential c3par SMI port=15951 namespace=root/tpd ssl=false timeout=30 username=3paradm password=3pardata;"
 				+ " add 127.0.0.1 'HPE 3PAR' SMI c3par; collect 127.0.0.1");
 		if (!out.contains("addStorageDevice: 3002")) {
