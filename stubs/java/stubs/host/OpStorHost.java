@@ -369,9 +369,15 @@ public final class OpStorHost {
 		String name = mo.getName();
 		Changes changes = new Changes();
 		List<String> names = new ArrayList<>(); // the device and its parts, whose alarms go with them
-		try (Connection c = RelationalAPI.getInstance().getConnection()) {
-			names.addAll(column(c, "WITH RECURSIVE t (NAME) AS (SELECT '" + name.replace("'", "''") + "'::TEXT UNION SELECT m.NAME::TEXT"
-					+ " FROM ManagedObject m JOIN t ON m.PARENTKEY = t.NAME AND m.NAME <> t.NAME) SELECT NAME, NAME FROM t").keySet());
+		try (Connection c = RelationalAPI.getInstance().getConnection(); PreparedStatement ps = c.prepareStatement("WITH RECURSIVE t (NAME) AS"
+				+ " (SELECT CAST(? AS TEXT) UNION SELECT CAST(m.NAME AS TEXT) FROM ManagedObject m JOIN t ON m.PARENTKEY = t.NAME AND m.NAME <> t.NAME)"
+				+ " SELECT NAME FROM t")) {
+			ps.setString(1, name);
+			try (ResultSet rs = ps.executeQuery()) {
+				while (rs.next()) {
+					names.add(rs.getString(1));
+				}
+			}
 		}
 		out("deleteMOAndSANEntries: " + SANUtil.deleteMOAndSANEntries(name));
 		try (Connection c = RelationalAPI.getInstance().getConnection()) {

@@ -16,6 +16,14 @@ class SANLUNUtilTest {
 	@Test
 	void lunIsAddedOnceAndItsStateUpdated() throws Exception {
 		String uid = "k-lun-" + System.nanoTime();
+		Properties array = new Properties(); // the array whose LUNs they are (SANLUN.RAID_MO_NAME references its managed object)
+		array.put("name", "k-lun-array");
+		array.put("type", "HP MSA");
+		array.put("category", "RAID");
+		array.put("ipAddress", "127.0.0.1");
+		if (com.adventnet.nms.topodb.TopoAPI.getInstance().getByName("k-lun-array") == null) {
+			SANUtil.createMO(array);
+		}
 		DataObject model = DataAccess.constructDataObject();
 		SANLUNUtil.addSANLUN(model, lun(uid, "60:0C:0F:F0 00:AB:12", "39", "OK, Degraded"));
 		SANLUNUtil.addSANLUN(model, lun(uid + "-b", "60:0C:0F:F0 00:AB:13", "49", "offline"));
