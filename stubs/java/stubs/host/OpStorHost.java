@@ -45,7 +45,8 @@
  *                                         username, password, loginprompt, passwordprompt, prompt) first
  *                                         DeviceCliUtil.checkLogin, then DeviceCliUtil.updateZoneTables (FC-MGMT MIB,
  *                                         else the switch's CLI)
- *   delete <moName>                       delete the device: SANUtil.deleteMOAndSANEntries, then its polled data
+ *   delete <moName>                       delete the device: SANUtil.deleteMOAndSANEntries (the database removes the rows
+ *                                         that reference its managed objects), then its polled data with their stats, and its alarms
  *   help                                  list the commands
  * A poll template with ports=<type> (pollTemplates.properties) is for the device's child objects of that type: collect
  * makes and filters the polled data of each such child (e.g. the ports of a switch, through SwitchPollFilter).
@@ -188,12 +189,14 @@ public final class OpStorHost {
 	public static void main(String[] args) throws Exception {
 		start();
 		try {
-			if (args.length > 0) {
+			if (args.length > 1 || args.length == 1 && !args[0].isBlank()) { // the launcher passes one blank argument for none
 				// one argument is the commands' text; of several, each is a word (one with blanks was quoted for the launcher)
 				StringBuilder text = new StringBuilder(args.length == 1 ? args[0] : "");
 				for (int i = 0; args.length > 1 && i < args.length; i++) {
 					String arg = args[i];
-					text.append(arg.matches(".*\\s.*") ? (arg.contains("\"") ? "'" + arg + "'" : "\"" + arg + "\"") : arg).append(' ');
+					String end = arg.endsWith(";") && arg.length() > 1 ? ";" : ""; // the ';' after a quoted word stays outside its quotes
+					arg = arg.substring(0, arg.length() - end.length());
+					text.append(arg.isEmpty() || arg.matches(".*\\s.*") ? (arg.contains("\"") ? "'" + arg + "'" : "\"" + arg + "\"") : arg).append(end).append(' ');
 				}
 				for (List<String> command : parse(text.toString())) {
 					run(command);
@@ -213,9 +216,14 @@ public final class OpStorHost {
 		}
 	}
 
-	/** The host's start: log file, database and schema, the seed, the device templates. Tests may call it too. */
+	/** The host's start: log file, trust store, database and schema, the seed, the device templates. Tests may call it too. */
 	public static synchronized void start() throws Exception {
 		logToFile();
+		// the host's trust store: the certificates that OPMCertificateManager kept for the devices in earlier runs
+		String trustStore = System.getProperty("opstor.truststore", "temp/opstor-truststore.jks");
+		if (System.getProperty("javax.net.ssl.trustStore") == null && Files.isRegularFile(Paths.get(trustStore))) {
+			System.setProperty("javax.net.ssl.trustStore", trustStore);
+		}
 		SANSeedParser.getInstance().init();
 		Hashtable templates = SANSeedAPI.getInstance().getTemplateConfigurationProps();
 		try (Connection c = RelationalAPI.getInstance().getConnection()) {
@@ -488,9 +496,26 @@ public final class OpStorHost {
 		}
 		String name = mo.getName();
 		Changes changes = new Changes();
+		List<String> names = new ArrayList<>(); // the device and its parts, whose alarms go with them
+		try (Connection c = RelationalAPI.getInstance().getConnection(); PreparedStatement ps = c.prepareStatement("WITH RECURSIVE t (NAME) AS"
+				+ " (SELECT CAST(? AS TEXT) UNION SELECT CAST(m.NAME AS TEXT) FROM ManagedObject m JOIN t ON m.PARENTKEY = t.NAME AND m.NAME <> t.NAME)"
+				+ " SELECT NAME FROM t")) {
+			ps.setString(1, name);
+			try (ResultSet rs = ps.executeQuery()) {
+				while (rs.next()) {
+					names.add(rs.getString(1));
+				}
+			}
+		}
 		out("deleteMOAndSANEntries: " + SANUtil.deleteMOAndSANEntries(name));
 		try (Connection c = RelationalAPI.getInstance().getConnection()) {
-			out("polled data deleted: " + update(c, "DELETE FROM PolledData WHERE AGENT = ?", name));
+			int stats = 0;
+			for (String table : column(c, "SELECT table_name, table_name FROM information_schema.columns WHERE table_schema = current_schema()"
+					+ " AND column_name = 'pollid'").keySet()) {
+				stats += update(c, "DELETE FROM \"" + table + "\" WHERE POLLID IN (SELECT ID FROM PolledData WHERE AGENT = ?)", name);
+			}
+			out("polled data deleted: " + update(c, "DELETE FROM PolledData WHERE AGENT = ?", name) + ", with " + stats + " stats rows");
+			out("alarms deleted: " + update(c, "DELETE FROM Alert WHERE SOURCE = ANY (?)", c.createArrayOf("text", names.toArray())));
 		}
 		changes.print();
 	}
