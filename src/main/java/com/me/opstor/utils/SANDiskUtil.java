@@ -264,7 +264,7 @@ public class SANDiskUtil extends AbstractStorageStatusPoller
 
 		String diskMOName = MODBUtil.getInstance().getMONameForId(diskDeviceId);
 			
-		String diskOnlineStateEntity = diskMOName + "_STATE";
+		String diskOnlineStateEntity = diskMOName + "_Poll";
 		
 		Long parentDeviceId = MODBUtil.getInstance().getMoID(parentMOName);
 		String deviceType = SANDBUtil.getTypeFromMoID(parentDeviceId);

@@ -64,17 +64,19 @@ class HPENimbleJobsTest {
 		assertEquals(6, HostRun.count("SELECT COUNT(*) FROM StorageHardwareDetails"));
 	}
 
-	/** The status poller re-models the array: a disk that failed since the add goes critical. */
+	/** The status poller re-models the array: a disk that failed since the add goes critical, one back in use clears its alert. */
 	@Test
 	@Order(3)
 	void statusPollFindsAFailedDisk() throws Exception {
 		Path disks = data.resolve("http/disks.json");
-		Files.writeString(disks, Files.readString(disks).replace("\"slot\": 2, \"state\": \"in use\"", "\"slot\": 2, \"state\": \"failed\""));
+		Files.writeString(disks, Files.readString(disks).replace("\"slot\": 2, \"state\": \"in use\"", "\"slot\": 2, \"state\": \"failed\"")
+				.replace("\"slot\": 3, \"state\": \"failed\"", "\"slot\": 3, \"state\": \"in use\""));
 		String out = HostRun.run("status 127.0.0.1");
 		assertTrue(out.contains("status poller com.me.opstor.statuspoll.raid.HPENimbleStatusPoller"), out);
 		assertTrue(out.contains("test returned 0"), out);
 		assertEquals(1, HostRun.count("SELECT STATUS FROM ManagedObject WHERE NAME = 'Disk_2_127.0.0.1'"));
 		assertEquals(5, HostRun.count("SELECT STATUS FROM ManagedObject WHERE NAME = 'Disk_1_127.0.0.1'"));
+		assertEquals(5, HostRun.count("SELECT SEVERITY FROM Alert WHERE ENTITY = 'Disk_3_127.0.0.1_Poll'"), "disk 3 back in use clears its alert");
 	}
 
 	@Test
