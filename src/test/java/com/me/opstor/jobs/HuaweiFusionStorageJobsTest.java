@@ -41,6 +41,7 @@ class HuaweiFusionStorageJobsTest {
 		assertEquals(3, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'DISK'"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM StorageNodeDetails"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM StoragePoolDetails"));
+		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM StorageVolumeInfo"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM StorageHostGroup"));
 	}
 

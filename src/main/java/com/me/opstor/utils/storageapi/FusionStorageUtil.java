@@ -189,7 +189,7 @@ public class FusionStorageUtil {
                         String creationTime = storageApiUtil.getStringFromMap(map, "created");
                         try {
                             if (creationTime != null) {
-                                volumeobj.creationTime = "" + ReportUtil.getInstance().formatDefaultTime(Long.parseLong(creationTime));
+                                volumeobj.creationTime = "" + Long.parseLong(creationTime);
                             }
                         } catch (Exception e) {
                             out.throwing(e);
