@@ -57,5 +57,6 @@ class HuaweiFusionStorage8xJobsTest {
 		assertEquals(6100, HuaweiOceanStorJobsTest.stat("Cluster_IOPS", "Cluster_IOPS"));
 		assertEquals(25, HuaweiOceanStorJobsTest.stat("Storagepool_Utilization", "pool0"), "500000 of 2000000 MB used");
 		assertEquals("offline", HuaweiOceanStorJobsTest.stat("Storage_DISK_Status", "slot4_192.0.2.114", "VALUE"));
+		assertEquals(3, HostRun.count("SELECT COUNT(*) FROM statsdata" + new java.text.SimpleDateFormat("MM_dd_yyyy").format(new java.util.Date()) + " s JOIN PolledData p ON p.ID = s.POLLID WHERE p.NAME = 'Storage_DISK_Status'"), "each disk once");
 	}
 }

@@ -397,9 +397,9 @@ public class Fusion8xStorageUtil {
                             String name = storageApiUtil.getStringFromMap(map, "name") + "_" + id;
                             sdco.addMapToList(name, HuaweiConstants.DISKSTATUS.get(storageApiUtil.getStringFromMap(map, "status")));
                         }
-                        storageDataCollectionObject.add(sdco);
                     }
                 }
+                storageDataCollectionObject.add(sdco);
             }
         } catch (Exception e) {
             out.throwing(e);
