@@ -85,6 +85,7 @@ class HPENimbleJobsTest {
 		HostRun.run("collect 127.0.0.1");
 		assertEquals(420, PureStorageJobsTest.stat("Volume_Reads/sec", "vol-sql"));
 		assertEquals(73, PureStorageJobsTest.stat("Volume_Utilization", "vol-vm"), "375 GiB used of 512 GiB");
+		assertEquals(300, PureStorageJobsTest.stat("Total_Volume_Writes/sec", "Total_Volume_Writes/sec"));
 		assertEquals(4, PureStorageJobsTest.stat("Total_Volume_Latency", "Total_Volume_Latency"), "(1500 + 2500) / 1000");
 		assertEquals(73400320, PureStorageJobsTest.stat("Total_Volume_Throughput", "Total_Volume_Throughput"));
 		assertEquals(20, PureStorageJobsTest.stat("Storagepool_Utilization", "default"));

@@ -718,7 +718,7 @@ public class NimbleApiUtil {
     
     private List<StorageDataCollectionObject> parseRequest(Map dataMap, String monitor, List<StorageDataCollectionObject> storageDataCollectionObject, String instanceValueKey, boolean isBytes) {
         StorageDataCollectionObject sdco = new StorageDataCollectionObject(monitor);
-        sdco.addMapToList(String.valueOf(dataMap.get("instanceName")),dataMap.get(instanceValueKey));
+        sdco.addMapToList(String.valueOf(dataMap.getOrDefault("instanceName", monitor)),dataMap.get(instanceValueKey));
         storageDataCollectionObject.add(sdco);
         return storageDataCollectionObject;
     }
