@@ -67,7 +67,7 @@ public class SVCPoll {
         String volumePercentRead = "IBMV7000_VOLUME_PercentRead";
         String volumePercentWrite = "IBMV7000_VOLUME_PercentWrite";
         String volumeAvgReadSize = "IBMV7000_VOLUME_AverageReadSize";
-        String volumeAvgWriteSize = "IBMV7000_VOLUME_AverageReadSize";
+        String volumeAvgWriteSize = "IBMV7000_VOLUME_AverageWriteSize";
         String volumePrecentHit = "IBMV7000_VOLUME_PercentHit";
         String volumeTotalBandwidth = "IBMV7000_VOLUME Kbytes Transferred";
         
@@ -185,7 +185,7 @@ public class SVCPoll {
         String lunPercentRead = "IBMV7000_LUN_PercentRead";
         String lunPercentWrite = "IBMV7000_LUN_PercentWrite";
         String lunAvgReadSize = "IBMV7000_LUN_AverageReadSize";
-        String lunAvgWriteSize = "IBMV7000_LUN_AverageReadSize";
+        String lunAvgWriteSize = "IBMV7000_LUN_AverageWriteSize";
         String lunTotalBandwidth = "IBMV7000_LUN Kbytes Transferred";
         
 		StatisticsModel lunIoRateModel = new StatisticsModel(lunIoRate, new HashMap(), null, null);

@@ -63,6 +63,7 @@ class IBMSVCJobsTest {
 				+ " s JOIN PolledData p ON p.ID = s.POLLID WHERE p.NAME = ? AND s.INSTANCE = ? AND s.VAL = ?";
 		assertEquals(1, HostRun.count(stats, "IBMV7000_VOLUME_PercentRead", "StorageVolumeStats_vol_db", 75L));
 		assertEquals(1, HostRun.count(stats, "IBMV7000_VOLUME_PercentHit", "StorageVolumeStats_vol_db", 85L));
+		assertEquals(1, HostRun.count(stats, "IBMV7000_VOLUME_AverageWriteSize", "StorageVolumeStats_vol_db", 16L));
 		assertEquals(1, HostRun.count(stats, "IBMV7000_NODE_PercentRead", "NodeStats_node1", 60L));
 		assertEquals(1, HostRun.count(stats, "IBMV7000_LUN_PercentWrite", "BackendVolumeStats_mdisk1", 25L));
 	}
