@@ -31,7 +31,7 @@ class InventoryServicesTest {
 	@Order(1)
 	void managedObjectsByTypeModelNameAndRoot() {
 		String out = HostRun.run("mo type 'HPE 3PAR'; mo model 51; mo name " + RAID + "; mo root disk_1_2127.0.0.1; mo root ''; mo seedxml");
-		assertTrue(out.contains("managed objects:\n  " + RAID + " type=HPE 3PAR status=Clear"), out);
+		assertTrue(out.matches("(?s).*managed objects:\n  " + RAID + " type=HPE 3PAR status=Clear deviceId=\\d+ .*"), out);
 		assertTrue(out.contains("managed objects of model:\n  " + RAID), out);
 		assertTrue(out.contains("managed object:\n  " + RAID + " type=HPE 3PAR status=5"), out);
 		assertTrue(out.contains("root device: " + RAID), out);

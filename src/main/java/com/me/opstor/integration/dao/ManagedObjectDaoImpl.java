@@ -83,6 +83,7 @@ public class ManagedObjectDaoImpl implements ManagedObjectDao{
 					deviceMap.put(columnName, valueObj);
 				}
 				deviceMap.put("DEVICE_ID", ds.getValue("DEVICE_ID").toString());
+				managedObject.setDeviceId((Long) ds.getValue("DEVICE_ID"));
 				managedObject.setName(deviceMap.get("NAME"));
 				managedObject.setStatus(deviceMap.get("STATUS"));
 				managedObject.setType(deviceMap.get("TYPE"));
@@ -275,6 +276,7 @@ public class ManagedObjectDaoImpl implements ManagedObjectDao{
 					}
 
 					deviceMap.put("DEVICE_ID", ds.getValue("DEVICE_ID").toString());
+					managedObject.setDeviceId((Long) ds.getValue("DEVICE_ID"));
 					managedObject.setName(deviceMap.get("NAME"));
 					managedObject.setStatus(deviceMap.get("STATUS"));
 					managedObject.setType(deviceMap.get("TYPE"));
