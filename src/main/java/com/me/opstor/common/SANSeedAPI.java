@@ -629,13 +629,13 @@ public class SANSeedAPI {
 	    String id = "";
 	    Hashtable vendorHash = getVendors(deviceType);
 	    ArrayList modelIdList = getKeyListFromValue(vendorHash,vendor);
+	    Hashtable ht = new Hashtable();
 	    for(int i=0;i<modelIdList.size();i++) {
 	    	id = (String)modelIdList.get(i);
 	    	Properties p = getProperty(deviceType,id);
 	    	provider = (String)p.get("provider");
+	    	ht.put(id, provider);
 	    }
-	    Hashtable ht = new Hashtable();
-	    ht.put(id, provider);
 	    return ht;
 	}
 	public static Properties getProperty(String deviceType, String id) throws Exception {

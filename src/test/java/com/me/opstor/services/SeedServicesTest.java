@@ -21,11 +21,11 @@ class SeedServicesTest {
 
 	@Test
 	void seedGivesTypesVendorsModelsAndTemplates() {
-		String out = HostRun.run("seed types; seed vendors 'HPE 3PAR'; seed models 'HPE 3PAR' HPE; seed providers 'HPE 3PAR' Pillar; seed templates;"
+		String out = HostRun.run("seed types; seed vendors 'HPE 3PAR'; seed models 'HPE 3PAR' HPE; seed providers 'HPE 3PAR' 'Pure Storage'; seed templates;"
 				+ " seed vendors ''");
 		assertTrue(out.contains("device types:\n  RAID\n  FCSwitch\n  TapeLibrary\n  Host"), out);
 		assertTrue(out.contains("  51 = 3PAR StoreServ (SMI-S)"), out);
-		assertTrue(out.matches("(?s).*providers:\n  \\d+ = \\w+.*"), out);
+		assertTrue(out.contains("providers:\n  61 = CLI\n  72 = StorageAPI\n"), "each model of the vendor: " + out);
 		assertTrue(out.contains("  HPE 3PAR\n"), out);
 		assertTrue(out.endsWith("> seed vendors \nvendors:\n"), "an empty device type has no vendors: " + out);
 	}
