@@ -36,6 +36,7 @@ class HPMSAArrayJobsTest {
 		assertEquals(3, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'DISK' AND PARENTKEY = 'msa1500-s1'"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM SMIStoragePool"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM SMIStorageVolume"));
+		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM RaidControllerPort"), "each FC port joined to its controller");
 		assertEquals("Degraded or Predicted Failure",
 				HostRun.rows("SELECT CONTROLLER_STATE FROM RaidController WHERE CONTROLLER_NAME = 'Controller-B'").get(0).get("controller_state"));
 	}

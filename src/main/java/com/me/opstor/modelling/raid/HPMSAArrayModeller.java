@@ -830,7 +830,7 @@ public class HPMSAArrayModeller extends AbstractStorageStatusPoller implements S
 
 							String ctlrName = controllerProps.getProperty("ElementName").replaceAll("\"", "");
 							out.info("Controller Name : " + ctlrName);
-							String ctlrKeyName = controllerProps.getProperty("Name");
+							String ctlrKeyName = controllerProps.getProperty("Name").replaceAll("\"", "");
 							out.info("Controller Key Name : " + ctlrKeyName);
 
 							moObjProps = new Properties();
@@ -1045,14 +1045,14 @@ public class HPMSAArrayModeller extends AbstractStorageStatusPoller implements S
 												String portNumber = SMIArrayUtil.getStringValue(fcPortInfoProps, "PortNumber", "0");
 												String ctlrPortOperStatusIndex = SMIArrayUtil.getStringValue(fcPortInfoProps, "OperationalStatus", "0");
 												String ctlrPortOperationalStatus = SMIArrayUtil.getOperStatus(ctlrPortOperStatusIndex);
-												String ctlrPortName = SMIArrayUtil.getStringValue(fcPortInfoProps, "ElementName", ctlrPortDeviceId);
+												String ctlrPortName = SMIArrayUtil.getStringValue(fcPortInfoProps, "ElementName", ctlrPortDeviceId).replaceAll("\"", "");
 												String ctlrElmtName = ctlrDeviceIdProps.getProperty(parentCtlrName);
 												if (NmsUtil.getServerRole() == 2) {
 													long probeId = NmsUtil.getBatch_StartID();
-													ctlrElmtName = SANUtil.checkAndTrimMOName(parentCtlrName + "." + probeId);
+													ctlrElmtName = SANUtil.checkAndTrimMOName(ctlrElmtName + "." + probeId);
 												}
 												else {
-													ctlrElmtName = SANUtil.checkAndTrimMOName(parentCtlrName);
+													ctlrElmtName = SANUtil.checkAndTrimMOName(ctlrElmtName);
 												}
 
 												moObjProps = new Properties();
@@ -1066,7 +1066,7 @@ public class HPMSAArrayModeller extends AbstractStorageStatusPoller implements S
 												long ctlrDeviceId = SANDBUtil.getDeviceIdFromMOName(ctlrElmtName);
 												Hashtable ctlrPortKeyColumn = new Hashtable();
 												ctlrPortKeyColumn.put("DEVICE_ID", ctlrDeviceId);
-												int ctlrPortCount = ((Integer) SANDBUtil.getCellValueFromDeviceId(ctlrDeviceId, "RaidController", "DEVICE_ID", "NO_OF_PORTS")).intValue();
+												int ctlrPortCount = ((Integer) raidSanObject.getRow("RaidController", new com.adventnet.ds.query.Criteria(new com.adventnet.ds.query.Column("RaidController", "DEVICE_ID"), ctlrDeviceId, 0)).get("NO_OF_PORTS")).intValue();
 												SANDBUtil.updateCellValueBasedOnDeviceId(raidSanObject, ctlrPortKeyColumn, "RaidController", "NO_OF_PORTS", new Integer(ctlrPortCount + 1));
 												SANDBUtil.addRaidControllerPortRow(raidSanObject, ctlrDeviceId, portDeviceId);
 												SANDBUtil.addPortRow(raidSanObject, portDeviceId, portNumber + "", ctlrPortOperationalStatus, portSpeedInDouble + "", portSpeedUnit);
