@@ -362,10 +362,10 @@ public class SANDiskUtil extends AbstractStorageStatusPoller
 			SANDBUtil.updateRowBasedOnDeviceId(dataObj, keyColumns, "DiskIBMDS8000", dsDiskProps);
 		} else if(modelId.equals("29")) { //STOREEDGE6920 MODEL ID
 			Properties storeEdgeDiskProps = new Properties();
-			storeEdgeDiskProps.put("DRIVE_ELEMENT_NAME", diskProp.get("DRIVE_ELEMENT_NAME"));
-			storeEdgeDiskProps.put("EXTENT_STATUS", diskProp.get("EXTENT_STATUS"));
-			storeEdgeDiskProps.put("MAX_PARTITIONS", diskProp.get("MAX_PARTITIONS"));
-			storeEdgeDiskProps.put("CURRENT_PARTITIONS", diskProp.get("CURRENT_PARTITIONS"));
+			storeEdgeDiskProps.put("DRIVE_ELEMENT_NAME", diskProp.getOrDefault("DRIVE_ELEMENT_NAME", "Not Available"));
+			storeEdgeDiskProps.put("EXTENT_STATUS", diskProp.getOrDefault("EXTENT_STATUS", "Not Available"));
+			storeEdgeDiskProps.put("MAX_PARTITIONS", diskProp.getOrDefault("MAX_PARTITIONS", "Not Available"));
+			storeEdgeDiskProps.put("CURRENT_PARTITIONS", diskProp.getOrDefault("CURRENT_PARTITIONS", "Not Available"));
 		} else if(modelId.equals("45")) { //Promise MODEL ID
 			Properties promiseDiskProps = new Properties();
 			promiseDiskProps.put("PROTOCOL_VERSION", diskProp.get("PROTOCOL_VERSION"));

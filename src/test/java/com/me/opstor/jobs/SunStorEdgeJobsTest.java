@@ -35,7 +35,7 @@ class SunStorEdgeJobsTest {
 	void modelling() throws Exception {
 		assertTrue(HostRun.run("add 127.0.0.1 " + T + "se").contains("addStorageDevice: 3002"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE NAME = 'se6120-lab' AND TYPE = 'SECluster'"));
-		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'DISK'"));
+		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'DISK' AND PARENTKEY = 'se6120-lab'"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM SANDiskDrive WHERE HEALTH_STATE = 'Non-Recoverable Error'"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM StorEdge6120StoragePool"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM StorEdge6120StorageVolume"));

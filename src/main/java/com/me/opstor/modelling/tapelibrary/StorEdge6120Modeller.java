@@ -317,6 +317,7 @@ public class StorEdge6120Modeller extends AbstractStorageStatusPoller implements
 												diskProps.put("FIRMWARE_VERSION", se6120DriveVersion);				/* FIRMWARE_VERSION */
 												diskProps.put("SERIAL_NUMBER", se6120DriveSlNo);					/* SERIAL_NUMBER */
 												diskProps.put("PARENT_ID", clusterDeviceId);						/* PARENT_ID */
+												diskProps.put("MO_PARENT_NAME", clusterMOName);
 												diskProps.put("ASSOCIATED_POOL", drive_PoolId);						/* ASSOCIATED_POOL */
 												diskProps.put("RAW_CAPACITY", se6120DriveSizeInGB);					/* RAW_CAPACITY */
 												diskProps.put("HEALTH_STATE", se6120DriveStatus);					/* HEALTH_STATE */
