@@ -28,7 +28,7 @@ public class EMCVNXFileHelper {
 
 	public EMCVNXFileHelper(Properties deviceProps) throws Exception {
 		this.deviceProps = deviceProps;
-		String port = deviceProps.getProperty("port");
+		String port = deviceProps.getProperty("smiusername") == null ? deviceProps.getProperty("port") : null; // with an SMI credential too (Celerra), "port" is the SMI provider's
 		String prompt = deviceProps.getProperty("prompt", deviceProps.getProperty("cliprompt"));
 		Map<String, String> cliProps = new HashMap<String, String>();
 		cliProps.put("ipaddress", deviceProps.getProperty("ipAddress", deviceProps.getProperty("hostname")));
