@@ -24,9 +24,8 @@ class EMCCenteraJobsTest {
 	@BeforeAll
 	static void device() throws Exception {
 		HostRun.reset();
-		// discovery and modelling take the timeout in seconds, the status poller in milliseconds: 20000 serves both
-		HostRun.run("credential centera CLI username=admin password=centera1 timeout=20000;"
-				+ " credential centerabad CLI username=admin password=wrong timeout=20000");
+		HostRun.run("credential centera CLI username=admin password=centera1 timeout=20;"
+				+ " credential centerabad CLI username=admin password=wrong timeout=20");
 	}
 
 	@Test

@@ -66,7 +66,7 @@ public class EMCCenteraRaidStatusPoller extends AbstractStorageStatusPoller impl
                String password = credentialProps.getProperty("password");
                int timeout = 15000;
                if(credentialProps.getProperty("timeout")!=null){
-                     timeout =Integer.valueOf(credentialProps.getProperty("timeout"));
+                     timeout =Integer.valueOf(credentialProps.getProperty("timeout")) * 1000;
                }
                
                
