@@ -551,7 +551,7 @@ public class NetAppSDKUtil extends AbstractStorageStatusPoller {
 
         Row row = SANDBUtil.getRowFromCriteriaHash(keyColumns, "SANLUN");
 
-        String status = (String) row.get("LUN_STATE");
+        String status = String.valueOf(row.get("LUN_STATE")); // SANLUN keeps the state's colour index (an INTEGER)
         out.info("SAN::::NetAppSDKUtil:::: uuid: " + uuid + " LUN NO :" + lunNumber + " STATUS =" + status);
         return status;
     }

@@ -3,11 +3,16 @@ package com.me.opstor.jobs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.sql.Connection;
+import java.sql.Statement;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+
+import com.adventnet.db.api.RelationalAPI;
 
 import stubs.host.HostRun;
 
@@ -48,10 +53,14 @@ class NetApp7ModeJobsTest {
 	@Test
 	@Order(3)
 	void statusPollUpdatesDisksAndVolumes() throws Exception {
+		try (Connection c = RelationalAPI.getInstance().getConnection(); Statement st = c.createStatement()) {
+			st.executeUpdate("UPDATE Raid SET USED_CAPACITY = 0");
+		}
 		String out = HostRun.run("status filer-k");
 		assertTrue(out.contains("test returned -1"), out);
-		// the poller hands no online state for the disks, so SANDiskUtil marks them down; it keeps the partner's disk
-		assertEquals(3, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE PARENTKEY = 'filer-k' AND TYPE = 'DISK' AND STATUS = 1"));
+		// the poll sets the capacities again and keeps the disks up; it keeps the partner's disk
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Raid WHERE USED_CAPACITY = 0.5"));
+		assertEquals(0, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE PARENTKEY = 'filer-k' AND STATUS = 1"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE NAME = 'DISK_1_0b.20'"));
 		assertEquals("offline", HostRun.rows("SELECT STATE FROM NetAppSDKVolume WHERE NAME = 'v1'").get(0).get("state"));
 	}

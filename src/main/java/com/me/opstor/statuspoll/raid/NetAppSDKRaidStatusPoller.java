@@ -68,7 +68,7 @@ public class NetAppSDKRaidStatusPoller implements UserTester {
             try {
                 // Update raid Capacity
                 SANDBUtil.updateRaidCapacity(sdkDO,deviceId,
-                		NetAppSDKUtil.convertMBToTB(raidCapacitiesProp.get("raidTotalCap")+"") + "", NetAppSDKUtil.convertMBToTB(raidCapacitiesProp.get("raidConfigCap")+""), NetAppSDKUtil.convertMBToTB(raidCapacitiesProp.get("raidUsedCap")+""), NetAppSDKUtil.convertMBToTB(raidCapacitiesProp.get("raidFreeCap")+""));
+                		raidCapacitiesProp.get("totalCapacityInTB") + " TB", Double.valueOf(raidCapacitiesProp.getProperty("totalCapacityInTB")), Double.valueOf(raidCapacitiesProp.getProperty("usedCapacityInTb")), Double.valueOf(raidCapacitiesProp.getProperty("freeCapacityInTb")));
             } catch (Exception e) {
                 out.warning("[ NetAppSDKRaidStatusPoller ] : Failed to update raid capacity...");
                 out.throwing(e);
@@ -80,9 +80,9 @@ public class NetAppSDKRaidStatusPoller implements UserTester {
             SANDBUtil.updateRaidDriveCount(sdkDO,deviceId, diskInfoList.size());
             
             try {
-            	 NetAppSDKUtil.updateRaidDriveStatus(sdkDO, deviceId, Integer.parseInt(raidCapacitiesProp.get("activeDisks").toString()),
-            			 Integer.parseInt(raidCapacitiesProp.get("failedDisks").toString()), Integer.parseInt(raidCapacitiesProp.get("spareDisks").toString()),  
-            			 NetAppSDKUtil.convertMBToGB(raidCapacitiesProp.get("raidFormattedCap").toString())+" GB", NetAppSDKUtil.convertMBToGB(raidCapacitiesProp.get("raidSpareCap").toString())+" GB");
+            	 NetAppSDKUtil.updateRaidDriveStatus(sdkDO, deviceId, Integer.parseInt(raidCapacitiesProp.get("totalDiskCount").toString()),
+            			 0, Integer.parseInt(raidCapacitiesProp.get("spareDiskCount").toString()),  
+            			 raidCapacitiesProp.getProperty("totalCapacityInTB"), raidCapacitiesProp.getProperty("spareCapacityInTb"));
             } catch (Exception e) {
                 out.warning("[ NetAppSDKRaidStatusPoller - updateRaidDtatus ] Exception while updating the drive. Message = " + e.getMessage());
                 out.throwing(e);
@@ -95,7 +95,7 @@ public class NetAppSDKRaidStatusPoller implements UserTester {
             for (int i = 0; i < diskCount; i++) {
                 diskInfo = NetAppSDKUtil.getChildContentValues((NaElement)(diskInfoList.get(i)), "", new String[] {
                 	    "name", "id", "disk-uid", "disk-type", "disk-model", "serial-number", 
-                        "firmware-revision", "shelf", "bay", "physical-blocks", "physical-space", "pool", "used-blocks", "used-space","aggregate" });
+                        "firmware-revision", "shelf", "bay", "physical-blocks", "physical-space", "pool", "used-blocks", "used-space","aggregate", "raid-state" });
                 
                 Properties diskProp = new Properties();
                 String diskMOName = "DISK_"+deviceId+"_"+diskInfo[0];
@@ -116,6 +116,7 @@ public class NetAppSDKRaidStatusPoller implements UserTester {
                 diskProp.put("RAW_CAPACITY", diskInfo[10]);
                 diskProp.put("USED_CAPACITY", diskInfo[13]);
                 diskProp.put("ASSOCIATED_POOL", diskInfo[11]);
+                diskProp.put("ONLINE_STATE", "broken".equalsIgnoreCase(diskInfo[15]) ? diskInfo[15] : "online"); // SANDiskUtil reads a disk of 49 as up when "online"
                
                 // Stats Key
                 diskProp.put("STATS_KEY", diskInfo[0]);
