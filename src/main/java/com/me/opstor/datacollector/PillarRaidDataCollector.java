@@ -2416,7 +2416,7 @@ public class PillarRaidDataCollector {
 						lunProps.put("PROFILE_FQN", resultArr[25]);
 						lunProps.put("QOS_REDUNDANCY", resultArr[26]);
 						lunProps.put("QOS_PERFORMANCE_BAND", resultArr[27]);
-						lunProps.put("QOS_QUEUING_PRITORITY", resultArr[28]);
+						lunProps.put("QOS_QUEUING_PRIORITY", resultArr[28]);
 						lunProps.put("QOS_ACCESS_BIAS", resultArr[29]);
 						lunProps.put("QOS_IO_BIAS", resultArr[30]);
 						lunProps.put("STORAGE_CLASS", resultArr[31]);

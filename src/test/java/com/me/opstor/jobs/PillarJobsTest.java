@@ -19,6 +19,7 @@ class PillarJobsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		int port = HostRun.device("pillar", "snmp");
 		HostRun.run("credential pillar SNMP readcommunity=public port=" + port + " timeout=2 retries=0;"
 				+ "credential pillarbad SNMP readcommunity=wrong port=" + port + " timeout=1 retries=0");
@@ -35,7 +36,12 @@ class PillarJobsTest {
 	@Order(2)
 	void modelling() throws Exception {
 		assertTrue(HostRun.run("add 127.0.0.1 " + TEMPLATE + " SNMP pillar").contains("addStorageDevice: 3002"));
-		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'RAIDController'"));
+		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'RAIDController' AND PARENTKEY = 'localhost'"));
+		// conf/metadata/56.xml: the array's Raid row, the slammers' RaidController rows and the other components' own tables
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Raid WHERE NO_OF_DRIVES = 3 AND USED_CAPACITY = 6000"));
+		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM RaidController WHERE CONTROLLER_STATE = 'NORMAL'"));
+		assertEquals(4, HostRun.count("SELECT COUNT(*) FROM PillarSlammerControlUnit"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM PillarSANHostFCInitiator"));
 		assertEquals(6, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'RAIDControllerPort'"));
 		assertEquals(3, HostRun.count("SELECT COUNT(*) FROM SanDiskDrive"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM SanLUN"));
@@ -60,6 +66,7 @@ class PillarJobsTest {
 		// used 6000 GB of 12000 allocated
 		assertEquals(50, HostRun.count(String.format(stats, "VAL", day), "PillarAxiom600_Capacity Utilization", "localhost"));
 		assertEquals(400, HostRun.count(String.format(stats, "VAL", day), "PillarAxiom600_LUN_UsedCapacity", "LUN-1"));
+		assertEquals("HIGH", HostRun.rows(String.format(stats, "VALUE", day), "PillarAxiom600_LUN_QOSQueuingPriority", "LUN-1").get(0).get("value"));
 		assertEquals("DISCONNECTED", HostRun.rows(String.format(stats, "VALUE", day), "PillarAxiom600_PIMFcPort_OperationalStatus",
 				"localhost_PIMFCPort_2_1_1").get(0).get("value"));
 	}

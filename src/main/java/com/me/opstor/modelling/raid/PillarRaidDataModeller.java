@@ -235,6 +235,7 @@ public class PillarRaidDataModeller implements SANDeviceModeller {
 				moObjProps.put("displayName", slammerComponent.getDisplayName()); /*No I18N*/
 				moObjProps.put("type", slammerComponent.getType()); /*No I18N*/
 				moObjProps.put("isContainer", String.valueOf(slammerComponent.isContainer())); /*No I18N*/
+				moObjProps.put("parentKey", slammerComponent.getParentMOName()); /*No I18N*/
 				moObjProps.put("ipAddress", moProps.getProperty("ipAddress")); /*No I18N*/
 				moObjProps.put("community", moProps.getProperty("COMMUNITY")); /*No I18N*/
 				moObjProps.put("snmpport", moProps.getProperty("PORT")); /*No I18N*/
