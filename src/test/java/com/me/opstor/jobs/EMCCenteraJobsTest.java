@@ -24,6 +24,7 @@ class EMCCenteraJobsTest {
 	@BeforeAll
 	static void device() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		HostRun.run("credential centera CLI username=admin password=centera1 timeout=20;"
 				+ " credential centerabad CLI username=admin password=wrong timeout=20");
 	}

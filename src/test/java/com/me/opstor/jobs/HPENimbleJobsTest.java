@@ -28,6 +28,7 @@ class HPENimbleJobsTest {
 	@BeforeAll
 	static void addDevice() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		data = tmp.resolve("hpenimble");
 		Files.createDirectories(data.resolve("http"));
 		try (var files = Files.list(Paths.get("stubs/devices/hpenimble/http"))) {

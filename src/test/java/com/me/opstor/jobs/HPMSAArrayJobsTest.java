@@ -19,6 +19,7 @@ class HPMSAArrayJobsTest {
 	@BeforeAll
 	static void credentials() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		HostRun.run("credential cmsa1" + CRED + "!manage; credential cmsa1bad" + CRED + "wrong");
 	}
 

@@ -20,6 +20,7 @@ class HuaweiFusionStorage8xJobsTest {
 	@BeforeAll
 	static void addDevice() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		int port = HostRun.device("huawei-fusionstorage", "https");
 		added = HostRun.run("credential fs8 StorageAPI username=admin password=secret port=" + port + " ssl=true timeout=10;"
 				+ " add 127.0.0.1 " + TEMPLATE + " fs8");

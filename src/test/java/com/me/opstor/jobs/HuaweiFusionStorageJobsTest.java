@@ -20,6 +20,7 @@ class HuaweiFusionStorageJobsTest {
 	@BeforeAll
 	static void addDevice() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		int port = HostRun.device("huawei-fusionstorage", "https");
 		added = HostRun.run("credential fs StorageAPI username=admin password=secret port=" + port + " ssl=true timeout=10;"
 				+ " credential fsbad StorageAPI username=admin password=wrong port=" + port + " ssl=true timeout=10;"

@@ -22,6 +22,7 @@ class IBMSVCJobsTest {
 	@BeforeAll
 	static void setUp() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		HostRun.run("credential svc SMI username=superuser password=passw0rd port=16940 ssl=Disabled namespace=root/ibm timeout=30;"
 				+ " credential svcbad SMI username=superuser password=wrong port=16940 ssl=Disabled namespace=root/ibm timeout=30");
 	}

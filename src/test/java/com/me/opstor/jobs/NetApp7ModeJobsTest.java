@@ -25,6 +25,7 @@ class NetApp7ModeJobsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		HostRun.run("device netapp7mode http 80; credential na NetAppAPI username=root password=k-secret;"
 				+ " credential bad NetAppAPI username=root password=wrong");
 	}

@@ -19,6 +19,7 @@ class SunStorEdgeJobsTest {
 	@BeforeAll
 	static void setUp() throws Exception {
 		HostRun.reset();
+		HostRun.licenseStorage("100");
 		HostRun.run("credential se SMI username=storage password=se6120pw port=16929 ssl=Disabled namespace=root/se6120 timeout=30;"
 				+ " credential sebad SMI username=storage password=se6120pw port=16928 ssl=Disabled namespace=root/se6120 timeout=30");
 	}
