@@ -583,7 +583,6 @@ public class SANDiskUtil extends AbstractStorageStatusPoller
 				}
 			}
 		
-		if(diskOnlineStateOldSeverity != -1) {
 			if(diskOnlineStateCurrentSeverity != diskOnlineStateOldSeverity) {
 				String eventMessage = "Disk [" + diskMOName + "] Online State - "+diskOnlineState;
 				HashMap<String,String> eventProps = new HashMap<String,String>();
@@ -602,7 +601,6 @@ public class SANDiskUtil extends AbstractStorageStatusPoller
 				eventProps.put("componentName", "DISK");
 				generateEvent(eventProps);
 			}
-		}
 	}
 	
 	public static long addDiskDrive(DataObject dataObj, String modelId, Properties diskProp) throws Exception {

@@ -77,6 +77,7 @@ class HPENimbleJobsTest {
 		assertTrue(out.contains("test returned 0"), out);
 		assertEquals(1, HostRun.count("SELECT STATUS FROM ManagedObject WHERE NAME = 'Disk_2_127.0.0.1'"));
 		assertEquals(5, HostRun.count("SELECT STATUS FROM ManagedObject WHERE NAME = 'Disk_1_127.0.0.1'"));
+		assertEquals(1, HostRun.count("SELECT SEVERITY FROM Alert WHERE ENTITY = 'Disk_2_127.0.0.1_Poll'"), "disk 2 failed raises an alert");
 		assertEquals(5, HostRun.count("SELECT SEVERITY FROM Alert WHERE ENTITY = 'Disk_3_127.0.0.1_Poll'"), "disk 3 back in use clears its alert");
 	}
 
