@@ -29,7 +29,7 @@ class InventoryServicesTest {
 				+ "; mo name nosuch; mo root nosuch");
 		assertTrue(out.contains("> mo device " + id + "\nmanaged object:\n  " + RAID + " type=HPE 3PAR status=5 deviceId=" + id), out);
 		assertTrue(out.contains("> mo name nosuch\nmanaged object:\n  (none)\n> mo root nosuch\nno managed object nosuch\n"), out);
-		assertTrue(out.contains("managed objects:\n  " + RAID + " type=HPE 3PAR status=Clear"), out);
+		assertTrue(out.contains("managed objects:\n  " + RAID + " type=HPE 3PAR status=Clear deviceId=" + id + " "), out);
 		assertTrue(out.contains("managed objects of model:\n  " + RAID), out);
 		assertTrue(out.contains("managed object:\n  " + RAID + " type=HPE 3PAR status=5"), out);
 		assertTrue(out.contains("root device: " + RAID), out);
