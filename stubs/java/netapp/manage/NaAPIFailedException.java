@@ -4,20 +4,8 @@ package netapp.manage;
 
 public class NaAPIFailedException extends NaException {
 	private static final long serialVersionUID = 1L;
-	private final int errno;
-	private final String reason;
 
 	public NaAPIFailedException(int errno, String reason) {
 		super("API failed: " + reason + " (errno " + errno + ")");
-		this.errno = errno;
-		this.reason = reason;
-	}
-
-	public int getErrno() {
-		return errno;
-	}
-
-	public String getReason() {
-		return reason;
 	}
 }

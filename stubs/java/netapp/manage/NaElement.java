@@ -32,24 +32,12 @@ public class NaElement {
 		return name;
 	}
 
-	public String getContent() {
-		return content;
-	}
-
 	public void setContent(String content) {
 		this.content = content;
 	}
 
 	public String getAttr(String attrName) {
 		return attrs.get(attrName);
-	}
-
-	public void setAttr(String attrName, String value) {
-		attrs.put(attrName, value);
-	}
-
-	public void addChildElem(NaElement child) {
-		children.add(child);
 	}
 
 	/** Adds a child element with the given text content. */
@@ -80,19 +68,6 @@ public class NaElement {
 	public String getChildContent(String childName) {
 		NaElement c = getChildByName(childName);
 		return c == null ? null : c.content;
-	}
-
-	/** The text of the named child as an int, or the default when it is missing or not a number. */
-	public int getChildIntValue(String childName, int defaultValue) {
-		String v = getChildContent(childName);
-		if (v == null) {
-			return defaultValue;
-		}
-		try {
-			return Integer.parseInt(v.trim());
-		} catch (NumberFormatException e) {
-			return defaultValue;
-		}
 	}
 
 	@Override

@@ -31,8 +31,6 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class NaServer {
-	/** The one authentication style of this replacement: user and password sent as HTTP basic auth. */
-	public static final int STYLE_LOGIN_PASSWORD = 1;
 	public static final String TRANSPORT_TYPE_HTTP = "HTTP";
 	public static final String TRANSPORT_TYPE_HTTPS = "HTTPS";
 	static final String PATH = "/servlets/netapp.servlets.admin.XMLrequest_filer";
@@ -41,12 +39,12 @@ public class NaServer {
 	private final String host;
 	private final int majorVersion;
 	private final int minorVersion;
-	private int style = STYLE_LOGIN_PASSWORD;
 	private String user;
 	private String password;
 	private String transport = TRANSPORT_TYPE_HTTP;
 	private int port = -1;
-	private int timeout = 60;
+	/** Seconds to wait for the connection and for the answer. */
+	private final int timeout = 60;
 
 	public NaServer(String host, int majorVersion, int minorVersion) {
 		this.host = host;
@@ -54,12 +52,8 @@ public class NaServer {
 		this.minorVersion = minorVersion;
 	}
 
+	/** The authentication style: this replacement has one, user and password sent as HTTP basic auth. */
 	public void setStyle(int style) {
-		this.style = style;
-	}
-
-	public int getStyle() {
-		return style;
 	}
 
 	public void setAdminUser(String user, String password) {
@@ -82,11 +76,6 @@ public class NaServer {
 			return port;
 		}
 		return TRANSPORT_TYPE_HTTPS.equals(transport) ? 443 : 80;
-	}
-
-	/** Seconds to wait for the connection and for the answer. */
-	public void setTimeout(int seconds) {
-		this.timeout = seconds;
 	}
 
 	/** Sends the API call and returns the results element of the answer. */

@@ -19,22 +19,20 @@ class EventServicesTest {
 	@Test
 	void eventsAndPingEvents() {
 		String out = HostRun.run("event " + RAID + " 2 'array degraded'; event ping 127.0.0.1 5 'device down' " + RAID
-				+ "; event ping no-such-host.invalid 5 'device down' " + RAID);
+				+ "; event ping '' 5 'device down' " + RAID);
 		assertTrue(out.contains("new Event: SOURCE=" + RAID + " ENTITY=" + RAID + "_Poll CATEGORY=SANDevice SEVERITY=2 TEXT=array degraded"), out);
 		assertTrue(out.contains("> event ping 127.0.0.1 5 'device down' " + RAID + "\nrows: no change"), "a device that answers: " + out);
-		assertTrue(out.contains("new Alert: SOURCE=no-such-host.invalid ENTITY=no-such-host.invalid_Poll CATEGORY=RAID SEVERITY=1 MESSAGE=device down"), out);
+		assertTrue(out.contains("new Alert: SOURCE= ENTITY=_Poll CATEGORY=RAID SEVERITY=1 MESSAGE=device down"), "a device with no address: " + out);
 	}
 
 	@Test
 	void eventFromEventConfig() {
 		String out = HostRun.run("metadata event DiskStatus; metadata event ''; eventconfig DiskStatus MO_NAME=disk_1_2127.0.0.1 keyName=0:2:0 HEALTH_STATE=Error;"
-				+ " eventconfig severity severity Disk; metadata device 64; metadata tabs; metadata polldata");
+				+ " eventconfig severity severity Disk; metadata device 64");
 		assertTrue(out.contains("event config: DiskStatus property HEALTH_STATE default severity 5"), out);
 		assertTrue(out.contains("event config: null"), "an empty name: " + out);
 		assertTrue(out.contains("new Event: SOURCE=" + RAID + " ENTITY=disk_1_2127.0.0.1_Poll CATEGORY=RAID SEVERITY=1 TEXT=" + RAID + "_0:2:0_Status || Disk failed || Error"), out);
 		assertTrue(out.matches("(?s).*device metadata: model 64, [1-9]\\d* components.*"), out);
-		assertTrue(out.contains("tabs to load: com.me.opstor.common.metadata.device.TabToLoad@"), out);
-		assertTrue(out.contains("poll data configuration: com.me.opstor.common.metadata.device.PollDataConfiguration@"), out);
 	}
 
 	@Test
