@@ -316,6 +316,12 @@ public class SANUtil
 		}
 	}
 
+	/** A capacity in GB as TB, to three decimals. */
+	public static double gbToTB(double gb)
+	{
+		return Math.round(gb / 1024 * 1000) / 1000.0;
+	}
+
 	/** Throws SANLicenseException when the licence does not allow the given number of disks more. */
 	public static void checkDiskLicense(int disksToAdd) throws Exception
 	{

@@ -91,8 +91,8 @@ public class EMCClariionRaidDataModeller implements SANDeviceModeller {
 			SANDBUtil.addFcInfoRow(emcDO, raidDeviceId, raid.wwn);
 			SANDBUtil.addProductInfoRow(emcDO, raidDeviceId, "EMC", raid.model, "EMC", raid.fwVer, "EMC CLARiiON / VNX Block", raid.serialNo);
 			SANDBUtil.addTechSupportInfoRow(emcDO, raidDeviceId, "Not Available", "Not Available", "Not Available", "Not Available", "Not Available");
-			SANDBUtil.addRaidRow(emcDO, raidDeviceId, "FC", "Not Available", String.valueOf(info.diskInfoArr.length), toTB(rawGB) + " TB",
-					toTB(configGB), toTB(configGB - freeGB), toTB(freeGB));
+			SANDBUtil.addRaidRow(emcDO, raidDeviceId, "FC", "Not Available", String.valueOf(info.diskInfoArr.length), SANUtil.gbToTB(rawGB) + " TB",
+					SANUtil.gbToTB(configGB), SANUtil.gbToTB(configGB - freeGB), SANUtil.gbToTB(freeGB));
 
 			// the storage processor answering at the added address, with the command the poll provider runs
 			NavicliInfo.ClariionRaidControllerInfo sp = info.clariionRaidControllerInfo;
@@ -181,10 +181,6 @@ public class EMCClariionRaidDataModeller implements SANDeviceModeller {
 		} catch (NumberFormatException e) {
 			return 0;
 		}
-	}
-
-	private static double toTB(double gb) {
-		return Math.round(gb / 1024 * 1000) / 1000.0;
 	}
 
 	@Override

@@ -106,8 +106,8 @@ public class HPEVARaidDataModeller implements SANDeviceModeller {
 					capacityGB += gb(disk.getProperty("formattedcapacity"));
 					occupancyGB += gb(disk.getProperty("occupancy"));
 				}
-				SANDBUtil.addRaidRow(evaDO, raidDeviceId, "FC", "Not Available", String.valueOf(disks.size()), toTB(capacityGB) + " TB",
-						toTB(capacityGB), toTB(occupancyGB), toTB(capacityGB - occupancyGB));
+				SANDBUtil.addRaidRow(evaDO, raidDeviceId, "FC", "Not Available", String.valueOf(disks.size()), SANUtil.gbToTB(capacityGB) + " TB",
+						SANUtil.gbToTB(capacityGB), SANUtil.gbToTB(occupancyGB), SANUtil.gbToTB(capacityGB - occupancyGB));
 				DataAccess.add(evaDO);
 				MonitorNotifier.sendData(evaDO, 318, 0, 2);
 				modelled = true;
@@ -131,10 +131,6 @@ public class HPEVARaidDataModeller implements SANDeviceModeller {
 		} catch (Exception e) {
 			return 0;
 		}
-	}
-
-	private static double toTB(double gb) {
-		return Math.round(gb / 1024 * 1000) / 1000.0;
 	}
 
 	@Override

@@ -126,8 +126,8 @@ public class HPEVASMIModeller implements SANDeviceModeller {
 					lunProps.setProperty("COMPONENT_NAME", "HPEVAStorageVolume");
 					SANLUNUtil.addSANLUN(evaDO, lunProps);
 				}
-				SANDBUtil.addRaidRow(evaDO, raidDeviceId, "FC", "Not Available", String.valueOf(disks), toTB(rawGB) + " TB", toTB(rawGB),
-						toTB(usedGB), toTB(rawGB - usedGB));
+				SANDBUtil.addRaidRow(evaDO, raidDeviceId, "FC", "Not Available", String.valueOf(disks), SANUtil.gbToTB(rawGB) + " TB", SANUtil.gbToTB(rawGB),
+						SANUtil.gbToTB(usedGB), SANUtil.gbToTB(rawGB - usedGB));
 				DataAccess.add(evaDO);
 				MonitorNotifier.sendData(evaDO, 318, 0, 2);
 				modelled = true;
@@ -166,10 +166,6 @@ public class HPEVASMIModeller implements SANDeviceModeller {
 		} catch (NumberFormatException e) {
 			return 0;
 		}
-	}
-
-	private static double toTB(double gb) {
-		return Math.round(gb / 1024 * 1000) / 1000.0;
 	}
 
 	@Override
