@@ -3,25 +3,43 @@ package com.me.opstor.jobs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
 
 import stubs.host.HostRun;
 
 /** IBM SVC over the SSH CLI (modelId 64) against stubs/devices/ibmsvc on port 22 (the add path hands the CLI
- * credential no port; IBMSVCHelperImpl then logs in on 22). Modelling writes through conf/metadata/64.xml. */
+ * credential no port; IBMSVCHelperImpl then logs in on 22), served from a copy the status test changes. Modelling
+ * writes through conf/metadata/64.xml. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class IBMSVCCliJobsTest {
 	private static final String ADD = "127.0.0.1 'IBM SVC CLI' CLI ";
+	@TempDir
+	static Path tmp;
+	static Path cli;
 
 	@BeforeAll
 	static void start() throws Exception {
 		HostRun.reset();
 		HostRun.licenseStorage("100");
-		HostRun.run("device ibmsvc ssh 22; credential svc CLI username=superuser password=passw0rd prompt=> timeout=10;"
+		Path data = tmp.resolve("ibmsvc");
+		cli = data.resolve("cli");
+		Files.createDirectories(cli);
+		Files.copy(Paths.get("stubs/devices/ibmsvc/device.properties"), data.resolve("device.properties"));
+		try (var files = Files.list(Paths.get("stubs/devices/ibmsvc/cli"))) {
+			for (Path f : (Iterable<Path>) files::iterator) {
+				Files.copy(f, cli.resolve(f.getFileName()));
+			}
+		}
+		HostRun.run("device " + data.toAbsolutePath() + " ssh 22; credential svc CLI username=superuser password=passw0rd prompt=> timeout=10;"
 				+ " credential svcbad CLI username=superuser password=wrong prompt=> timeout=10");
 	}
 
@@ -41,6 +59,8 @@ class IBMSVCCliJobsTest {
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM RaidController WHERE CONTROLLER_NAME = 'ds4700a' AND CONTROLLER_STATE = 'Degraded'"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE PARENTKEY = '127.0.0.1' AND TYPE = 'DISK'"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM IBMSVCDisk WHERE MDISK_GROUP_NAME = 'pool0'"));
+		assertEquals(1, HostRun.count("SELECT STATUS FROM ManagedObject WHERE NAME = 'mdisk1'"), "mdisk1 is offline in the data");
+		assertEquals(5, HostRun.count("SELECT STATUS FROM ManagedObject WHERE NAME = 'mdisk0'"));
 		// the failover rows of lsportip are no ports of their own
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'RAIDControllerPort'"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM IBMSVCNode"));
@@ -54,5 +74,29 @@ class IBMSVCCliJobsTest {
 		assertTrue(HostRun.run("status 127.0.0.1").contains("test returned 0"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Event WHERE ENTITY = 'node2_Poll' AND SEVERITY = 1"));
 		assertEquals(0, HostRun.count("SELECT COUNT(*) FROM Event WHERE ENTITY = 'node1_Poll'"));
+		// the poll finds the mdisks the add made: no second SanManagedObject row for them
+		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM SanManagedObject WHERE NAME IN ('mdisk0', 'mdisk1')"));
+		assertEquals(1, HostRun.count("SELECT STATUS FROM ManagedObject WHERE NAME = 'mdisk1'"), "offline mdisk stays down");
+		assertEquals(5, HostRun.count("SELECT STATUS FROM ManagedObject WHERE NAME = 'mdisk0'"));
+	}
+
+	/** A later status poll keeps what it reads: mdisk0 now degraded, vdisk0 grown to 600 GB. */
+	@Test
+	@Order(4)
+	void secondStatusPollKeepsTheChanges() throws Exception {
+		change("lsmdisk-0.txt", "status,online", "status,degraded");
+		change("lsmdisk.txt", "0,mdisk0,online", "0,mdisk0,degraded");
+		change("lsvdisk-0.txt", "512.00GB", "600.00GB");
+		change("lsvdisk.txt", "512.00GB", "600.00GB");
+		assertTrue(HostRun.run("status 127.0.0.1").contains("test returned 0"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM IBMSVCVirtualDisk WHERE NAME = 'vdisk0' AND REAL_CAPACITY = '600.00GB'"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM SANDiskDrive d JOIN ManagedObject m ON m.MOID = d.DISK_ID"
+				+ " WHERE m.NAME = 'mdisk0' AND d.ONLINE_STATE = 'degraded'"));
+		assertEquals(1, HostRun.count("SELECT STATUS FROM ManagedObject WHERE NAME = 'mdisk1'"));
+	}
+
+	private static void change(String file, String from, String to) throws Exception {
+		Path f = cli.resolve(file);
+		Files.writeString(f, Files.readString(f).replace(from, to));
 	}
 }

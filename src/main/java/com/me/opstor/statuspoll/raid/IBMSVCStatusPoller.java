@@ -351,9 +351,11 @@ public class IBMSVCStatusPoller extends AbstractStorageStatusPoller implements U
 					moProps.put("MO_TYPE", "DISK");
 					moProps.put("MO_IS_CONTAINER", "true");
 					moProps.put("isStatusPollEnabled", "false");
-					moProps.put("ONLINE_STATE", availability);
+					moProps.put("ONLINE_STATE", mDiskMap.get("status"));
 					moProps.put("MO_PARENT_NAME", raidName);
 					
+					mDiskMap.put("RAID_ID", String.valueOf(parentdeviceId));
+					mDiskMap.put("DISK_ID", String.valueOf(SANDBUtil.getDeviceIdFromMOName(diskname)));
 					vendorProp = new Properties();
 					vendorProp = copyMapToProperties(vendorProp, IBMSVCConstants.iBMSVCDisk, mDiskMap);
 					vendorProp.put("DEVICE_ID", parentdeviceId);

@@ -7,6 +7,7 @@ import com.adventnet.nms.topodb.ManagedObject;
 import com.adventnet.nms.topodb.TopoAPI;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
+import com.adventnet.persistence.Row;
 import com.me.opstor.common.SANLogger;
 import com.me.opstor.common.components.ComponentModel;
 import com.me.opstor.common.components.ComponentProperty;
@@ -548,6 +549,11 @@ public class IBMSVCHelperImpl extends AbstractStorageStatusPoller implements IBM
 						mDiskComponent.put("RAID_ID", raidId);
 						mDiskComponent.put("DISK_ID", diskMoId);
 						mDiskComponentList.add(mDiskComponent);
+						final Row sanDiskRow = new Row("SANDiskDrive");
+						sanDiskRow.set("PARENT_ID", raidId);
+						sanDiskRow.set("DISK_ID", diskMoId);
+						sanDiskRow.set("ONLINE_STATE", mDiskMap.get("status"));
+						dataObject.addRow(sanDiskRow);
 						out.info("[ IBMSVCHelperImpl.modelMDisk ] MDisk Info Map :"+mDiskMap);
 					}else {
 						out.info("[ IBMSVCHelperImpl.modelMDisk ] Unable to process the Mdisk  :"+mdiskInfoMap);
@@ -560,7 +566,7 @@ public class IBMSVCHelperImpl extends AbstractStorageStatusPoller implements IBM
 		} catch(IBMSVCParseException e) {
 			out.throwing(e);
 			throw new IBMSVCException.IBMSVCModellerException("opstor.modelling.svc.mdisk.response.not.valid");
-		}catch(IBMSVCDataAccessException e) {
+		}catch(IBMSVCDataAccessException | DataAccessException e) {
 			out.throwing(e);
 			throw new IBMSVCException.IBMSVCModellerException("opstor.modelling.svc.dao.error");
 		}
@@ -818,6 +824,7 @@ public class IBMSVCHelperImpl extends AbstractStorageStatusPoller implements IBM
 					isAvailable = true;
 				}
 				deviceId =  SANDBUtil.addSanManagedObjectRow(dataObject, moName, "NULL", "Not Available", System.currentTimeMillis() + "");
+				SANDBUtil.updateAvailabilityForMO(moName, isAvailable ? 5 : 1, isAvailable);
 				if(moProps.getProperty("isCluster") != null){
 					final FillCredentialDetails fillCredentDetails = new FillCredentialDetails();
 					final Long credentialID = fillCredentDetails.getCredentialID((String)moProps.get("credentialName"));
