@@ -23,7 +23,6 @@ class SMISArrayJobsTest {
 	@BeforeAll
 	static void setUp() throws Exception {
 		HostRun.reset();
-		HostRun.licenseStorage("100");
 		HostRun.run("credential sm SMI username=smis password=smispass port=16960 ssl=Disabled namespace=root/snia timeout=30 smidiscoveryobj=SNIA_StorageSystem;"
 				+ " credential smbad SMI username=smis password=wrong port=16960 ssl=Disabled namespace=root/snia timeout=30 smidiscoveryobj=SNIA_StorageSystem");
 	}
@@ -35,9 +34,20 @@ class SMISArrayJobsTest {
 		assertTrue(HostRun.run("test 127.0.0.1 " + T + "smbad").contains("testConnection: false"));
 	}
 
+	/** The host licenses no Storage module: ManagedObjectHelperImpl.createAllManagedObject refuses the array's disks. */
 	@Test
 	@Order(2)
+	void addIsRefusedUnlicensed() throws Exception {
+		String refused = HostRun.run("add 127.0.0.1 " + T + "sm");
+		assertTrue(refused.contains("addStorageDevice: 5412"), refused);
+		assertEquals(0, HostRun.count("SELECT COUNT(*) FROM ManagedObject"), "no partial device");
+		assertEquals(0, HostRun.count("SELECT COUNT(*) FROM SANDiskDrive"));
+	}
+
+	@Test
+	@Order(3)
 	void modelling() throws Exception {
+		HostRun.licenseStorage("100");
 		assertTrue(HostRun.run("add 127.0.0.1 " + T + "sm").contains("addStorageDevice: 3002"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE NAME = 'array-0042.sp-a' AND TYPE = 'RAIDController'"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE NAME = 'array-0042.sp-a.fc0' AND PARENTKEY = 'array-0042.sp-a'"));

@@ -3,6 +3,7 @@ package com.me.opstor.common.mo.helper;
 import com.adventnet.persistence.DataObject;
 import com.me.opstor.common.components.ComponentModel;
 import com.me.opstor.common.metadata.mo.ManagedObject;
+import com.me.opstor.license.SANLicenseException;
 
 import java.util.List;
 import java.util.Map;
@@ -18,8 +19,9 @@ public interface ManagedObjectHelper {
 	 * Creates the managed objects of all the components, parents first, and
 	 * adds their SanManagedObject rows to the data object.
 	 * @return true when all were created
+	 * @throws SANLicenseException when the licence allows no more disks than the device has
 	 */
-	public boolean createAllManagedObject(DataObject dataObject);
+	public boolean createAllManagedObject(DataObject dataObject) throws SANLicenseException;
 
 	/**
 	 * Creates the managed objects of the given components as configured by

@@ -15,6 +15,7 @@ import com.me.opstor.common.metadata.mo.ManagedObject;
 import com.me.opstor.common.metadata.mo.ManagedObjectConfig;
 import com.me.opstor.discovery.util.SANDiscoveryUtil;
 import com.me.opstor.license.SANLicenseChecker;
+import com.me.opstor.license.SANLicenseException;
 import com.me.opstor.statuspoll.AbstractStorageStatusPoller;
 import com.me.opstor.utils.MetaDataXMLUtil;
 import com.me.opstor.utils.SMIArrayUtil;
@@ -57,7 +58,10 @@ public class ManagedObjectHelperImpl extends AbstractStorageStatusPoller impleme
 	}
 
 	@Override
-	public boolean createAllManagedObject(DataObject dataObject) {
+	public boolean createAllManagedObject(DataObject dataObject) throws SANLicenseException {
+		if (!checkDiskLicense()) {
+			throw new SANLicenseException("opstor.admin.license.disk.limit.exceeded");
+		}
 		try {
 			Map<String, Object> parentChildMap = new HashMap<>();
 			createManagedObjects(null, parentChildMap, null,
