@@ -131,7 +131,7 @@ public class SMISDataCollectorImpl implements SMISDataCollector
 				}
 				for (CIMInstance disk : list(SMIArrayUtil.fetchDDInstances(client, arrayCOP)))
 				{
-					add("DISK", disk, arrayName + "." + id(disk), arrayName);
+					add("SMISDisk", disk, arrayName + "." + id(disk), arrayName);
 				}
 				for (CIMInstance pool : list(SMIArrayUtil.fetchSPInstances(client, arrayCOP)))
 				{

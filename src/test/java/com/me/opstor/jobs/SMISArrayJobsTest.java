@@ -34,7 +34,7 @@ class SMISArrayJobsTest {
 		assertTrue(HostRun.run("test 127.0.0.1 " + T + "smbad").contains("testConnection: false"));
 	}
 
-	/** The host licenses no Storage module: ManagedObjectHelperImpl.createAllManagedObject refuses the array's disks. */
+	/** The host licenses no Storage module, then 1 disk: ManagedObjectHelperImpl.createAllManagedObject refuses the array's 2 disks. */
 	@Test
 	@Order(2)
 	void addIsRefusedUnlicensed() throws Exception {
@@ -42,6 +42,9 @@ class SMISArrayJobsTest {
 		assertTrue(refused.contains("addStorageDevice: 5412"), refused);
 		assertEquals(0, HostRun.count("SELECT COUNT(*) FROM ManagedObject"), "no partial device");
 		assertEquals(0, HostRun.count("SELECT COUNT(*) FROM SANDiskDrive"));
+		HostRun.licenseStorage("1");
+		assertTrue(HostRun.run("add 127.0.0.1 " + T + "sm").contains("addStorageDevice: 5412"), "2 disks over a licence for 1");
+		assertEquals(0, HostRun.count("SELECT COUNT(*) FROM ManagedObject"));
 	}
 
 	@Test
