@@ -469,7 +469,7 @@ public class SANDiskUtil extends AbstractStorageStatusPoller
 				} else {
 					SANDBUtil.updateAvailabilityForMO(diskMOName, diskOnlineStateCurrentSeverity, true);
 				}
-			} else if(modelId.equals("23") || modelId.equals("24") || modelId.equals("29") || modelId.equals("34") || modelId.equals("30") || modelId.equals("40") || modelId.equals("52") || modelId.equals("41")) { //SMI supported MODEL ID  
+			} else if(modelId.equals("23") || modelId.equals("24") || modelId.equals("29") || modelId.equals("34") || modelId.equals("30") || modelId.equals("40") || modelId.equals("52") || modelId.equals("41") || modelId.equals("39") || modelId.equals("46") || modelId.equals("82") || modelId.equals("86")) { //SMI supported MODEL ID  
 				diskOnlineStateCurrentSeverity = SMIArrayUtil.getSeverityFromOperStatus(diskOnlineState);
 				if(diskOnlineStateCurrentSeverity == 1 || diskOnlineStateCurrentSeverity == 2 || diskOnlineStateCurrentSeverity == 3) { //critical, major, warning 
 					SANDBUtil.updateAvailabilityForMO(diskMOName, diskOnlineStateCurrentSeverity, false);

@@ -47,6 +47,7 @@ class HPEMSAJobsTest {
 		String out = HostRun.run("status MSA2040-S1_127.0.0.1");
 		assertTrue(out.contains("status poller com.me.opstor.statuspoll.raid.HPESMIStatuspoller"), out);
 		assertTrue(out.contains("test returned 0"), out);
+		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'DISK' AND STATUS = 5"), "healthy disks (OK)");
 		HostRun.run("collect MSA2040-S1_127.0.0.1; collect MSA2040-S1_127.0.0.1");
 		assertEquals(0, PureStorageJobsTest.stat("HPE_Controller ReadIOs", "Controller A"), "counters unchanged since the first poll");
 		assertEquals(0, PureStorageJobsTest.stat("HPE_Volume TotalIOs", "vol-esx"), "volume stats named by the volume's ElementName");

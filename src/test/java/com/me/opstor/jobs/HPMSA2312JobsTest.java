@@ -46,6 +46,7 @@ class HPMSA2312JobsTest {
 	@Order(3)
 	void statusPoll() throws Exception {
 		assertTrue(HostRun.run("status msa2312-s1").contains("HPMSA2312RaidStatusPoller"));
-		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE NAME = 'DISK_1_0.3' AND STATUS = 1"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE NAME = 'DISK_1_0.3' AND STATUS = 4"));
+		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'DISK' AND STATUS = 5"), "healthy disks (OK)");
 	}
 }

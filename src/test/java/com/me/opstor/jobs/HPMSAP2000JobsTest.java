@@ -40,5 +40,7 @@ class HPMSAP2000JobsTest {
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE NAME = 'p2000-s1_CONTROLLER_A_FCPORT1'"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM HPMSA2312StorageVolume"));
 		assertEquals("Error", HostRun.rows("SELECT ONLINE_STATE FROM SANDiskDrive WHERE STATS_KEY = '0.3'").get(0).get("online_state"));
+		HostRun.run("status p2000-s1");
+		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'DISK' AND STATUS = 5"), "healthy disks (OK)");
 	}
 }

@@ -58,8 +58,9 @@ class IBMDSJobsTest {
 	void statusPoll() throws Exception {
 		String out = HostRun.run("status " + MO);
 		assertTrue(out.contains("IBMDSStatuspoller") && out.contains("test returned 0"), out);
-		// the re-model rates the disks by their online state (the operational status names), which is not "online"
-		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE NAME = 'IBM.2107-D02-0A1B2_R1-P1-D2_127.0.0.1' AND STATUS = 1"));
+		// the re-model rates the disks by their online state (the operational status names)
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE NAME = 'IBM.2107-D02-0A1B2_R1-P1-D2_127.0.0.1' AND STATUS = 4"));
+		assertEquals(5, HostRun.count("SELECT STATUS FROM ManagedObject WHERE NAME = 'IBM.2107-D02-0A1B2_R1-P1-D1_127.0.0.1'"), "healthy disk (OK)");
 	}
 
 	@Test
