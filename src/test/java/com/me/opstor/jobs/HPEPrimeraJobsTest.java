@@ -40,11 +40,13 @@ class HPEPrimeraJobsTest {
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE NAME = 'primera-a630_127.0.0.1' AND TYPE = 'HPE Primera'"));
 		assertEquals(3, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'DISK'"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'RAIDPort'"));
-		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM SANDiskDrive WHERE ONLINE_STATE = 'Failed'"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM SANDiskDrive WHERE ONLINE_STATE = 'offline' AND HEALTH_STATE = 'Failed'"));
+		assertEquals(1, HostRun.count("SELECT STATUS FROM ManagedObject WHERE NAME = '2_127.0.0.1'"), "failed disk down at add");
 		String out = HostRun.run("status primera-a630_127.0.0.1");
 		assertTrue(out.contains("status poller com.me.opstor.statuspoll.raid.HPEPRIMERAAPIStatusPoller"), out);
 		assertTrue(out.contains("test returned 0"), out);
 		assertEquals(1, HostRun.count("SELECT STATUS FROM ManagedObject WHERE NAME = '2_127.0.0.1'"), "failed disk");
+		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'DISK' AND STATUS = 5"), "healthy disks (Normal)");
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM StorageVolumeInfo"));
 	}
 

@@ -41,11 +41,13 @@ class HPEStoreOnceJobsTest {
 		assertEquals(3, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'DISK'"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'RAIDController'"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'RAIDPort'"));
-		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM SANDiskDrive WHERE ONLINE_STATE = 'FAILED'"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM SANDiskDrive WHERE ONLINE_STATE = 'offline' AND HEALTH_STATE = 'FAILED'"));
+		assertEquals(1, HostRun.count("SELECT STATUS FROM ManagedObject WHERE NAME = 'Drive_3_127.0.0.1'"), "failed disk down at add");
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM StoragePoolDetails"));
 		String out = HostRun.run("status storeonce-5260_127.0.0.1");
 		assertTrue(out.contains("status poller com.me.opstor.statuspoll.raid.HPEStoreOncePoller"), out);
 		assertTrue(out.contains("test returned 0"), out);
+		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'DISK' AND STATUS = 5"), "healthy disks (OK)");
 	}
 
 	@Test

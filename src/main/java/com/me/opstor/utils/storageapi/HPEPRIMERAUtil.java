@@ -649,8 +649,9 @@ public class HPEPRIMERAUtil {
 						}
 						
 						try {
-							disk.onlineStatus = HPEPrimeraConstants.DISK_STATE
+							disk.healthStatus = HPEPrimeraConstants.DISK_STATE
 									.get(storageApiUtil.getStringFromMap(map, "state"));
+							disk.onlineStatus = "Failed".equals(disk.healthStatus) ? disk.diskOnlineStatus[1] : disk.diskOnlineStatus[0];
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -430,7 +430,8 @@ public class HPEStoreOnceUtil {
             diskObj.id=storageApiUtil.getStringFromMap(data,"uuid");
             diskObj.name=storageApiUtil.getStringFromMap(data,"name");
             diskObj.rawCapacity=storageApiUtil.getStringFromMap(data,"capacityInBytes");
-            diskObj.onlineStatus=storageApiUtil.getStringFromMap(data,"status");
+            diskObj.healthStatus=storageApiUtil.getStringFromMap(data,"status");
+            diskObj.onlineStatus="FAILED".equalsIgnoreCase(diskObj.healthStatus)?diskObj.diskOnlineStatus[1]:diskObj.diskOnlineStatus[0];
             diskObj.diskType=storageApiUtil.getStringFromMap(data,"driveType");
             diskObj.speed=storageApiUtil.getStringFromMap(data,"rpm");
             diskObj.manufacturer=storageApiUtil.getStringFromMap(data,"manufacturer");
