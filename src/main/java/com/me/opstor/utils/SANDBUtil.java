@@ -1002,29 +1002,9 @@ public class SANDBUtil {
 			Hashtable keyColumn, String updateTable, String updateMetric,
 			Object value) {
 		try {
-			Enumeration e = keyColumn.keys();
-			Object ele = e.nextElement();
-			Criteria criteria = new Criteria(new Column(updateTable, ele.toString()),
-					keyColumn.get(ele), 0);
-			if (keyColumn.size() > 1) {
-				while (e.hasMoreElements()) {
-					ele = e.nextElement();
-					criteria = criteria.and(new Column(updateTable, ele.toString()),
-							keyColumn.get(ele), 0);
-				}
-			}
-			if (dataObj != null) {
-
-				Iterator iter = dataObj.getRows(updateTable);
-				Row updateRow = null;
-				while (iter.hasNext()) {
-					updateRow = (Row) iter.next();
-					updateRow.set(updateMetric, value);
-				}
-				if (updateRow != null) {
-					dataObj.updateRow(updateRow);
-				}
-			}
+			Properties rowProps = new Properties();
+			rowProps.put(updateMetric, value);
+			updateRowBasedOnDeviceId(dataObj, keyColumn, updateTable, rowProps);
 		} catch (Exception ex) {
 			out.warning("Exception while trying to update table = " + updateTable
 					+ ". Column Name = " + updateMetric + " for the key columns "

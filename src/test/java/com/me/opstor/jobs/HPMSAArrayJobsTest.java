@@ -38,6 +38,7 @@ class HPMSAArrayJobsTest {
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM SMIStoragePool"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM SMIStorageVolume"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM RaidControllerPort"), "each FC port joined to its controller");
+		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM RaidController WHERE NO_OF_PORTS = 1"), "one port each");
 		assertEquals("Degraded or Predicted Failure",
 				HostRun.rows("SELECT CONTROLLER_STATE FROM RaidController WHERE CONTROLLER_NAME = 'Controller-B'").get(0).get("controller_state"));
 	}

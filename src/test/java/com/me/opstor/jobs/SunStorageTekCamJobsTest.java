@@ -48,13 +48,15 @@ class SunStorageTekCamJobsTest {
 
 	/**
 	 * The poll reads every component again and returns -1 (no change of the array's own status). Its row updates
-	 * go through SANDBUtil.updateCellValueBasedOnDeviceId, which changes only rows already in the poll's (empty)
-	 * DataObject, so no row changes.
+	 * go through SANDBUtil.updateCellValueBasedOnDeviceId, which fetches the rows from the database (controller B is
+	 * Failed; a state kept from before says Optimal).
 	 */
 	@Test
 	@Order(3)
 	void statusPoll() throws Exception {
+		HostRun.rows("UPDATE RaidController SET CONTROLLER_STATE = 'Optimal' WHERE CONTROLLER_NAME = 'B' RETURNING DEVICE_ID");
 		String printed = HostRun.run("status sun6140");
 		assertTrue(printed.contains("LsiSSCSRaidStatusPoller") && printed.contains("test returned -1"), printed);
+		assertEquals("Failed", HostRun.rows("SELECT CONTROLLER_STATE FROM RaidController WHERE CONTROLLER_NAME = 'B'").get(0).get("controller_state"));
 	}
 }

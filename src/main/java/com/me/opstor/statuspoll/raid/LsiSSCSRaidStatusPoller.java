@@ -134,6 +134,6 @@ public class LsiSSCSRaidStatusPoller implements UserTester {
     SSCSUtil sscsUtil = new SSCSUtil();
     SSCSUtil.ControllerInfo controllerInfo = sscsUtil.new ControllerInfo();
     controllerInfo.parse(contrStr);
-    SSCSUtil.updateRaidControllerStatus(lsiSscsDO, deviceId, controllerInfo.status);
+    SSCSUtil.updateRaidControllerStatus(lsiSscsDO, mObj.getMoID(), controllerInfo.status);
   }
 }
