@@ -43,6 +43,7 @@ class HitachiHDSJobsTest {
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM HDSStoragePool"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM HDSStorageVolume"));
 		assertEquals(3, HostRun.count("SELECT COUNT(*) FROM HDSComponentInfo"));
+		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM RaidControllerPort"), "each port joined to its controller");
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Event WHERE ENTITY = 'Fan 0_Poll' AND SEVERITY = 1"));
 	}
 

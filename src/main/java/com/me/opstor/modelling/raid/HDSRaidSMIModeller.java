@@ -524,11 +524,11 @@ public class HDSRaidSMIModeller extends AbstractStorageStatusPoller implements S
                                           cntlrDeviceId);
 
                                   //No of ports is incremented for increase in port count.
-                                  final int portCount = (Integer) SANDBUtil
-                                          .getCellValueFromDeviceId(cntlrDeviceId,
-                                                  "RaidController",
-                                                  "DEVICE_ID",
-                                                  "NO_OF_PORTS");
+                                  final int portCount = (Integer) raidSanObj
+                                          .getRow("RaidController", new com.adventnet.ds.query.Criteria(
+                                                  new com.adventnet.ds.query.Column("RaidController", "DEVICE_ID"),
+                                                  cntlrDeviceId, 0))
+                                          .get("NO_OF_PORTS");
 
                                   SANDBUtil.updateCellValueBasedOnDeviceId(raidSanObj,
                                           ctlrPortKeyColumn, "RaidController",
