@@ -37,6 +37,7 @@ class SunStorageTekCamJobsTest {
 		assertTrue(HostRun.run("add 127.0.0.1 " + TEMPLATE + " cam").contains("addStorageDevice: 3002"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'RAIDController'"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'RAIDControllerPort'"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE NAME = 'sun6140_B_PORT1' AND PARENTKEY = 'sun6140_B'"), "port under its controller");
 		assertEquals(3, HostRun.count("SELECT COUNT(*) FROM LsiDiskDrive"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM LsiVolume"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM SANLUN"));

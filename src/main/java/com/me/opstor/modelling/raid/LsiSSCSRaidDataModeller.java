@@ -130,7 +130,7 @@ public class LsiSSCSRaidDataModeller implements SANDeviceModeller{
                         moObjProps.put("displayName", portDispName);
                         moObjProps.put("type", "RAIDControllerPort");                                                
                         moObjProps.put("pollInterval", moProps.getProperty("pollInterval"));
-                        moObjProps.put("parentKey",controllerInfo.name);
+                        moObjProps.put("parentKey",raidName +"_"+controllerInfo.name);
                         SANUtil.createMO(moObjProps); 
                         long portDiscoveredTime = System.currentTimeMillis();
                         long portDeviceId = SANDBUtil.addSanManagedObjectRow(raidSanObject, portName, "NULL", "Not Available", (portDiscoveredTime+""));
