@@ -37,6 +37,7 @@ class SunStorageTekCamJobsTest {
 		assertTrue(HostRun.run("add 127.0.0.1 " + TEMPLATE + " cam").contains("addStorageDevice: 3002"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'RAIDController'"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'RAIDControllerPort'"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE NAME = 'sun6140_B_PORT1' AND PARENTKEY = 'sun6140_B'"), "port under its controller");
 		assertEquals(3, HostRun.count("SELECT COUNT(*) FROM LsiDiskDrive"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM LsiVolume"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM SANLUN"));
@@ -48,13 +49,15 @@ class SunStorageTekCamJobsTest {
 
 	/**
 	 * The poll reads every component again and returns -1 (no change of the array's own status). Its row updates
-	 * go through SANDBUtil.updateCellValueBasedOnDeviceId, which changes only rows already in the poll's (empty)
-	 * DataObject, so no row changes.
+	 * go through SANDBUtil.updateCellValueBasedOnDeviceId, which fetches the rows from the database (controller B is
+	 * Failed; a state kept from before says Optimal).
 	 */
 	@Test
 	@Order(3)
 	void statusPoll() throws Exception {
+		HostRun.rows("UPDATE RaidController SET CONTROLLER_STATE = 'Optimal' WHERE CONTROLLER_NAME = 'B' RETURNING DEVICE_ID");
 		String printed = HostRun.run("status sun6140");
 		assertTrue(printed.contains("LsiSSCSRaidStatusPoller") && printed.contains("test returned -1"), printed);
+		assertEquals("Failed", HostRun.rows("SELECT CONTROLLER_STATE FROM RaidController WHERE CONTROLLER_NAME = 'B'").get(0).get("controller_state"));
 	}
 }
