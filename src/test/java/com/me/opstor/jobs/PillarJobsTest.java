@@ -19,10 +19,19 @@ class PillarJobsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		HostRun.reset();
-		HostRun.licenseStorage("100");
 		int port = HostRun.device("pillar", "snmp");
 		HostRun.run("credential pillar SNMP readcommunity=public port=" + port + " timeout=2 retries=0;"
 				+ "credential pillarbad SNMP readcommunity=wrong port=" + port + " timeout=1 retries=0");
+	}
+
+	/** Issue 30: the add refused on the unlicensed host deletes the array it had made, with its slammers and their rows. */
+	@Test
+	@Order(0)
+	void refusedAddLeavesNoRow() throws Exception {
+		assertTrue(HostRun.run("add 127.0.0.1 " + TEMPLATE + " SNMP pillar").contains("addStorageDevice: 5412"));
+		assertEquals(0, HostRun.count("SELECT (SELECT COUNT(*) FROM ManagedObject) + (SELECT COUNT(*) FROM SnmpCredentialMap)"
+				+ " + (SELECT COUNT(*) FROM TopoUserProps)"));
+		HostRun.licenseStorage("100");
 	}
 
 	@Test
@@ -46,7 +55,7 @@ class PillarJobsTest {
 		assertEquals(3, HostRun.count("SELECT COUNT(*) FROM SanDiskDrive"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM SanLUN"));
 		// the failed disk is down from the start
-		assertEquals(1, HostRun.count("SELECT STATUS FROM ManagedObject WHERE NAME = 'DISK_1_DSK-0003'"));
+		assertEquals(1, HostRun.count("SELECT STATUS FROM ManagedObject WHERE NAME LIKE 'DISK_%_DSK-0003'"));
 	}
 
 	@Test

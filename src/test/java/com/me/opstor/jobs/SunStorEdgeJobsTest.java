@@ -19,9 +19,18 @@ class SunStorEdgeJobsTest {
 	@BeforeAll
 	static void setUp() throws Exception {
 		HostRun.reset();
-		HostRun.licenseStorage("100");
 		HostRun.run("credential se SMI username=storage password=se6120pw port=16929 ssl=Disabled namespace=root/se6120 timeout=30;"
 				+ " credential sebad SMI username=storage password=se6120pw port=16928 ssl=Disabled namespace=root/se6120 timeout=30");
+	}
+
+	/** Issue 30: the add refused on the unlicensed host deletes the cluster it had made, with its rows. */
+	@Test
+	@Order(0)
+	void refusedAddLeavesNoRow() throws Exception {
+		assertTrue(HostRun.run("add 127.0.0.1 " + T + "se").contains("addStorageDevice: 5412"));
+		assertEquals(0, HostRun.count("SELECT (SELECT COUNT(*) FROM ManagedObject) + (SELECT COUNT(*) FROM SANSMICredentialMap)"
+				+ " + (SELECT COUNT(*) FROM TopoUserProps)"));
+		HostRun.licenseStorage("100");
 	}
 
 	@Test

@@ -106,6 +106,7 @@ public class PillarRaidDataModeller implements SANDeviceModeller {
 			moObjProps.put("ipAddress", moProps.getProperty("ipAddress")); /*No I18N*/
 			ManagedObject mo = SANUtil.createMO(moObjProps);
 			arrayName = mo.getName(); 
+			moProps.setProperty("parentMObj", mo.getName());
 			raidComponent.setName(arrayMOName);
 			raidComponent.setDisplayName(displayName);
 			moObjProps = new Properties();

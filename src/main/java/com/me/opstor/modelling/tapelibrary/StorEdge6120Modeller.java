@@ -145,6 +145,7 @@ public class StorEdge6120Modeller extends AbstractStorageStatusPoller implements
 							moObjProps.put("systemNameKey", clusterCaption);
 							ManagedObject raidMO = SANUtil.createMO(moObjProps);
 							clusterMOName = raidMO.getName();
+							moProps.setProperty("parentMObj", clusterMOName);
 
 							String tempOperState = SMIArrayUtil.getStringValue(clusterInst, "OperationalStatus");
 							String clusterOpState = SMIArrayUtil.getOperStatus(tempOperState);
