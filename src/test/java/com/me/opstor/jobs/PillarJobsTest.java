@@ -79,4 +79,16 @@ class PillarJobsTest {
 		assertEquals("DISCONNECTED", HostRun.rows(String.format(stats, "VALUE", day), "PillarAxiom600_PIMFcPort_OperationalStatus",
 				"localhost_PIMFCPort_2_1_1").get(0).get("value"));
 	}
+
+	/** Issue 30: delete takes the rows of the 29 Pillar tables with the array. */
+	@Test
+	@Order(5)
+	void deleteLeavesNoRow() throws Exception {
+		HostRun.run("delete localhost");
+		long rows = 0;
+		for (java.util.Map<String, Object> t : HostRun.rows("SELECT tablename FROM pg_tables WHERE tablename LIKE 'pillar%'")) {
+			rows += HostRun.count("SELECT COUNT(*) FROM " + t.get("tablename"));
+		}
+		assertEquals(0, rows);
+	}
 }

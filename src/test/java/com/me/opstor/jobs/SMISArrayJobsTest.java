@@ -46,4 +46,13 @@ class SMISArrayJobsTest {
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM SMIStoragePool WHERE POOL_NAME = 'Pool 0' AND REMAINING_SPACE = '549755813888'"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM SMIStorageVolume WHERE VOLUME_ID = 'V0'"));
 	}
+
+	/** Issue 30: delete takes the components' AvailabilityElementID rows with them. */
+	@Test
+	@Order(3)
+	void deleteLeavesNoRow() throws Exception {
+		assertTrue(HostRun.count("SELECT COUNT(*) FROM AvailabilityElementID") > 0);
+		HostRun.run("delete array-0042");
+		assertEquals(0, HostRun.count("SELECT COUNT(*) FROM AvailabilityElementID"));
+	}
 }
