@@ -44,7 +44,7 @@ public class SANUtil
 	 */
 	public static final List<String> storageChildComponents = Collections.unmodifiableList(Arrays.asList(
 			"RAIDController", "RAIDControllerPort", "RAIDPort", "DISK", "LibraryTapeDrive", "StoragePool", "StorageVolume",
-			"_RaidController", "_RaidControllerPort", "_DISK", "_LibraryTapeDrive", "_StoragePool", "_StorageVolume"));
+			"_RaidController", "_RaidControllerPort", "_DISK", "_LibraryTapeDrive", "_StoragePool", "_StorageVolume", "_Port", "_FCPort"));
 
 	/** The longest managed object name the host takes. */
 	public static final int MAX_MO_NAME_LENGTH = 100;
