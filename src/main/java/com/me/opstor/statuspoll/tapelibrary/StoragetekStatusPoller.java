@@ -41,7 +41,7 @@ public class StoragetekStatusPoller extends AbstractStorageStatusPoller implemen
 		String moName = mObj.getName();
 		int oldSeverity = -1;
 		String source = moName;
-		String entity = moName + "_STATE";
+		String entity = moName + "_Poll";
 		try {
 			oldSeverity = SANDBUtil.getOldSeverity(source, entity);
 		} catch (Exception ex) {
@@ -224,7 +224,7 @@ public class StoragetekStatusPoller extends AbstractStorageStatusPoller implemen
 			int severity = libMO.getStatus();
 			Long devId = SANDBUtil.getDeviceIdFromMOName(libMOName);
 			updateLibraryStatus(storagetekDO, devId, libMO, severity, topoApi,
-					libMOName + "_STATE");
+					libMOName + "_Poll");
 		} catch (Exception e) {
 			out.warning("Exception while trying to update Tape Library "+ libMOName + " status based on trap message");
 			out.throwing(e);
@@ -241,7 +241,7 @@ public class StoragetekStatusPoller extends AbstractStorageStatusPoller implemen
 			int severity = driveMO.getStatus();
 			Long devId = SANDBUtil.getDeviceIdFromMOName(driveMOName);
 			updateLibraryTapeDriveStatus(storagetekDO, devId, driveMO, severity, topoApi,
-					driveMOName + "_STATE");
+					driveMOName + "_Poll");
 		} catch (Exception e) {
 			out.warning("Exception while trying to update Library Tape Drive "+ driveMOName + " status based on trap message");
 			out.throwing(e);
