@@ -328,7 +328,7 @@ public class NetAppSDKUtil extends AbstractStorageStatusPoller {
             lunProps.setProperty("LUN_UNIQUE_ID", uuid);
             lunProps.setProperty("LUN_NAME", serialNo);
             lunProps.setProperty("LUN_WWN", NetAppSDKUtil.NA_LUN_WWN_PREFIX.concat(NetAppSDKUtil.toHexString(serialNo)));
-            lunProps.setProperty("LUN_STATE", status);
+            lunProps.setProperty("LUN_STATE", Boolean.parseBoolean(status) ? "online" : "offline"); // ONTAPI's <online> is true or false
             lunProps.setProperty("RAID_MO_NAME", raidName);
             lunProps.setProperty("COMPONENT_NAME", "NetAppSDKLun");
             lunProps.setProperty("MODEL_ID", "49");
@@ -498,7 +498,7 @@ public class NetAppSDKUtil extends AbstractStorageStatusPoller {
             lunProps.setProperty("LUN_UNIQUE_ID", uuid);
             lunProps.setProperty("LUN_NAME", serialNo);
             lunProps.setProperty("LUN_WWN", NA_LUN_WWN_PREFIX.concat(NetAppSDKUtil.toHexString(serialNo)));
-            lunProps.setProperty("LUN_STATE", status);
+            lunProps.setProperty("LUN_STATE", Boolean.parseBoolean(status) ? "online" : "offline"); // ONTAPI's <online> is true or false
             lunProps.setProperty("MODEL_ID", "49");
             SANLUNUtil.updateLUNDetail(lunProps);
 

@@ -49,6 +49,8 @@ class NetApp7ModeJobsTest {
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM NetAppSDKLunMap"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM NetAppSDKRaid WHERE SPARE_DISK_COUNT = 1"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Raid WHERE CONFIG_CAPACITY = 2.0 AND USED_CAPACITY = 0.5"));
+		// issue 30: the LUN ONTAPI reports <online>true</online> is stored up (5)
+		assertEquals(5, HostRun.count("SELECT LUN_STATE FROM SANLUN WHERE LUN_NAME = 'C4eNpJ9fOkv1'"));
 	}
 
 	@Test
@@ -64,6 +66,7 @@ class NetApp7ModeJobsTest {
 		assertEquals(0, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE PARENTKEY = 'filer-k' AND STATUS = 1"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE NAME = 'DISK_1_0b.20'"));
 		assertEquals("offline", HostRun.rows("SELECT STATE FROM NetAppSDKVolume WHERE NAME = 'v1'").get(0).get("state"));
+		assertEquals(5, HostRun.count("SELECT LUN_STATE FROM SANLUN WHERE LUN_NAME = 'C4eNpJ9fOkv1'"), "the online LUN stays up");
 	}
 
 	@Test
