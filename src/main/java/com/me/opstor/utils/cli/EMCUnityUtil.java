@@ -1,6 +1,9 @@
 package com.me.opstor.utils.cli;
 
+import com.adventnet.ds.query.Column;
+import com.adventnet.ds.query.Criteria;
 import com.adventnet.persistence.DataObject;
+import com.adventnet.persistence.Row;
 import com.me.opstor.common.SANLogger;
 import com.me.opstor.utils.SANDBUtil;
 import com.me.opstor.utils.SANLUNUtil;
@@ -188,6 +191,8 @@ public class EMCUnityUtil extends SANCliUtil {
 				}
 				if (sp != null && spDeviceIds.containsKey(sp)) {
 					SANDBUtil.addRaidControllerPortRow(dataObject, spDeviceIds.get(sp), portId);
+					Row controller = dataObject.getRow("RaidController", new Criteria(new Column("RaidController", "DEVICE_ID"), spDeviceIds.get(sp), 0));
+					controller.set("NO_OF_PORTS", (Integer) controller.get("NO_OF_PORTS") + 1);
 				}
 			}
 		}
