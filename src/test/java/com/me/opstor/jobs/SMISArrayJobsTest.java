@@ -62,7 +62,7 @@ class SMISArrayJobsTest {
 
 	/** Issue 30: delete takes the components' AvailabilityElementID rows with them. */
 	@Test
-	@Order(3)
+	@Order(4)
 	void deleteLeavesNoRow() throws Exception {
 		assertTrue(HostRun.count("SELECT COUNT(*) FROM AvailabilityElementID") > 0);
 		HostRun.run("delete array-0042");
