@@ -44,6 +44,8 @@ class KaminarioK2JobsTest {
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'RAIDPort'"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM StorageVolumeInfo"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM StorageVolumeGroup"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM StorageVolumeInfo WHERE VOLUME_NAME = 'db-data' AND TOTAL_CAPACITY = '3221225472000'"), "3 TB");
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM SANDiskDrive d JOIN ManagedObject m ON m.MOID = d.DISK_ID WHERE m.NAME = 'ssd-3_127.0.0.1' AND d.PARENTNAME = 'jbod-1'"));
 	}
 
 	@Test
