@@ -42,6 +42,7 @@ class IBMV3700JobsTest {
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE PARENTKEY = ? AND TYPE = 'DISK' AND STATUS = 1", SYSTEM));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE PARENTKEY = ? AND TYPE = 'RAIDController'", SYSTEM));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE PARENTKEY = ? AND TYPE = 'RAIDControllerPort'", SYSTEM + "_CONTROLLER_node1"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM IBMSVCDisk WHERE NAME = 'drive2' AND ENCLOSURE_ID = '1'"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM SVCStorageVolume"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM StorageHostDetails WHERE LUN = 'vol0'"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM StorageHostWWN"));
