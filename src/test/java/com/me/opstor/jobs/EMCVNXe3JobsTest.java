@@ -38,6 +38,7 @@ class EMCVNXe3JobsTest {
 		// SP B reports Degraded/Warning (10)
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'RAIDController' AND STATUS <> 5"));
 		assertEquals(3, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'DISK'"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM DiskEMCVNXe d JOIN ManagedObject m ON m.MOID = d.DISK_ID WHERE m.DISPLAYNAME = 'DAE 0 0 Disk 2' AND d.SLOT = '2'"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM STORAGEVOLUMEGROUP"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM STORAGEVOLUMEINFO WHERE TOTAL_CAPACITY = '107374182400'"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM STORAGEDISKPOOLDETAILS WHERE NO_OF_DRIVES = 3"));
