@@ -52,5 +52,9 @@ class HPE3PARJobsTest {
 				+ " WHERE p.NAME = 'SMI_Storage_DISK_Status' AND s.INSTANCE = '0:2:0'").get(0).get("value"));
 		assertEquals(60L, ((Number) HostRun.rows("SELECT s.VAL FROM " + stats + " s JOIN PolledData p ON p.ID = s.POLLID"
 				+ " WHERE p.NAME = 'ThreePAR_SMI_Storagepool_Utilization' AND s.INSTANCE = 'FC_r5'").get(0).get("val")).longValue());
+		assertEquals("OK", HostRun.rows("SELECT s.VALUE FROM " + stats + " s JOIN PolledData p ON p.ID = s.POLLID"
+				+ " WHERE p.NAME = 'SMI_Storage_FC_PORT_Status' AND s.INSTANCE = '0:1:1'").get(0).get("value"));
+		assertEquals(60L, ((Number) HostRun.rows("SELECT s.VAL FROM " + stats + " s JOIN PolledData p ON p.ID = s.POLLID"
+				+ " WHERE p.NAME = 'ThreePAR_PORT_PercentRead' AND s.INSTANCE = '0:1:1'").get(0).get("val")).longValue(), "150000 of 250000 IOs read");
 	}
 }
