@@ -63,5 +63,6 @@ class HitachiHDSJobsTest {
 				+ " s JOIN PolledData p ON p.ID = s.POLLID WHERE p.NAME = ? AND s.INSTANCE = ? AND s.VAL = ?";
 		assertEquals(1, HostRun.count(stats, "HDS_VOLUME_PercentRead", "0000", 75L));
 		assertEquals(1, HostRun.count(stats, "HDS_VOLUME_PercentHit", "0000", 85L));
+		assertEquals(1, HostRun.count(stats, "HDS_VOLUME_PercentRead", "0001", 40L));
 	}
 }
