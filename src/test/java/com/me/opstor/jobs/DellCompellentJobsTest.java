@@ -50,5 +50,6 @@ class DellCompellentJobsTest {
 		assertEquals(75L, ((Number) HostRun.rows(sql, "SMI_Storagepool_Utilization").get(0).get("val")).longValue());
 		assertEquals(3000L, ((Number) HostRun.rows(sql, "SMI_Raid Reads/sec").get(0).get("val")).longValue());
 		assertEquals(50L, ((Number) HostRun.rows(sql + " AND s.INSTANCE = 'esx_ds1'", "SMI_Volume_Utilization").get(0).get("val")).longValue());
+		assertEquals(5000L, ((Number) HostRun.rows(sql, "SMI_Total_Port_IOPS").get(0).get("val")).longValue(), "FC 1 and FC 2: 3000 + 2000");
 	}
 }
