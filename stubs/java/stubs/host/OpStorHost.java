@@ -7,7 +7,8 @@
  * logs/opstor.log (level: system property opstor.log.level, default INFO).
  *
  * Commands come from the program arguments (several separated by ';') or, with none, one per line from standard
- * input ('#' starts a comment line). Words are split at blanks; quote a word that has blanks ('...' or "...").
+ * input ('#' starts a comment line). Words are split at blanks; quote a word that has blanks, or an empty one, with '...'
+ * ("..." only on standard input: pom.xml passes exec.args in double quotes, so a double quote there breaks the line).
  *   device <family> <protocol> [port]     start the device stand-in of a family (stubs/devices/<family>/) on
  *                                         127.0.0.1 (protocol http, https, snmp, ...; port 0 or none: any free port)
  *   credential <name> <protocol> [column=value ...]
