@@ -47,7 +47,8 @@
  *                                         DeviceCliUtil.checkLogin, then DeviceCliUtil.updateZoneTables (FC-MGMT MIB,
  *                                         else the switch's CLI)
  *   delete <moName>                       delete the device: SANUtil.deleteMOAndSANEntries (the database removes the rows
- *                                         that reference its managed objects), then its polled data with their stats, and its alarms
+ *                                         that reference its managed objects; the host's TopoAPI, as it deletes each
+ *                                         object, its and its parts' alarms, events and polled data with their stats)
  *   help                                  list the commands
  * A poll template with ports=<type> (pollTemplates.properties) is for the device's child objects of that type: collect
  * makes and filters the polled data of each such child (e.g. the ports of a switch, through SwitchPollFilter).
@@ -495,29 +496,8 @@ public final class OpStorHost {
 		if (mo == null) {
 			return;
 		}
-		String name = mo.getName();
 		Changes changes = new Changes();
-		List<String> names = new ArrayList<>(); // the device and its parts, whose alarms go with them
-		try (Connection c = RelationalAPI.getInstance().getConnection(); PreparedStatement ps = c.prepareStatement("WITH RECURSIVE t (NAME) AS"
-				+ " (SELECT CAST(? AS TEXT) UNION SELECT CAST(m.NAME AS TEXT) FROM ManagedObject m JOIN t ON m.PARENTKEY = t.NAME AND m.NAME <> t.NAME)"
-				+ " SELECT NAME FROM t")) {
-			ps.setString(1, name);
-			try (ResultSet rs = ps.executeQuery()) {
-				while (rs.next()) {
-					names.add(rs.getString(1));
-				}
-			}
-		}
-		out("deleteMOAndSANEntries: " + SANUtil.deleteMOAndSANEntries(name));
-		try (Connection c = RelationalAPI.getInstance().getConnection()) {
-			int stats = 0;
-			for (String table : column(c, "SELECT table_name, table_name FROM information_schema.columns WHERE table_schema = current_schema()"
-					+ " AND column_name = 'pollid'").keySet()) {
-				stats += update(c, "DELETE FROM \"" + table + "\" WHERE POLLID IN (SELECT ID FROM PolledData WHERE AGENT = ?)", name);
-			}
-			out("polled data deleted: " + update(c, "DELETE FROM PolledData WHERE AGENT = ?", name) + ", with " + stats + " stats rows");
-			out("alarms deleted: " + update(c, "DELETE FROM Alert WHERE SOURCE = ANY (?)", c.createArrayOf("text", names.toArray())));
-		}
+		out("deleteMOAndSANEntries: " + SANUtil.deleteMOAndSANEntries(mo.getName())); // the host's TopoAPI takes their alarms, events and polled data
 		changes.print();
 	}
 

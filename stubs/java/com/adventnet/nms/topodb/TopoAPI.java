@@ -2,6 +2,7 @@
  * managed objects by name, and lists them by properties. An object's own properties are the columns of the
  * ManagedObject table (CLASSNAME names its Java class, PARENTKEY is 'NULL' for a top object); its user
  * properties are rows of TOPOUSERPROPS (NAME, PROPNAME, PROPVAL). The add-on's own SQL reads the same tables.
+ * Deleting an object takes the alarms, events and polled data of it and its parts with it, as the host does.
  * Checked out objects are not locked: checkOut reads the object as getByName does. */
 package com.adventnet.nms.topodb;
 
@@ -176,12 +177,16 @@ public class TopoAPI {
 		return true;
 	}
 
-	/** Deletes the object of that name and its user properties (not its children). */
+	/**
+	 * Deletes the object of that name and its user properties (not its children), and, as the host does with a deleted
+	 * object, the alarms, events and polled data (with their stats rows) of the object and of its parts.
+	 */
 	public boolean deleteObject(String name) throws RemoteException, NmsStorageException, UserTransactionException {
 		try (Connection c = connect()) {
 			c.setAutoCommit(false);
 			try (PreparedStatement up = c.prepareStatement("DELETE FROM TOPOUSERPROPS WHERE NAME = ?");
 					PreparedStatement mo = c.prepareStatement("DELETE FROM ManagedObject WHERE NAME = ?")) {
+				deleteOwnRows(c, name);
 				up.setString(1, name);
 				up.executeUpdate();
 				mo.setString(1, name);
@@ -194,6 +199,51 @@ public class TopoAPI {
 			}
 		} catch (SQLException e) {
 			throw storageError("cannot delete managed object " + name, e);
+		}
+	}
+
+	/**
+	 * Removes the Alert and Event rows and the PolledData (with their rows in the stats tables, those with a POLLID) of
+	 * the object and its parts (the objects below it by parentKey): an alarm or event is theirs by its source or by its
+	 * entity <name>_Poll, polled data by its agent (in any case: SwitchPollFilter gives a port's in lower case).
+	 */
+	private static void deleteOwnRows(Connection c, String name) throws SQLException {
+		List<String> names = new ArrayList<>();
+		List<String> entities = new ArrayList<>();
+		try (PreparedStatement ps = c.prepareStatement("WITH RECURSIVE t (NAME) AS (SELECT CAST(? AS VARCHAR)"
+				+ " UNION SELECT m.NAME FROM ManagedObject m JOIN t ON m.PARENTKEY = t.NAME) SELECT NAME FROM t")) {
+			ps.setString(1, name);
+			try (ResultSet rs = ps.executeQuery()) {
+				while (rs.next()) {
+					names.add(rs.getString(1));
+					entities.add(rs.getString(1) + "_Poll");
+				}
+			}
+		}
+		List<String> stats = new ArrayList<>();
+		try (PreparedStatement ps = c.prepareStatement("SELECT table_name FROM information_schema.columns WHERE table_schema = current_schema()"
+				+ " AND column_name = 'pollid'"); ResultSet rs = ps.executeQuery()) {
+			while (rs.next()) {
+				stats.add(rs.getString(1));
+			}
+		}
+		List<String> sql = new ArrayList<>();
+		for (String table : stats) {
+			sql.add("DELETE FROM \"" + table + "\" WHERE POLLID IN (SELECT ID FROM PolledData WHERE LOWER(AGENT) = ANY (?))");
+		}
+		sql.add("DELETE FROM PolledData WHERE LOWER(AGENT) = ANY (?)");
+		sql.add("DELETE FROM Alert WHERE SOURCE = ANY (?) OR ENTITY = ANY (?)");
+		sql.add("DELETE FROM Event WHERE SOURCE = ANY (?) OR ENTITY = ANY (?)");
+		for (String statement : sql) {
+			try (PreparedStatement ps = c.prepareStatement(statement)) {
+				if (statement.contains("AGENT")) {
+					ps.setArray(1, c.createArrayOf("varchar", names.stream().map(String::toLowerCase).toArray()));
+				} else {
+					ps.setArray(1, c.createArrayOf("varchar", names.toArray()));
+					ps.setArray(2, c.createArrayOf("varchar", entities.toArray()));
+				}
+				ps.executeUpdate();
+			}
 		}
 	}
 

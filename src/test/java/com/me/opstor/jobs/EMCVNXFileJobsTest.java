@@ -22,9 +22,18 @@ class EMCVNXFileJobsTest {
 	@BeforeAll
 	static void device() throws Exception {
 		HostRun.reset();
-		HostRun.licenseStorage("50");
 		HostRun.run("device emcvnxfile ssh 22; credential vnx CLI username=nasadmin password=nasadmin timeout=10;"
 				+ " credential vnxbad CLI username=nasadmin password=wrong timeout=10");
+	}
+
+	/** Issue 29: an add refused past the disk licence (the host licenses no Storage module) leaves none of the alarms it raised. */
+	@Test
+	@Order(0)
+	void refusedAddLeavesNoAlarm() throws Exception {
+		HostRun.run("add 127.0.0.1 " + TEMPLATE + " vnx");
+		assertEquals(0, HostRun.count("SELECT COUNT(*) FROM Alert"));
+		assertEquals(0, HostRun.count("SELECT COUNT(*) FROM Event"));
+		HostRun.licenseStorage("50");
 	}
 
 	@Test

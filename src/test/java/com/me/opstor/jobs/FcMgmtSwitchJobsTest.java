@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import stubs.host.HostRun;
 
@@ -14,6 +17,7 @@ import stubs.host.HostRun;
  * discovers the switch and its ports, zone is the host's zoning refresh (ZoneUtil through DeviceCliUtil), and collect
  * passes the ports' polled data through SwitchPollFilter.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class FcMgmtSwitchJobsTest {
 
 	@BeforeAll
@@ -25,6 +29,7 @@ class FcMgmtSwitchJobsTest {
 	}
 
 	@Test
+	@Order(1)
 	void zoning() throws Exception {
 		String out = HostRun.run("zone localhost");
 		assertTrue(out.contains("updateZoneTables: 1"), out);
@@ -35,10 +40,19 @@ class FcMgmtSwitchJobsTest {
 
 	/** The port's polled data get the port's OID (the template's prefix and the port's instance) and the port as agent. */
 	@Test
+	@Order(2)
 	void switchPollFilter() throws Exception {
 		HostRun.run("collect localhost");
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM PolledData WHERE NAME = 'FCPortTxFrames' AND AGENT = 'localhost_port1'"
 				+ " AND OID = '.1.3.6.1.3.94.4.5.1.4.1.1'"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM PolledData"));
+	}
+
+	/** Issue 29: deleting the switch takes its ports' polled data (the port is their agent) with it. */
+	@Test
+	@Order(3)
+	void deleteTakesThePortsPolledData() throws Exception {
+		HostRun.run("delete localhost");
+		assertEquals(0, HostRun.count("SELECT COUNT(*) FROM PolledData"));
 	}
 }

@@ -79,9 +79,18 @@ class PureStorageJobsTest {
 		assertEquals(HostRun.count("SELECT COUNT(*) FROM PolledData"), monitorsWithStats(), "every monitor polled stored a value");
 	}
 
-	/** Issue 18: a licence for fewer disks than the array has refuses the array. */
+	/** Issue 29: a deleted array takes its alarms and events with it, so added again its failed disk raises its alarm again. */
 	@Test
 	@Order(4)
+	void addedAgainRaisesItsAlarms() throws Exception {
+		HostRun.run("delete 127.0.0.1; add 127.0.0.1 " + TEMPLATE + " pure");
+		assertEquals(1, HostRun.count("SELECT STATUS FROM ManagedObject WHERE NAME = 'CH0.BAY2_127.0.0.1'"), "critical bay");
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Alert WHERE ENTITY = 'CH0.BAY2_127.0.0.1_Poll' AND SEVERITY = 1"));
+	}
+
+	/** Issue 18: a licence for fewer disks than the array has refuses the array. */
+	@Test
+	@Order(5)
 	void addIsRefusedOverTheLicensedDiskCount() throws Exception {
 		HostRun.run("delete 127.0.0.1");
 		HostRun.licenseStorage("2");
