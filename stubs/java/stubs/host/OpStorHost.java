@@ -26,7 +26,8 @@
  *                                         the extra ones given (e.g. cli=, snmpv1= for a model of two providers)
  *   status <moName>                       status poll: the UserTester of the managed object (its uClass, or the
  *                                         seed's statusPoller for its modelId where it carries the host's default
- *                                         poller), test(mo, TopoAPI); a returned severity becomes the object's status
+ *                                         poller), test(mo, TopoAPI); a returned severity other than the status it was
+ *                                         given becomes the object's status (events on its own entity set it too)
  *   collect <moName>                      performance collection: the poll templates of its modelId
  *                                         (conf/perf/pollTemplates.properties) give the polled data (created once
  *                                         through PollAPI, after the registered poll filters; their day's stats
@@ -356,7 +357,7 @@ public final class OpStorHost {
 		int severity = tester.test(mo, topo);
 		out("test returned " + severity);
 		ManagedObject now = topo.checkOut(name);
-		if (severity > 0 && now != null && now.getStatus() != severity) {
+		if (severity > 0 && severity != mo.getStatus() && now != null && now.getStatus() != severity) {
 			now.setStatus(severity);
 			topo.updateObject(now, true, true);
 		}

@@ -1,7 +1,8 @@
 /* Stand-in for the host's server utilities (com.adventnet.me.opmanager.server.util.OpManagerServerUtil):
  * the audit operation ids, and generateEvent, which raises an event the way the host's event engine keeps it:
  * one new row in the Event table, and the alarm of the same source and entity in the Alert table made or
- * brought to the event's severity (severity 5 = clear). */
+ * brought to the event's severity (severity 5 = clear); an event on an object's own entity (<name>_Poll, the object
+ * its source) sets that object's status to its severity. */
 package com.adventnet.me.opmanager.server.util;
 
 import java.sql.Connection;
@@ -64,6 +65,13 @@ public class OpManagerServerUtil {
 					ps.setInt(4, severity);
 					ps.setString(5, text);
 					ps.setLong(6, now);
+					ps.executeUpdate();
+				}
+			}
+			if (entity != null && entity.equals(source + "_Poll")) {
+				try (PreparedStatement ps = conn.prepareStatement("UPDATE ManagedObject SET STATUS = ? WHERE NAME = ?")) {
+					ps.setInt(1, severity);
+					ps.setString(2, source);
 					ps.executeUpdate();
 				}
 			}
