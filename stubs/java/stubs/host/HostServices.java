@@ -227,7 +227,7 @@ final class HostServices {
 		changes.print();
 	}
 
-	/** statsdao MONAME MONITOR [INSTANCE=VALUE ...]: StatisticsDAOImpl poll id, stats table, and the values stored */
+	/** statsdao MONAME MONITOR [INSTANCE=VALUE ...]: StatisticsDAOImpl poll id, stats table, and the values stored (none without such polled data) */
 	static void statsDao(List<String> a) throws Exception {
 		com.me.opstor.stats.dao.StatisticsDAOImpl dao = new com.me.opstor.stats.dao.StatisticsDAOImpl();
 		long pollId = dao.getPollId(arg(a, 0, "moName"), arg(a, 1, "monitor"));
@@ -237,7 +237,9 @@ final class HostServices {
 		// the day's table of that name, as StatisticsHelperImpl names it (M_D_YYYY)
 		java.util.Calendar today = java.util.Calendar.getInstance();
 		table = table.replace("%", "") + (today.get(java.util.Calendar.MONTH) + 1) + "_" + today.get(java.util.Calendar.DAY_OF_MONTH) + "_" + today.get(java.util.Calendar.YEAR);
-		if (a.size() > 2) {
+		if (a.size() > 2 && pollId < 0) {
+			out("no polled data " + a.get(1) + " of " + a.get(0) + ": nothing stored");
+		} else if (a.size() > 2) {
 			java.util.Map<String, Long> numbers = new java.util.LinkedHashMap<>();
 			java.util.Map<String, String> texts = new java.util.LinkedHashMap<>();
 			OpStorHost.keyValues(a.subList(2, a.size())).forEach((k, v) -> {
