@@ -41,11 +41,12 @@
  *                                         API does not add (a server: the seed's device type Host; FC switches and
  *                                         tape libraries): the node named by its DNS name, of type template, with its
  *                                         modelId, the seed's statusPoller as uClass, the SNMP settings of the
- *                                         credential (community, snmpport, timeout, retries) and the properties given;
- *                                         its SNMP credential kept. A server is first handed to the seed's
- *                                         dataModeller (which makes its object); a node without one gets the seed's
- *                                         vendor and model in ProductInfo; an FC switch gets one FCSwitchPort object
- *                                         per row of its FC-MGMT port table (instance: the row's index)
+ *                                         credential (community, snmpport, timeout, retries, and version v2: a v1/v2c
+ *                                         credential) and the properties given; its SNMP credential kept. A server is
+ *                                         first handed to the seed's dataModeller (which makes its object); a node
+ *                                         without one gets the seed's vendor and model in ProductInfo; an FC switch
+ *                                         gets one FCSwitchPort object per row of its FC-MGMT port table (instance:
+ *                                         the row's index)
  *   zone <moName> [cliCredentialName]     the host's zoning refresh of a switch: with a CLI credential (its
  *                                         username, password, loginprompt, passwordprompt, prompt) first
  *                                         DeviceCliUtil.checkLogin, then DeviceCliUtil.updateZoneTables (FC-MGMT MIB,
@@ -438,6 +439,7 @@ public final class OpStorHost {
 		props.put("uClass", seed.getProperty("statusPoller"));
 		props.put("pollInterval", String.valueOf(60 * Integer.parseInt(seed.getProperty("pollInterval"))));
 		props.put("community", snmp.get("READCOMMUNITY"));
+		props.put("version", "v2"); // the credential's SNMP version: a v1/v2c one, which the add-on's SNMP targets use as v2c
 		for (String col : new String[] { "PORT", "TIMEOUT", "RETRIES" }) {
 			props.put(col.equals("PORT") ? "snmpport" : col.toLowerCase(), String.valueOf(snmp.get(col)));
 		}
