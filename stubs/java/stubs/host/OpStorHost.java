@@ -28,9 +28,9 @@
  *                                         seed's statusPoller for its modelId where it carries the host's default
  *                                         poller), test(mo, TopoAPI); a returned severity other than the status it was
  *                                         given becomes the object's status (events on its own entity set it too). An
- *                                         object with status polling off (statusPollEnabled false) and no uClass is
- *                                         not polled (the add-on makes its objects with it off and gives those that the
- *                                         host is to poll a uClass)
+ *                                         object with status polling off (statusPollEnabled false), no uClass and no
+ *                                         statusPoller of its model is not polled (the add-on makes its objects with it
+ *                                         off and gives those that the host is to poll a uClass)
  *   collect <moName>                      performance collection: the poll templates of its modelId
  *                                         (conf/perf/pollTemplates.properties) give the polled data (created once
  *                                         through PollAPI, after the registered poll filters; their day's stats
@@ -354,11 +354,11 @@ public final class OpStorHost {
 			return;
 		}
 		String name = mo.getName();
-		if ("false".equals(mo.getProperties().getProperty("statusPollEnabled")) && mo.getProperties().getProperty("uClass") == null) {
-			out("status polling of " + name + " is off and it has no status poller of its own: nothing polled, status stays " + mo.getStatus());
+		String poller = statusPoller(mo);
+		if ("false".equals(mo.getProperties().getProperty("statusPollEnabled")) && mo.getProperties().getProperty("uClass") == null && poller.equals(HOST_POLLER)) {
+			out("status polling of " + name + " is off and it has no status poller of its own or of its model: nothing polled, status stays " + mo.getStatus());
 			return;
 		}
-		String poller = statusPoller(mo);
 		UserTester tester = (UserTester) newInstance(poller);
 		out("status poller " + poller + "; status before: " + mo.getStatus());
 		Changes changes = new Changes();
