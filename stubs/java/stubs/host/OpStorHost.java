@@ -7,7 +7,8 @@
  * logs/opstor.log (level: system property opstor.log.level, default INFO).
  *
  * Commands come from the program arguments (several separated by ';') or, with none, one per line from standard
- * input ('#' starts a comment line). Words are split at blanks; quote a word that has blanks ('...' or "...").
+ * input ('#' starts a comment line). Words are split at blanks; quote a word that has blanks, or an empty one, with '...'
+ * ("..." only on standard input: pom.xml passes exec.args in double quotes, so a double quote there breaks the line).
  *   device <family> <protocol> [port]     start the device stand-in of a family (stubs/devices/<family>/) on
  *                                         127.0.0.1 (protocol http, https, snmp, ...; port 0 or none: any free port)
  *   credential <name> <protocol> [column=value ...]
@@ -25,7 +26,11 @@
  *                                         the extra ones given (e.g. cli=, snmpv1= for a model of two providers)
  *   status <moName>                       status poll: the UserTester of the managed object (its uClass, or the
  *                                         seed's statusPoller for its modelId where it carries the host's default
- *                                         poller), test(mo, TopoAPI); a returned severity becomes the object's status
+ *                                         poller), test(mo, TopoAPI); a returned severity other than the status it was
+ *                                         given becomes the object's status (events on its own entity set it too). An
+ *                                         object with status polling off (statusPollEnabled false), no uClass and no
+ *                                         statusPoller of its model is not polled (the add-on makes its objects with it
+ *                                         off and gives those that the host is to poll a uClass)
  *   collect <moName>                      performance collection: the poll templates of its modelId
  *                                         (conf/perf/pollTemplates.properties) give the polled data (created once
  *                                         through PollAPI, after the registered poll filters; their day's stats
@@ -36,17 +41,19 @@
  *                                         API does not add (a server: the seed's device type Host; FC switches and
  *                                         tape libraries): the node named by its DNS name, of type template, with its
  *                                         modelId, the seed's statusPoller as uClass, the SNMP settings of the
- *                                         credential (community, snmpport, timeout, retries) and the properties given;
- *                                         its SNMP credential kept. A server is first handed to the seed's
- *                                         dataModeller (which makes its object); a node without one gets the seed's
- *                                         vendor and model in ProductInfo; an FC switch gets one FCSwitchPort object
- *                                         per row of its FC-MGMT port table (instance: the row's index)
+ *                                         credential (community, snmpport, timeout, retries, and version v2: a v1/v2c
+ *                                         credential) and the properties given; its SNMP credential kept. A server is
+ *                                         first handed to the seed's dataModeller (which makes its object); a node
+ *                                         without one gets the seed's vendor and model in ProductInfo; an FC switch
+ *                                         gets one FCSwitchPort object per row of its FC-MGMT port table (instance:
+ *                                         the row's index)
  *   zone <moName> [cliCredentialName]     the host's zoning refresh of a switch: with a CLI credential (its
  *                                         username, password, loginprompt, passwordprompt, prompt) first
  *                                         DeviceCliUtil.checkLogin, then DeviceCliUtil.updateZoneTables (FC-MGMT MIB,
  *                                         else the switch's CLI)
  *   delete <moName>                       delete the device: SANUtil.deleteMOAndSANEntries (the database removes the rows
- *                                         that reference its managed objects), then its polled data with their stats, and its alarms
+ *                                         that reference its managed objects; the host's TopoAPI, as it deletes each
+ *                                         object, its and its parts' alarms, events and polled data with their stats)
  *   help                                  list the commands
  * A poll template with ports=<type> (pollTemplates.properties) is for the device's child objects of that type: collect
  * makes and filters the polled data of each such child (e.g. the ports of a switch, through SwitchPollFilter).
@@ -348,13 +355,17 @@ public final class OpStorHost {
 		}
 		String name = mo.getName();
 		String poller = statusPoller(mo);
+		if ("false".equals(mo.getProperties().getProperty("statusPollEnabled")) && mo.getProperties().getProperty("uClass") == null && poller.equals(HOST_POLLER)) {
+			out("status polling of " + name + " is off and it has no status poller of its own or of its model: nothing polled, status stays " + mo.getStatus());
+			return;
+		}
 		UserTester tester = (UserTester) newInstance(poller);
 		out("status poller " + poller + "; status before: " + mo.getStatus());
 		Changes changes = new Changes();
 		int severity = tester.test(mo, topo);
 		out("test returned " + severity);
 		ManagedObject now = topo.checkOut(name);
-		if (severity > 0 && now != null && now.getStatus() != severity) {
+		if (severity > 0 && severity != mo.getStatus() && now != null && now.getStatus() != severity) {
 			now.setStatus(severity);
 			topo.updateObject(now, true, true);
 		}
@@ -428,6 +439,7 @@ public final class OpStorHost {
 		props.put("uClass", seed.getProperty("statusPoller"));
 		props.put("pollInterval", String.valueOf(60 * Integer.parseInt(seed.getProperty("pollInterval"))));
 		props.put("community", snmp.get("READCOMMUNITY"));
+		props.put("version", "v2"); // the credential's SNMP version: a v1/v2c one, which the add-on's SNMP targets use as v2c
 		for (String col : new String[] { "PORT", "TIMEOUT", "RETRIES" }) {
 			props.put(col.equals("PORT") ? "snmpport" : col.toLowerCase(), String.valueOf(snmp.get(col)));
 		}
@@ -494,29 +506,8 @@ public final class OpStorHost {
 		if (mo == null) {
 			return;
 		}
-		String name = mo.getName();
 		Changes changes = new Changes();
-		List<String> names = new ArrayList<>(); // the device and its parts, whose alarms go with them
-		try (Connection c = RelationalAPI.getInstance().getConnection(); PreparedStatement ps = c.prepareStatement("WITH RECURSIVE t (NAME) AS"
-				+ " (SELECT CAST(? AS TEXT) UNION SELECT CAST(m.NAME AS TEXT) FROM ManagedObject m JOIN t ON m.PARENTKEY = t.NAME AND m.NAME <> t.NAME)"
-				+ " SELECT NAME FROM t")) {
-			ps.setString(1, name);
-			try (ResultSet rs = ps.executeQuery()) {
-				while (rs.next()) {
-					names.add(rs.getString(1));
-				}
-			}
-		}
-		out("deleteMOAndSANEntries: " + SANUtil.deleteMOAndSANEntries(name));
-		try (Connection c = RelationalAPI.getInstance().getConnection()) {
-			int stats = 0;
-			for (String table : column(c, "SELECT table_name, table_name FROM information_schema.columns WHERE table_schema = current_schema()"
-					+ " AND column_name = 'pollid'").keySet()) {
-				stats += update(c, "DELETE FROM \"" + table + "\" WHERE POLLID IN (SELECT ID FROM PolledData WHERE AGENT = ?)", name);
-			}
-			out("polled data deleted: " + update(c, "DELETE FROM PolledData WHERE AGENT = ?", name) + ", with " + stats + " stats rows");
-			out("alarms deleted: " + update(c, "DELETE FROM Alert WHERE SOURCE = ANY (?)", c.createArrayOf("text", names.toArray())));
-		}
+		out("deleteMOAndSANEntries: " + SANUtil.deleteMOAndSANEntries(mo.getName())); // the host's TopoAPI takes their alarms, events and polled data
 		changes.print();
 	}
 
