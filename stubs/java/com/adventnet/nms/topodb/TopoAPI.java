@@ -11,6 +11,7 @@ import com.adventnet.management.transaction.UserTransactionException;
 import com.adventnet.nms.store.NmsStorageException;
 
 import java.rmi.RemoteException;
+import java.sql.Array;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -209,14 +210,12 @@ public class TopoAPI {
 	 */
 	private static void deleteOwnRows(Connection c, String name) throws SQLException {
 		List<String> names = new ArrayList<>();
-		List<String> entities = new ArrayList<>();
 		try (PreparedStatement ps = c.prepareStatement("WITH RECURSIVE t (NAME) AS (SELECT CAST(? AS VARCHAR)"
 				+ " UNION SELECT m.NAME FROM ManagedObject m JOIN t ON m.PARENTKEY = t.NAME) SELECT NAME FROM t")) {
 			ps.setString(1, name);
 			try (ResultSet rs = ps.executeQuery()) {
 				while (rs.next()) {
 					names.add(rs.getString(1));
-					entities.add(rs.getString(1) + "_Poll");
 				}
 			}
 		}
@@ -227,23 +226,23 @@ public class TopoAPI {
 				stats.add(rs.getString(1));
 			}
 		}
-		List<String> sql = new ArrayList<>();
+		Array agents = c.createArrayOf("varchar", names.stream().map(String::toLowerCase).toArray());
+		Array sources = c.createArrayOf("varchar", names.toArray());
+		Array entities = c.createArrayOf("varchar", names.stream().map(n -> n + "_Poll").toArray());
 		for (String table : stats) {
-			sql.add("DELETE FROM \"" + table + "\" WHERE POLLID IN (SELECT ID FROM PolledData WHERE LOWER(AGENT) = ANY (?))");
+			execute(c, "DELETE FROM \"" + table + "\" WHERE POLLID IN (SELECT ID FROM PolledData WHERE LOWER(AGENT) = ANY (?))", agents);
 		}
-		sql.add("DELETE FROM PolledData WHERE LOWER(AGENT) = ANY (?)");
-		sql.add("DELETE FROM Alert WHERE SOURCE = ANY (?) OR ENTITY = ANY (?)");
-		sql.add("DELETE FROM Event WHERE SOURCE = ANY (?) OR ENTITY = ANY (?)");
-		for (String statement : sql) {
-			try (PreparedStatement ps = c.prepareStatement(statement)) {
-				if (statement.contains("AGENT")) {
-					ps.setArray(1, c.createArrayOf("varchar", names.stream().map(String::toLowerCase).toArray()));
-				} else {
-					ps.setArray(1, c.createArrayOf("varchar", names.toArray()));
-					ps.setArray(2, c.createArrayOf("varchar", entities.toArray()));
-				}
-				ps.executeUpdate();
+		execute(c, "DELETE FROM PolledData WHERE LOWER(AGENT) = ANY (?)", agents);
+		execute(c, "DELETE FROM Alert WHERE SOURCE = ANY (?) OR ENTITY = ANY (?)", sources, entities);
+		execute(c, "DELETE FROM Event WHERE SOURCE = ANY (?) OR ENTITY = ANY (?)", sources, entities);
+	}
+
+	private static void execute(Connection c, String sql, Array... args) throws SQLException {
+		try (PreparedStatement ps = c.prepareStatement(sql)) {
+			for (int i = 0; i < args.length; i++) {
+				ps.setArray(i + 1, args[i]);
 			}
+			ps.executeUpdate();
 		}
 	}
 

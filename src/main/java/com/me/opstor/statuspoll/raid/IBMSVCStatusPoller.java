@@ -334,14 +334,6 @@ public class IBMSVCStatusPoller extends AbstractStorageStatusPoller implements U
 					mdiskDetailedInfoRemdiskonse = helper.getResponseFromDetailedCmd(mdiskDetailedCmd, "id,");
 					mDiskMap = cliParser.getPropMapFromString(mdiskDetailedInfoRemdiskonse, ",", null, null);
 					
-					String availability = mDiskMap.get("status");
-					
-					if(availability != null && availability.equalsIgnoreCase("online")){
-						availability = "5";
-					} else {
-						availability = "1";
-					}
-					
 					moProps = new Properties();
 					String diskname = mDiskMap.get("name").toLowerCase();
 					moProps.put("MO_NAME", diskname);
