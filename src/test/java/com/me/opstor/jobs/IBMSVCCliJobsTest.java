@@ -1,6 +1,7 @@
 package com.me.opstor.jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -18,7 +19,7 @@ import stubs.host.HostRun;
 
 /** IBM SVC over the SSH CLI (modelId 64) against stubs/devices/ibmsvc on port 22 (the add path hands the CLI
  * credential no port; IBMSVCHelperImpl then logs in on 22), served from a copy the status test changes. Modelling
- * writes through conf/metadata/64.xml. */
+ * writes through conf/metadata/64.xml; collect copies the family's statistics dumps with the pscp stand-in. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class IBMSVCCliJobsTest {
 	private static final String ADD = "127.0.0.1 'IBM SVC CLI' CLI ";
@@ -93,6 +94,18 @@ class IBMSVCCliJobsTest {
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM SANDiskDrive d JOIN ManagedObject m ON m.MOID = d.DISK_ID"
 				+ " WHERE m.NAME = 'mdisk0' AND d.ONLINE_STATE = 'degraded'"));
 		assertEquals(1, HostRun.count("SELECT STATUS FROM ManagedObject WHERE NAME = 'mdisk1'"));
+	}
+
+	/** collect copies the statistics dumps with pscp (putty/pscp.exe) and stores them; the next finds no new dump. */
+	@Test
+	@Order(5)
+	void collectStoresTheDumpFilesOnce() throws Exception {
+		assertTrue(HostRun.run("collect 127.0.0.1").contains("NAME=IBMSVC_NODE_CACHE_AVG_FULL INSTANCE=node1 VAL=42"));
+		String vdiskReads = "SELECT COUNT(*) FROM IBMSVC_STATSDATA_CACHE WHERE INSTANCE_NAME = 'vdisk0' AND STATS_NAME = 'IBMSVC_VDISK_BLOCK_READ'";
+		assertEquals(1, HostRun.count(vdiskReads + " AND STATS_VALUE = '25139200'"));
+		assertEquals(3, HostRun.count("SELECT COUNT(*) FROM IBMSVC_DUMPFILE"));
+		assertFalse(HostRun.run("collect 127.0.0.1").contains("IBMSVC_NODE_CACHE_AVG_FULL"));
+		assertEquals(1, HostRun.count(vdiskReads));
 	}
 
 	private static void change(String file, String from, String to) throws Exception {
