@@ -140,10 +140,11 @@ public class FujitsuRaidUtil {
 	}
 
 	// Updating the CE fan status in the DataObject
-	public static boolean updateCEFanStatus(  DataObject  fujitsuDO, Long deviceID, String fanStatus ) throws Exception {
+	public static boolean updateCEFanStatus(  DataObject  fujitsuDO, Long deviceID, String fanId, String fanStatus ) throws Exception {
 		try {
 			Hashtable keyColumns = new Hashtable();
 			keyColumns.put( "RAID_ID"  , deviceID);		
+			keyColumns.put("CEFAN_ID" , fanId);
 			SANDBUtil.updateCellValueBasedOnDeviceId ( fujitsuDO, keyColumns,
 					"FujitsuRaidCEFan", "CEFAN_STATUS" ,  fanStatus );
 		}
@@ -154,10 +155,11 @@ public class FujitsuRaidUtil {
 	}
 
 	// Updating the CE thermal sensor status in the DataObject
-	public static boolean updateCEThermalSensorStatus(  DataObject  fujitsuDO, Long deviceID, String thermalSensorStatus ) throws Exception {
+	public static boolean updateCEThermalSensorStatus(  DataObject  fujitsuDO, Long deviceID, String thermalId, String thermalSensorStatus ) throws Exception {
 		try {
 			Hashtable keyColumns = new Hashtable();
 			keyColumns.put( "RAID_ID"  , deviceID);		
+			keyColumns.put("CE_THERMAL_ID" , thermalId);
 			SANDBUtil.updateCellValueBasedOnDeviceId ( fujitsuDO, keyColumns,
 					"FujitsuRaidCEThermalSensor", "CE_THERMAL_STATUS" ,  thermalSensorStatus );
 		}
@@ -168,10 +170,11 @@ public class FujitsuRaidUtil {
 	}
 
 	// Updating the RAID controller state in the DataObject
-	public static boolean updateRAIDControllerStatus(  DataObject  fujitsuDO, Long deviceID, String controllerState ) throws Exception {
+	public static boolean updateRAIDControllerStatus(  DataObject  fujitsuDO, Long deviceID, String controllerName, String controllerState ) throws Exception {
 		try {
 			Hashtable keyColumns = new Hashtable();
-			keyColumns.put( "DEVICE_ID"  , deviceID);		
+			keyColumns.put( "RAID_ID"  , deviceID);		
+			keyColumns.put("CONTROLLER_NAME" , controllerName);
 			SANDBUtil.updateCellValueBasedOnDeviceId ( fujitsuDO, keyColumns,
 					"RaidController", "CONTROLLER_STATE" ,  controllerState );
 		}

@@ -29,9 +29,9 @@ public class FujitsuRaidStatusPoller extends AbstractStorageStatusPoller impleme
     private static SANLogger out = new SANLogger(FujitsuRaidStatusPoller.class.getName());
     private static final String[] DISK_STATE = {".1.3.6.1.4.1.211.1.21.1.20.2.25.2.1.2", ".1.3.6.1.4.1.211.1.21.1.20.2.25.2.1.3"};
     private static final String[] BTU_STATUS = {".1.3.6.1.4.1.211.1.21.1.20.2.13.2.1.2", ".1.3.6.1.4.1.211.1.21.1.20.2.13.2.1.3"};
-    private static final String[] CEFAN_STATUS = {".1.3.6.1.4.1.211.1.21.1.20.2.9.2.1.3"};
-    private static final String[] CONTROLLER_STATE = {".1.3.6.1.4.1.211.1.21.1.20.2.1.2.1.3"};
-    private static final String[] CETHERMALSENSOR_STATUS = {".1.3.6.1.4.1.211.1.21.1.20.2.16.2.1.3"};
+    private static final String[] CEFAN_STATUS = {".1.3.6.1.4.1.211.1.21.1.20.2.9.2.1.2", ".1.3.6.1.4.1.211.1.21.1.20.2.9.2.1.3"};
+    private static final String[] CONTROLLER_STATE = {".1.3.6.1.4.1.211.1.21.1.20.2.1.2.1.2", ".1.3.6.1.4.1.211.1.21.1.20.2.1.2.1.3"};
+    private static final String[] CETHERMALSENSOR_STATUS = {".1.3.6.1.4.1.211.1.21.1.20.2.16.2.1.2", ".1.3.6.1.4.1.211.1.21.1.20.2.16.2.1.3"};
     
     public int test(ManagedObject mobj, TopoAPI topoapi) {
         
@@ -145,8 +145,8 @@ public class FujitsuRaidStatusPoller extends AbstractStorageStatusPoller impleme
                SnmpVar[] fanVarArr = SnmpUtil.getVariablesFromVarBinds(fanVarBindTable[fId]);
                if (fanVarArr != null) {
                    String[] fanResultArr = SnmpUtil.processResponse(fanVarArr);
-                   String fanStatus = fanResultArr[0];
-                   FujitsuRaidUtil.updateCEFanStatus(fujitsuDO, deviceID, fanStatus);
+                   String fanStatus = fanResultArr[1];
+                   FujitsuRaidUtil.updateCEFanStatus(fujitsuDO, deviceID, fanResultArr[0], fanStatus);
                    HashMap<String, String> eventProps = new HashMap<String, String>();
                    eventProps.put("category", "RAID");
                    eventProps.put("sourceMoName", mobj.getName());
@@ -173,8 +173,8 @@ public class FujitsuRaidStatusPoller extends AbstractStorageStatusPoller impleme
                 SnmpVar[] sensorVarArr = SnmpUtil.getVariablesFromVarBinds(sensorVarBindTable[sensorId]);
                 if (sensorVarArr != null) {
                     String[] sensorResultArr = SnmpUtil.processResponse(sensorVarArr);
-                    String thermalSensorStatus = sensorResultArr[0];
-                    FujitsuRaidUtil.updateCEThermalSensorStatus(fujitsuDO, deviceID, thermalSensorStatus);
+                    String thermalSensorStatus = sensorResultArr[1];
+                    FujitsuRaidUtil.updateCEThermalSensorStatus(fujitsuDO, deviceID, sensorResultArr[0], thermalSensorStatus);
                     HashMap<String, String> eventProps = new HashMap<String, String>();
                     eventProps.put("category", "RAID");
                     eventProps.put("sourceMoName", mobj.getName());
@@ -213,8 +213,8 @@ public class FujitsuRaidStatusPoller extends AbstractStorageStatusPoller impleme
                 SnmpVar[] controllerVarArr = SnmpUtil.getVariablesFromVarBinds(controllerVarBindTable[controllerId]);
                 if (controllerVarArr != null) {
                     String[] controllerResultArr = SnmpUtil.processResponse(controllerVarArr);
-                    String controllerState = controllerResultArr[0];
-                    FujitsuRaidUtil.updateRAIDControllerStatus(fujitsuDO, deviceID, controllerState);
+                    String controllerState = controllerResultArr[1];
+                    FujitsuRaidUtil.updateRAIDControllerStatus(fujitsuDO, deviceID, mobj.getParentKey() + "_CONTROLLER_" + controllerResultArr[0], controllerState);
                     HashMap<String, String> eventProps = new HashMap<String, String>();
                     eventProps.put("category", "RAID");
                     eventProps.put("sourceMoName", mobj.getParentKey());
