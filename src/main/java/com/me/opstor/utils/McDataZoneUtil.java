@@ -205,7 +205,7 @@ public class McDataZoneUtil extends ZoneUtil{
 			if(entity.indexOf("Zone:") != -1){ 
 				eVals.name = s1[0].trim();
 				int zIdx = eVals.name.indexOf("Zone:");
-				eVals.name = eVals.name.substring(zIdx+"Zone:".length());
+				eVals.name = eVals.name.substring(zIdx+"Zone:".length()).trim();
 				offset = 1;
 			}
 			else { 

@@ -50,7 +50,7 @@ class SwitchZoningJobsTest {
 		// showActive gives the active zone set only
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ZoneConfig WHERE ZONE_CONFIG_NAME = 'SanZoneSet1' AND IS_EFFECTIVE"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM Zone WHERE DEVICE_ID = ?", switchId));
-		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ZoneMember WHERE TRIM(ZONE_NAME) = 'Zone_A'"));
+		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ZoneMember WHERE ZONE_NAME = 'Zone_A'"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ZoneMember WHERE MEMBER = 'Domain 1, Port 6'"));
 	}
 }
