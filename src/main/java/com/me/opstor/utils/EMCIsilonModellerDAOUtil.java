@@ -93,6 +93,7 @@ public class EMCIsilonModellerDAOUtil extends SANCliUtil {
 	/** Cluster MO, product, capacity (ifs) and health over SNMP, OneFS version over the CLI. */
 	public void modelClusterInfo(DataObject dataObject) throws Exception {
 		this.dataObject = dataObject;
+		SANUtil.checkDiskLicense(drives().size());
 		SnmpTarget target = new SANUtil().buildSNMPTarget(deviceProps);
 		String[] cluster;
 		try {
@@ -259,13 +260,10 @@ public class EMCIsilonModellerDAOUtil extends SANCliUtil {
 	public void modelDiskInfo(DataObject dataObject) throws Exception {
 		this.dataObject = dataObject;
 		List<Properties> disks = new ArrayList<Properties>();
-		for (Map<String, String> drive : rows("isi devices drive list --node-lnn all")) {
+		for (Map<String, String> drive : drives()) {
 			String lnn = first(drive, "lnn");
 			String bay = first(drive, "baynum", "bay");
 			String state = first(drive, "ui_state", "state");
-			if (state.equalsIgnoreCase("EMPTY")) {
-				continue;
-			}
 			String diskMoName = "DISK_" + moid + "_" + lnn + "_" + bay;
 			double sizeGB = covertToGB(String.valueOf(toBytes(first(drive, "size", "blocks"))));
 			Properties diskProp = new Properties();
@@ -291,6 +289,17 @@ public class EMCIsilonModellerDAOUtil extends SANCliUtil {
 		}
 		addDisks(disks);
 		SANDBUtil.updateRaidDriveCount(dataObject, moid, disks.size());
+	}
+
+	/** The drives of all the nodes (empty bays left out). */
+	private List<Map<String, String>> drives() throws Exception {
+		List<Map<String, String>> drives = new ArrayList<Map<String, String>>();
+		for (Map<String, String> drive : rows("isi devices drive list --node-lnn all")) {
+			if (!first(drive, "ui_state", "state").equalsIgnoreCase("EMPTY")) {
+				drives.add(drive);
+			}
+		}
+		return drives;
 	}
 
 	/** Chassis of the cluster over SNMP (chassisTable). */

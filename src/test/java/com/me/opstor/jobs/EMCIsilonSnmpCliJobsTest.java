@@ -24,10 +24,18 @@ class EMCIsilonSnmpCliJobsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		HostRun.reset();
-		HostRun.licenseStorage("50");
 		int snmp = HostRun.device("emcisilon", "snmp");
 		HostRun.run("device emcisilon ssh 22; credential isisnmp SNMP readcommunity=public port=" + snmp + " timeout=2 retries=0;"
 				+ " credential isi CLI username=root password=isilon1 timeout=10; credential isibad CLI username=root password=wrong timeout=10");
+	}
+
+	/** Unlicensed, the add is refused on the array's disk count before any part is modelled. */
+	@Test
+	@Order(0)
+	void refusedAddLeavesNoRow() throws Exception {
+		assertTrue(HostRun.run("add " + DEVICE + "isi").contains("addStorageDevice: 5412"));
+		assertEquals(0, HostRun.count("SELECT (SELECT COUNT(*) FROM ManagedObject) + (SELECT COUNT(*) FROM Raid) + (SELECT COUNT(*) FROM TopoUserProps)"));
+		HostRun.licenseStorage("50");
 	}
 
 	@Test

@@ -20,8 +20,16 @@ class EMCUnityCliJobsTest {
 	@BeforeAll
 	static void device() throws Exception {
 		HostRun.reset();
-		HostRun.licenseStorage("50");
 		HostRun.run("credential unity CLI username=admin password=Unity123! timeout=10; credential unitybad CLI username=admin password=wrong timeout=10");
+	}
+
+	/** Unlicensed, the add is refused on the array's disk count before any part is modelled. */
+	@Test
+	@Order(0)
+	void refusedAddLeavesNoRow() throws Exception {
+		assertTrue(HostRun.run("add 127.0.0.1 'EMC Unity CLI' CLI unity").contains("addStorageDevice: 5412"));
+		assertEquals(0, HostRun.count("SELECT (SELECT COUNT(*) FROM ManagedObject) + (SELECT COUNT(*) FROM Raid) + (SELECT COUNT(*) FROM TopoUserProps)"));
+		HostRun.licenseStorage("50");
 	}
 
 	@Test

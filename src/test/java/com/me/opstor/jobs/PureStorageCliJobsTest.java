@@ -23,9 +23,17 @@ class PureStorageCliJobsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		HostRun.reset();
-		HostRun.licenseStorage("50");
 		HostRun.run("device purestoragecli ssh 22; credential pure CLI username=pureuser password=pureuser;"
 				+ " credential purebad CLI username=pureuser password=wrong");
+	}
+
+	/** Unlicensed, the add is refused on the array's disk count before any part is modelled. */
+	@Test
+	@Order(0)
+	void refusedAddLeavesNoRow() throws Exception {
+		assertTrue(HostRun.run("add " + ADD + "pure").contains("addStorageDevice: 5412"));
+		assertEquals(0, HostRun.count("SELECT (SELECT COUNT(*) FROM ManagedObject) + (SELECT COUNT(*) FROM Raid) + (SELECT COUNT(*) FROM TopoUserProps)"));
+		HostRun.licenseStorage("50");
 	}
 
 	@Test

@@ -120,6 +120,9 @@ public class EMCUnityUtil extends SANCliUtil {
 
 	/** Models the array (MO, product, capacity from the pools); returns its device id or -1. */
 	public long getCluster() throws Exception {
+		if ("65".equals(deviceProps.getProperty("modelId"))) { // Unity; the VNXe3 modellers catch the refusal of getDisk
+			SANUtil.checkDiskLicense(show("/env/disk").size());
+		}
 		List<Map<String, String>> general = show("/sys/general");
 		if (general.isEmpty()) {
 			return -1;

@@ -57,6 +57,7 @@ public class PureStorageCLIUtil extends SANCliUtil {
 
 	/** Models the array (MO, product, capacity); returns its device id or -1. */
 	public long getCluster() throws Exception {
+		SANUtil.checkDiskLicense(drives().size());
 		List<Map<String, String>> arrays = collector.getList("purearray list --csv");
 		if (arrays.isEmpty()) {
 			return -1;
@@ -146,11 +147,8 @@ public class PureStorageCLIUtil extends SANCliUtil {
 	/** Models the drives (empty bays are left out). */
 	public void getDisk() throws Exception {
 		List<Properties> disks = new ArrayList<Properties>();
-		for (Map<String, String> drive : collector.getList("puredrive list --csv")) {
+		for (Map<String, String> drive : drives()) {
 			String status = value(drive, "Status");
-			if (status.equalsIgnoreCase("unused")) {
-				continue;
-			}
 			String name = value(drive, "Name");
 			double capacityGB = covertToGB(String.valueOf(toBytes(drive.get("Capacity"))));
 			Properties diskProp = new Properties();
@@ -168,6 +166,17 @@ public class PureStorageCLIUtil extends SANCliUtil {
 		}
 		addDisks(disks);
 		SANDBUtil.updateRaidDriveCount(dataObject, moid, disks.size());
+	}
+
+	/** The drives (empty bays left out). */
+	private List<Map<String, String>> drives() throws Exception {
+		List<Map<String, String>> drives = new ArrayList<Map<String, String>>();
+		for (Map<String, String> drive : collector.getList("puredrive list --csv")) {
+			if (!value(drive, "Status").equalsIgnoreCase("unused")) {
+				drives.add(drive);
+			}
+		}
+		return drives;
 	}
 
 	/** Models the volumes and their LUNs. */
