@@ -532,8 +532,8 @@ public static String getChangerName(Long devId) {
 				SANDBUtil.updateCellValueBasedOnDeviceId(hptlDO, primaryKeys, "TapeDrive", "DRIVE_STATE", driveOpSt);
 
 				int driveSeverity = SMITLUtil.getSeverityFromOperStatus(driveOpSt);
-				String driveEntity = driveName+"_STATE";
-				int driveOldSeverity = SANDBUtil.getOldSeverity(driveName, driveEntity);
+				String driveEntity = driveName+"_Poll";
+				int driveOldSeverity = SANDBUtil.getOldSeverity(tlName, driveEntity);
 				if((driveOldSeverity == -1 && driveSeverity != 5) || (driveOldSeverity != -1 && driveSeverity != driveOldSeverity)) {
 					String driveEventMessage = "Operational Status :: "+driveOpSt;
 					HashMap<String, String> eventProps = new HashMap<String, String>();

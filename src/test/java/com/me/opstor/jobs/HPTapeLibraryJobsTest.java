@@ -3,11 +3,16 @@ package com.me.opstor.jobs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
 
 import stubs.host.HostRun;
 
@@ -48,11 +53,24 @@ class HPTapeLibraryJobsTest {
 
 	@Test
 	@Order(2)
-	void statusPoll() throws Exception {
+	void statusPoll(@TempDir Path copy) throws Exception {
 		String out = HostRun.run("status 127.0.0.1");
 		assertTrue(out.contains("status poller com.me.opstor.statuspoll.tapelibrary.HPTLStatusPoller"), out);
 		assertTrue(out.contains("test returned -1"), out);
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Event WHERE SOURCE = 'dec12345ab' AND SEVERITY = 1 AND TEXT LIKE '%Lost Communication%'"), "FC-2 down");
 		assertEquals(0, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'LibraryTapeDrive' AND STATUSPOLLENABLED"), "drives are polled with the library");
+		// issue 36: every component down, then all back to OK (a copy of the data): the seven alarms clear
+		String cim = Files.readString(Paths.get("stubs/devices/hptapelibrary/cim.json"));
+		Files.writeString(copy.resolve("hosts"), "127.0.0.1\\:16905=.");
+		System.setProperty("opstor.cim.hosts", copy.resolve("hosts").toString());
+		try {
+			Files.writeString(copy.resolve("cim.json"), cim.replace("[2]}", "[13]}"));
+			HostRun.run("status 127.0.0.1");
+			Files.writeString(copy.resolve("cim.json"), cim.replace("[13]}", "[2]}"));
+			HostRun.run("status 127.0.0.1");
+		} finally {
+			System.clearProperty("opstor.cim.hosts");
+		}
+		assertEquals(7, HostRun.count("SELECT COUNT(*) FROM Alert WHERE SOURCE = 'dec12345ab' AND SEVERITY = 5"));
 	}
 }

@@ -157,7 +157,7 @@ public class HPTLStatusPoller extends AbstractStorageStatusPoller implements Use
           /**
            * Generating Events For the TL starts Here
            */
-          String entity = moName + "_OPERSTATE";
+          String entity = moName + "_Poll";
           int oldSeverity = SANDBUtil.getOldSeverity(source, entity);
 
           if ((oldSeverity == -1 && libSeverity != 5) || (oldSeverity != -1 && (libSeverity != oldSeverity))) {
@@ -222,7 +222,7 @@ public class HPTLStatusPoller extends AbstractStorageStatusPoller implements Use
               props.setProperty("CHANGERDEV_OPERSTATUS", changerOpSt);
               SANDBUtil.updateRowBasedOnDeviceId(hptlDO, keyCols, "HPTLChangerDevice", props);
               int chanSeverity = SMITLUtil.getSeverityFromOperStatus(changerOpSt);
-              entity = changerEltName + "_CHANGERSTATE";
+              entity = changerEltName + "_Poll";
               oldSeverity = SANDBUtil.getOldSeverity(source, entity);
               if ((oldSeverity == -1 && chanSeverity != 5) || (oldSeverity != -1 && (chanSeverity != oldSeverity))) {
                 String eventMessage = "Operational Status :: " + changerOpSt;
@@ -281,7 +281,7 @@ public class HPTLStatusPoller extends AbstractStorageStatusPoller implements Use
              props.setProperty("MGR_STATUS", ifaceOpSt);
              SANDBUtil.updateRowBasedOnDeviceId(hptlDO, keyCols, "HPTLInterfaceManager", props);
              int ifaceSeverity = SMITLUtil.getSeverityFromOperStatus(ifaceOpSt);
-             entity = ifaceMgrName + "_INTERFACEMANAGERSTATE";
+             entity = ifaceMgrName + "_Poll";
              String moName1 = mObj.getName();
              oldSeverity = SANDBUtil.getOldSeverity(source, entity);
              if ((oldSeverity == -1 && ifaceSeverity != 5) || (oldSeverity != -1 && (ifaceSeverity != oldSeverity))) {
@@ -343,7 +343,7 @@ public class HPTLStatusPoller extends AbstractStorageStatusPoller implements Use
                props.setProperty("FCPORT_OPERSTATUS", fcPortOpSt);
                SANDBUtil.updateRowBasedOnDeviceId(hptlDO, keyCols, "HPTLFCPort", props);
                int fcPortSeverity = SMITLUtil.getSeverityFromOperStatus(fcPortOpSt);
-               entity = fcPortName + "_FCPORTSTATE";
+               entity = fcPortName + "_Poll";
                oldSeverity = SANDBUtil.getOldSeverity(source, entity);
                if ((oldSeverity == -1 && fcPortSeverity != 5) || (oldSeverity != -1 && (fcPortSeverity != oldSeverity))) {
                  String eventMessage = "Operational Status :: " + fcPortOpSt;
