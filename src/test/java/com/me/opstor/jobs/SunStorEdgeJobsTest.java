@@ -3,11 +3,16 @@ package com.me.opstor.jobs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
 
 import stubs.host.HostRun;
 
@@ -54,10 +59,25 @@ class SunStorEdgeJobsTest {
 
 	@Test
 	@Order(3)
-	void statusPoll() throws Exception {
+	void statusPoll(@TempDir Path copy) throws Exception {
 		String out = HostRun.run("status se6120-lab");
 		assertTrue(out.contains("StorEdge6120StatusPoller") && out.contains("test returned -1"), out);
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM StorEdge6120Controller WHERE STATUS = 'Non-Recoverable Error'"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE NAME = 'se6120-lab_CTLR_u1ctr' AND STATUS = 1"));
+		// issue 36: a copy with the controller back to OK and the array lost clears the controller; the stand-in's data then clears the array
+		String cim = Files.readString(Paths.get("stubs/devices/sunstoredge/cim.json"));
+		Files.writeString(copy.resolve("cim.json"), cim.replace("[7]}, \"StatusDescriptions\"", "[2]}, \"StatusDescriptions\"")
+				.replace("[2]}, \"NumberOfControllerChassis\"", "[13]}, \"NumberOfControllerChassis\""));
+		Files.writeString(copy.resolve("hosts"), "127.0.0.1\\:16929=.");
+		System.setProperty("opstor.cim.hosts", copy.resolve("hosts").toString());
+		try {
+			HostRun.run("status se6120-lab");
+		} finally {
+			System.clearProperty("opstor.cim.hosts");
+		}
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Alert WHERE ENTITY = 'se6120-lab_CTLR_u1ctr_Poll' AND SEVERITY = 5"));
+		assertEquals(5, HostRun.count("SELECT STATUS FROM ManagedObject WHERE NAME = 'se6120-lab_CTLR_u1ctr'"));
+		HostRun.run("status se6120-lab");
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Alert WHERE ENTITY = 'se6120-lab_Poll' AND SEVERITY = 5"));
 	}
 }

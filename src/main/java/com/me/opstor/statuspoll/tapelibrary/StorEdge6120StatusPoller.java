@@ -130,7 +130,7 @@ public class StorEdge6120StatusPoller extends AbstractStorageStatusPoller implem
                             int dspSeverity = SMIArrayUtil.getSeverityFromOperStatus(se6120OperStatus);
 
                             String raidMoName = mObj.getName();
-                            String entity = "OPERSTATE_" + raidMoName;
+                            String entity = raidMoName + "_Poll";
 
                             int previosSev = SANDBUtil.getOldSeverity(raidMoName, entity);
 
@@ -417,8 +417,8 @@ public class StorEdge6120StatusPoller extends AbstractStorageStatusPoller implem
                                         SMIArrayUtil.updateControllerStatus( storEdgeDO , ctlrDeviceID , ctlrOperationalStatus );
 
                                         String ctlrSource = ctlrMOName;
-                                        String ctlrEntity = ( ctlrSource + "_STATE" );
-                                        int ctlrOldSeverity = SANDBUtil.getOldSeverity( ctlrSource, ctlrEntity ); // No I18N
+                                        String ctlrEntity = ( ctlrSource + "_Poll" );
+                                        int ctlrOldSeverity = SANDBUtil.getOldSeverity( mObj.getName(), ctlrEntity ); // No I18N
                                         int ctlrCurSeverity = SMIArrayUtil.getSeverityFromOperStatus( ctlrOperationalStatus );
                                         if ((ctlrOldSeverity == -1 && ctlrCurSeverity != 5)
                                             || (ctlrOldSeverity != -1 && ctlrCurSeverity != ctlrOldSeverity)) {
