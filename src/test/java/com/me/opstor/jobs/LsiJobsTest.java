@@ -9,6 +9,8 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import com.adventnet.me.opmanager.server.util.OpManagerServerUtil;
+
 import stubs.host.HostRun;
 
 /** LSI / Engenio through SMcli run locally (modelId 1), answered by stubs/bin/cli-device from stubs/devices/lsi: the
@@ -43,7 +45,10 @@ class LsiJobsTest {
 	@Test
 	@Order(2)
 	void statusPollFindsTheDownPort() throws Exception {
+		// issue 36: controller A's alarm of an earlier poll (Offline, raised as the poller raises it) clears, the profile saying Online
+		OpManagerServerUtil.generateEvent(RAID, 1, RAID + "_CONTROLLER_A_Poll", "RAID", "RAID CONTROLLER_CONTROLLER_A STATUS : Offline", "", RAID, "");
 		HostRun.run("status " + RAID);
+		assertEquals(5, HostRun.count("SELECT SEVERITY FROM Alert WHERE ENTITY = ?", RAID + "_CONTROLLER_A_Poll"));
 		assertEquals(1, HostRun.count("SELECT STATUS FROM ManagedObject WHERE NAME = ?", RAID + "_CONTROLLER_A_PORT2"));
 		assertEquals(5, HostRun.count("SELECT STATUS FROM ManagedObject WHERE NAME = ?", RAID + "_CONTROLLER_A_PORT1"));
 	}

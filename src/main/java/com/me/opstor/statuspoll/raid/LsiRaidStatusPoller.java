@@ -123,7 +123,7 @@ public class LsiRaidStatusPoller extends AbstractStorageStatusPoller implements 
 
         if (childrenMO != null) {
           if (childrenMO.getType().equalsIgnoreCase("RAIDController")) {
-            updateRaidControllerStatus(lsiDO, childrenMO.getMoID(), childrenMO, severity, topoApi,
+            updateRaidControllerStatus(lsiDO, childrenMO.getMoID(), childrenMO, SANDBUtil.getOldSeverity(moName, childrenMO.getName() + "_Poll"), topoApi,
                 entity, smCliInfo, controllerInfo);
 
             String isMaster = childrenMO.getUserProperty("masterController");
