@@ -221,7 +221,6 @@ public final class OpStorHost {
 		} finally {
 			stop();
 		}
-		System.exit(0); // the add-on's own waiting threads (e.g. SVCLocalCLIHelperImpl's 120 s process watch) end with the start
 	}
 
 	/** The host's start: log file, trust store, database and schema, the seed, the device templates. Tests may call it too. */
