@@ -92,6 +92,12 @@ public final class HostRun {
 		SANLicenseChecker.getInstance().parseLicense();
 	}
 
+	/** Runs an add (its words after "add") and tells whether it answered 5412 and left no managed object, Raid or TopoUserProps row. */
+	public static boolean addRefusedLeavingNoRow(String add) throws Exception {
+		return run("add " + add).contains("addStorageDevice: 5412")
+				&& count("SELECT (SELECT COUNT(*) FROM ManagedObject) + (SELECT COUNT(*) FROM Raid) + (SELECT COUNT(*) FROM TopoUserProps)") == 0;
+	}
+
 	/** The rows of a query, each a map of lower-case column name to value. */
 	public static List<Map<String, Object>> rows(String sql, Object... args) throws Exception {
 		List<Map<String, Object>> rows = new ArrayList<>();

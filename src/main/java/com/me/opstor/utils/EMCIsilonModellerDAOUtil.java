@@ -113,7 +113,6 @@ public class EMCIsilonModellerDAOUtil extends SANCliUtil {
 		}
 		String version = "Not Available";
 		try {
-			openSSH("#");
 			String response = runCommand("isi version");
 			if (response != null && response.indexOf("OneFS") != -1) {
 				version = response.substring(response.indexOf("OneFS")).split("\\r?\\n")[0].trim();

@@ -33,8 +33,7 @@ class EMCIsilonSnmpCliJobsTest {
 	@Test
 	@Order(0)
 	void refusedAddLeavesNoRow() throws Exception {
-		assertTrue(HostRun.run("add " + DEVICE + "isi").contains("addStorageDevice: 5412"));
-		assertEquals(0, HostRun.count("SELECT (SELECT COUNT(*) FROM ManagedObject) + (SELECT COUNT(*) FROM Raid) + (SELECT COUNT(*) FROM TopoUserProps)"));
+		assertTrue(HostRun.addRefusedLeavingNoRow(DEVICE + "isi"));
 		HostRun.licenseStorage("50");
 	}
 

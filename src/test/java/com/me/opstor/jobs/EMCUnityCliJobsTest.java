@@ -27,8 +27,7 @@ class EMCUnityCliJobsTest {
 	@Test
 	@Order(0)
 	void refusedAddLeavesNoRow() throws Exception {
-		assertTrue(HostRun.run("add 127.0.0.1 'EMC Unity CLI' CLI unity").contains("addStorageDevice: 5412"));
-		assertEquals(0, HostRun.count("SELECT (SELECT COUNT(*) FROM ManagedObject) + (SELECT COUNT(*) FROM Raid) + (SELECT COUNT(*) FROM TopoUserProps)"));
+		assertTrue(HostRun.addRefusedLeavingNoRow("127.0.0.1 'EMC Unity CLI' CLI unity"));
 		HostRun.licenseStorage("50");
 	}
 

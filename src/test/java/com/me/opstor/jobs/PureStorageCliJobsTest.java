@@ -31,8 +31,7 @@ class PureStorageCliJobsTest {
 	@Test
 	@Order(0)
 	void refusedAddLeavesNoRow() throws Exception {
-		assertTrue(HostRun.run("add " + ADD + "pure").contains("addStorageDevice: 5412"));
-		assertEquals(0, HostRun.count("SELECT (SELECT COUNT(*) FROM ManagedObject) + (SELECT COUNT(*) FROM Raid) + (SELECT COUNT(*) FROM TopoUserProps)"));
+		assertTrue(HostRun.addRefusedLeavingNoRow(ADD + "pure"));
 		HostRun.licenseStorage("50");
 	}
 
