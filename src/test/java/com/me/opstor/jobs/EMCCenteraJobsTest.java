@@ -65,4 +65,17 @@ class EMCCenteraJobsTest {
 		// 3,582 GB in all, 1,788 GB used, 1,194 GB free: in TB
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Raid WHERE CONFIG_CAPACITY = 3.498 AND USED_CAPACITY = 1.746 AND FREE_CAPACITY = 1.166"));
 	}
+
+	/** Issue 40: the array refusing the viewer's login sets it to 3 with its alert; once it answers again both are back at 5. */
+	@Test
+	@Order(4)
+	void statusClearsOnceTheArrayAnswersAgain() throws Exception {
+		String alert = "SELECT SEVERITY FROM Alert WHERE ENTITY = 'localhost_Poll'";
+		HostRun.run("credential centera CLI username=admin password=wrong timeout=20; status 127.0.0.1");
+		assertEquals(3, HostRun.count("SELECT STATUS FROM ManagedObject WHERE NAME = 'localhost'"));
+		assertEquals(3, HostRun.count(alert));
+		HostRun.run("credential centera CLI username=admin password=centera1 timeout=20; status 127.0.0.1");
+		assertEquals(5, HostRun.count("SELECT STATUS FROM ManagedObject WHERE NAME = 'localhost'"));
+		assertEquals(5, HostRun.count(alert));
+	}
 }

@@ -14,7 +14,7 @@ import com.adventnet.me.opmanager.server.util.OpManagerServerUtil;
 import stubs.host.HostRun;
 
 /** LSI / Engenio through SMcli run locally (modelId 1), answered by stubs/bin/cli-device from stubs/devices/lsi: the
- * profile of k-ds4700 (2 controllers, A with an up and a down host port, 3 drives one failed, a volume group and a
+ * profile of k-ds4700 (2 controllers, B Offline, A with an up and a down host port, 3 drives one failed, a volume group and a
  * volume) and its performanceStats. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LsiJobsTest {
@@ -49,6 +49,10 @@ class LsiJobsTest {
 		OpManagerServerUtil.generateEvent(RAID, 1, RAID + "_CONTROLLER_A_Poll", "RAID", "RAID CONTROLLER_CONTROLLER_A STATUS : Offline", "", RAID, "");
 		HostRun.run("status " + RAID);
 		assertEquals(5, HostRun.count("SELECT SEVERITY FROM Alert WHERE ENTITY = ?", RAID + "_CONTROLLER_A_Poll"));
+		// issue 40: each controller keeps its own state, B Offline in the profile
+		assertEquals(1, HostRun.count("SELECT SEVERITY FROM Alert WHERE ENTITY = ?", RAID + "_CONTROLLER_B_Poll"));
+		assertEquals("A Online, B Offline", HostRun.rows("SELECT string_agg(CONTROLLER_NAME || ' ' || CONTROLLER_STATE, ', ' ORDER BY CONTROLLER_NAME) AS s"
+				+ " FROM RaidController").get(0).get("s"));
 		assertEquals(1, HostRun.count("SELECT STATUS FROM ManagedObject WHERE NAME = ?", RAID + "_CONTROLLER_A_PORT2"));
 		assertEquals(5, HostRun.count("SELECT STATUS FROM ManagedObject WHERE NAME = ?", RAID + "_CONTROLLER_A_PORT1"));
 	}

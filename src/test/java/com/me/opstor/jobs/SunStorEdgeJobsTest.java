@@ -77,6 +77,7 @@ class SunStorEdgeJobsTest {
 		}
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Alert WHERE ENTITY = 'se6120-lab_CTLR_u1ctr_Poll' AND SEVERITY = 5"));
 		assertEquals(5, HostRun.count("SELECT STATUS FROM ManagedObject WHERE NAME = 'se6120-lab_CTLR_u1ctr'"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM StorEdge6120Controller WHERE STATUS = 'OK'"), "issue 40: the controller's row follows");
 		HostRun.run("status se6120-lab");
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Alert WHERE ENTITY = 'se6120-lab_Poll' AND SEVERITY = 5"));
 	}

@@ -74,6 +74,8 @@ public class EMCCenteraRaidStatusPoller extends AbstractStorageStatusPoller impl
              if(resp != null && resp.indexOf("Cluster") != -1)
                 {
                     out.fine("Resp for -show health- Received from EMCClariion RAID :"+resp);
+                    raidSeverity = 5;
+                    eventMessage = "RAID CONTROLLER_" + moName + " STATUS : COMMUNICATION UP";
                     CenteraCliInfo centeraCliInfo = new CenteraCliInfo();
                     CenteraCliParser centeraCliParser = new CenteraCliParser();
 

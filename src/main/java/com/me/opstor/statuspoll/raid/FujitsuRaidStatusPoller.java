@@ -133,6 +133,10 @@ public class FujitsuRaidStatusPoller extends AbstractStorageStatusPoller impleme
                       eventProps.put("severity", "5");
                       eventProps.put("status", "UP");
                       eventProps.put("eventMsg", "BATTERY_STATUS : Warning");
+                    } else if (batteryStatus.equals("1")) {
+                      eventProps.put("severity", "5");
+                      eventProps.put("status", "UP");
+                      eventProps.put("eventMsg", "BATTERY_STATUS : Normal");
                     }
                     generateEvent(eventProps);
                 }
@@ -161,6 +165,10 @@ public class FujitsuRaidStatusPoller extends AbstractStorageStatusPoller impleme
                       eventProps.put("status", "UP");
                       eventProps.put("severity", "5");
                       eventProps.put("eventMsg", "FAN_STATUS : Warning");
+                    } else if (fanStatus.equals("1")) {
+                      eventProps.put("status", "UP");
+                      eventProps.put("severity", "5");
+                      eventProps.put("eventMsg", "FAN_STATUS : Normal");
                     }
                     generateEvent(eventProps);
                }
@@ -189,6 +197,10 @@ public class FujitsuRaidStatusPoller extends AbstractStorageStatusPoller impleme
                        eventProps.put("status", "UP");
                        eventProps.put("severity", "5");
                        eventProps.put("eventMsg", "THERMAL_SENSOR_STATUS : Warning");
+                    } else if (thermalSensorStatus.equals("1")) {
+                       eventProps.put("status", "UP");
+                       eventProps.put("severity", "5");
+                       eventProps.put("eventMsg", "THERMAL_SENSOR_STATUS : Normal");
                     }
                     generateEvent(eventProps);
                 }               
@@ -215,6 +227,9 @@ public class FujitsuRaidStatusPoller extends AbstractStorageStatusPoller impleme
                     String[] controllerResultArr = SnmpUtil.processResponse(controllerVarArr);
                     String controllerState = controllerResultArr[1];
                     FujitsuRaidUtil.updateRAIDControllerStatus(fujitsuDO, deviceID, mobj.getParentKey() + "_CONTROLLER_" + controllerResultArr[0], controllerState);
+                    if (!mobj.getName().equals(mobj.getParentKey() + "_CONTROLLER_" + controllerResultArr[0])) {
+                        continue; // another controller's state: raised on its own child
+                    }
                     HashMap<String, String> eventProps = new HashMap<String, String>();
                     eventProps.put("category", "RAID");
                     eventProps.put("sourceMoName", mobj.getParentKey());
@@ -229,6 +244,10 @@ public class FujitsuRaidStatusPoller extends AbstractStorageStatusPoller impleme
                       eventProps.put("status", "UP");
                       eventProps.put("severity", "5");
                       eventProps.put("eventMsg", "CONTROLLER_STATE : Warning");
+                    } else if (controllerState.equals("1")) {
+                      eventProps.put("status", "UP");
+                      eventProps.put("severity", "5");
+                      eventProps.put("eventMsg", "CONTROLLER_STATE : Normal");
                     }
                     generateEvent(eventProps);
                 }

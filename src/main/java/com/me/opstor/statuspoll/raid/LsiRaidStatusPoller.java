@@ -123,8 +123,12 @@ public class LsiRaidStatusPoller extends AbstractStorageStatusPoller implements 
 
         if (childrenMO != null) {
           if (childrenMO.getType().equalsIgnoreCase("RAIDController")) {
-            updateRaidControllerStatus(lsiDO, childrenMO.getMoID(), childrenMO, SANDBUtil.getOldSeverity(moName, childrenMO.getName() + "_Poll"), topoApi,
-                entity, smCliInfo, controllerInfo);
+            for (SmCliInfo.ControllerInfo childController : smCliInfo.ctrInfoArr) { // the child's own controller, <array>_CONTROLLER_<name>
+              if (childrenMO.getName().equals(moName + "_CONTROLLER_" + childController.name)) {
+                updateRaidControllerStatus(lsiDO, childrenMO.getMoID(), childrenMO, SANDBUtil.getOldSeverity(moName, childrenMO.getName() + "_Poll"), topoApi,
+                    entity, smCliInfo, childController);
+              }
+            }
 
             String isMaster = childrenMO.getUserProperty("masterController");
 

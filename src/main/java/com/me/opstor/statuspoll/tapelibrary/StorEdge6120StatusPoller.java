@@ -455,7 +455,7 @@ public class StorEdge6120StatusPoller extends AbstractStorageStatusPoller implem
                                          
                                         Hashtable keyCols = new Hashtable();
                                         keyCols.put("RAID_DEVICE_ID", deviceId); 
-                                        keyCols.put( "CONTLR_DEVICE_ID", deviceId ); 
+                                        keyCols.put( "CONTLR_DEVICE_ID", SANDBUtil.getDeviceIdFromMOName(ctlrMOName) ); 
                                         
                                         SANDBUtil.updateCellValueBasedOnDeviceId( storEdgeDO, keyCols, "StorEdge6120Controller", "ROLES", role );
                                         SANDBUtil.updateCellValueBasedOnDeviceId( storEdgeDO, keyCols, "StorEdge6120Controller", "STATUS_DESCR", statusDescr );
