@@ -193,7 +193,16 @@ public final class OpStorHost {
 	private OpStorHost() {
 	}
 
+	/** The start: runs the commands, then ends the JVM, as the host's end ends the add-on's own threads (the CLI process
+	 * watchers of NavicliUtil, SSCSUtil, EMCCenteraUtil, SmCliUtil, SVCLocalCLIHelperImpl... sleep out their timeout in
+	 * threads that are not daemons). */
 	public static void main(String[] args) throws Exception {
+		commands(args);
+		System.exit(0);
+	}
+
+	/** What main runs, leaving the JVM up: for a program that runs the start inside its own (the launcher's test). */
+	public static void commands(String[] args) throws Exception {
 		start();
 		try {
 			if (args.length > 1 || args.length == 1 && !args[0].isBlank()) { // the launcher passes one blank argument for none

@@ -808,7 +808,7 @@ public class IBMSVCPerformanceHelperImpl implements IBMSVCPerformanceHelper {
 						currentNodeCacheStatsMap.get("dlcn")); // No I18N
 				currentPolledCacheStatsMap.put("IBMSVC_NODE_CACHE_DESTAGE_MIN_LATENCY",
 						currentNodeCacheStatsMap.get("dlmn")); // No I18N
-				currentPolledCacheStatsMap.put("IBMSVC_NODE_CACHE_DESTAGE_MIN_LATENCY",
+				currentPolledCacheStatsMap.put("IBMSVC_NODE_CACHE_DESTAGE_MAX_LATENCY",
 						currentNodeCacheStatsMap.get("dlmx")); // No I18N
 				currentPolledCacheStatsMap.put("IBMSVC_NODE_CACHE_DEMOTE_LIST_LENGTH",
 						currentNodeCacheStatsMap.get("drll")); // No I18N
