@@ -193,16 +193,29 @@ public final class OpStorHost {
 	private OpStorHost() {
 	}
 
-	/** The start: runs the commands, then ends the JVM, as the host's end ends the add-on's own threads (the CLI process
-	 * watchers of NavicliUtil, SSCSUtil, EMCCenteraUtil, SmCliUtil, SVCLocalCLIHelperImpl... sleep out their timeout in
-	 * threads that are not daemons). */
+	/** The start: runs the commands in a daemon thread and returns when they are done. The threads the add-on starts from
+	 * them (the CLI process watchers of NavicliUtil, SSCSUtil, EMCCenteraUtil, SmCliUtil, SVCLocalCLIHelperImpl... that
+	 * sleep out their timeout) take its daemon state, so they end with the JVM, as they end with the host; a start
+	 * launched inside a running program (JavaLauncher) returns to it. */
 	public static void main(String[] args) throws Exception {
-		commands(args);
-		System.exit(0);
+		Exception[] failed = new Exception[1];
+		Thread commands = new Thread(() -> {
+			try {
+				commands(args);
+			} catch (Exception e) {
+				failed[0] = e;
+			}
+		}, "OpStorHost");
+		commands.setDaemon(true);
+		commands.start();
+		commands.join();
+		if (failed[0] != null) {
+			throw failed[0];
+		}
 	}
 
-	/** What main runs, leaving the JVM up: for a program that runs the start inside its own (the launcher's test). */
-	public static void commands(String[] args) throws Exception {
+	private static void commands(String[] args) throws Exception {
+		int earlier = DEVICES.size(); // a start launched inside a running one leaves that one's stand-ins up
 		start();
 		try {
 			if (args.length > 1 || args.length == 1 && !args[0].isBlank()) { // the launcher passes one blank argument for none
@@ -228,7 +241,7 @@ public final class OpStorHost {
 				}
 			}
 		} finally {
-			stop();
+			stop(earlier);
 		}
 	}
 
@@ -252,11 +265,16 @@ public final class OpStorHost {
 	}
 
 	/** Stops the device stand-ins this program started. */
-	public static synchronized void stop() {
-		for (DeviceStandIn d : DEVICES) {
+	public static void stop() {
+		stop(0);
+	}
+
+	private static synchronized void stop(int from) {
+		List<DeviceStandIn> started = DEVICES.subList(from, DEVICES.size());
+		for (DeviceStandIn d : started) {
 			d.close();
 		}
-		DEVICES.clear();
+		started.clear();
 	}
 
 	/** Runs one command (its name, then its arguments) and prints what it did; an error is printed, not thrown. */

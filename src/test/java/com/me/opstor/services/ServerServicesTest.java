@@ -10,7 +10,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import stubs.host.HostRun;
-import stubs.host.OpStorHost;
 
 /** Issue 15: server settings (conf/startup_server.xml), the database status and queries, the launcher, the image creator. */
 class ServerServicesTest {
@@ -46,7 +45,7 @@ class ServerServicesTest {
 	void launcherAndImageCreator(@TempDir Path dir) throws Exception {
 		Path launch = dir.resolve("launch.xml");
 		Path vars = dir.resolve("variables.xml");
-		Files.writeString(launch, "<launch mainclass='" + Launched.class.getName() + "'><system_properties><property name='opstor.launched' value='${who}'/>"
+		Files.writeString(launch, "<launch mainclass='stubs.host.OpStorHost'><system_properties><property name='opstor.launched' value='${who}'/>"
 				+ "</system_properties><arguments><arg value='mo model 51'/><arg os='windows' value='; mo seedxml'/></arguments></launch>");
 		Files.writeString(vars, "<variables><property name='who' value='launcher'/></variables>");
 		String out = HostRun.run("launch " + launch + " " + vars + " linux; imagecreator");
@@ -54,12 +53,5 @@ class ServerServicesTest {
 		assertTrue(!out.contains("seed xml:"), "an argument of another os is left out: " + out);
 		assertTrue("launcher".equals(System.getProperty("opstor.launched")));
 		assertTrue(out.contains("image creator running: true\nimage creator running after shutdown: false"), out);
-	}
-
-	/** The launched program: the start's commands, without the end of the JVM that the start's main adds. */
-	public static class Launched {
-		public static void main(String[] args) throws Exception {
-			OpStorHost.commands(args);
-		}
 	}
 }
