@@ -168,7 +168,7 @@ public class SANSeedAPI {
 
     public boolean addModelInfoEntry(Properties prop){ /* TODO: Recollect the function and definition */
         String model=prop.getProperty("modelId");
-        modelInfo.put("modelId",prop); /* No I18N */
+        modelInfo.put(model,prop); /* No I18N */
       return true;
     }
 
@@ -204,7 +204,7 @@ public class SANSeedAPI {
     public boolean addDiscoveryPropEntries(String propId, Properties entries){
 	  discProp.put(propId, entries);
 
-	  String modelId = entries.getProperty(propId);
+	  String modelId = entries.getProperty("modelId"); /* No I18N */
 	  Vector v = (Vector)discPropIdH.get(modelId);
 	  if(v==null){
 		  v = new Vector();
