@@ -141,7 +141,9 @@ public class EventConfigHelplerImpl extends AbstractStorageStatusPoller implemen
 		Properties severityProperties = new Properties();
 		String severityForComponent = null;
 		try {
-			severityProperties.load(new FileInputStream(filePath));
+			try (FileInputStream severityStream = new FileInputStream(filePath)) {
+				severityProperties.load(severityStream);
+			}
 			severityForComponent = severityProperties.get(componentName) != null ? severityProperties.get(componentName).toString() : "2";
 			if ( severityForComponent != null && !severityForComponent.equalsIgnoreCase("2") ) {
 				severityForComponent = getSeverityIntFromText(severityForComponent);
