@@ -22,6 +22,9 @@ public class Order {
 	public void setId(String id) {
 		this.id = Integer.parseInt(id);
 	}
+	public void setId(int id) {
+		this.id = id;
+	}
 	@XmlAttribute(name="componentType")	
 	public String getcomponentType() {
 		return componentType;
