@@ -438,6 +438,9 @@ public class EMCVNXeHelperImpl implements EMCVNXeHelper {
 	private String getResponse(List<String> commands){
 		out.info("EMCVNXeModeller.getResponse] Command to Execute :"+commands);
 		String response="";
+		if(commands == null || commands.size() < 2){
+			return response;
+		}
 		List<String> commandList=new ArrayList<String>();
 		commandList.add(commands.get(0));
 		try{
