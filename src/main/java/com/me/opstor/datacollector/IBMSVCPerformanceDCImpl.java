@@ -120,10 +120,12 @@ public class IBMSVCPerformanceDCImpl implements IBMSVCPerformanceDC {
 					parseDumpFile(file);
 				} else {
 					out.warning("[IBMSVCPerformanceDCImpl.collect] Dump file not copied :" + file);
+					currentDumpFiles.remove(fileName);
 				}
 			}
 		} catch (Exception e) {
 			out.warning("[IBMSVCPerformanceDCImpl.collect] Statistics not collected. Message = " + e.getMessage());
+			currentDumpFiles = new ArrayList<String>();
 			out.throwing(e);
 		}
 	}
@@ -187,6 +189,7 @@ public class IBMSVCPerformanceDCImpl implements IBMSVCPerformanceDC {
 			}
 		} catch (Exception e) {
 			out.warning("[IBMSVCPerformanceDCImpl.parseDumpFile] Unable to parse " + file + ". Message = " + e.getMessage());
+			currentDumpFiles.remove(file.getName());
 			out.throwing(e);
 		}
 	}
