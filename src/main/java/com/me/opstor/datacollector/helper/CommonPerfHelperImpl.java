@@ -164,7 +164,8 @@ public class CommonPerfHelperImpl implements PerfHelper {
                                                 null, new HashMap<>(), null);
 
                                         for (ComponentModel componentModel : componentModels) {
-                                            if (componentModel.getPropertyMap() != null) {
+                                            if (componentModel.getPropertyMap() != null
+                                                    && componentModel.getPropertyMap().get(statistics) != null) {
                                                 String instanceName = (String) componentModel
                                                         .getPropertyMap()
                                                         .get("_stats_instance_name");
