@@ -154,6 +154,9 @@ public class IBMDSArrayDiscovery implements SANDiscoveryInterface {
 					fis = new FileInputStream(f);
 					hpmsaprops.load(fis);
 					String msaprops = hpmsaprops.getProperty(mainip);
+					if(msaprops == null){
+						return null;
+					}
 					String[] propsArr = msaprops.split("_");
 					return propsArr;
 					
