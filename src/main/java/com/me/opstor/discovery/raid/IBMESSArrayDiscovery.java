@@ -82,7 +82,7 @@ public class IBMESSArrayDiscovery implements SANDiscoveryInterface {
 						for(int i=0;i<cimPropVec.size();i++)
 						{
 							CIMProperty nameProp = (CIMProperty)cimPropVec.elementAt(i);
-							if(nameProp.getName().equals("ElementName")){
+							if(nameProp.getName().equals("ElementName") && nameProp.getValue() != null){
 								out.info("[IBMESSArrayDiscovery] IBMTSESS_StorageSystem :: Element Name- "+nameProp.getValue().toString());
 								discovered= true;
 								break;
