@@ -94,7 +94,7 @@ public class IBMTSSVCDiscovery implements SANDiscoveryInterface {
 						for (int i = 0; i < cimPropVec.size(); i++) {
 							CIMProperty nameProp = (CIMProperty) cimPropVec.elementAt(i);
 							if (nameProp.getName().equals("ElementName")) {
-								nameValue = nameProp.getValue().toString();
+								nameValue = (nameProp.getValue() == null) ? null : nameProp.getValue().toString();
 								if (nameValue != null && !nameValue.equals("")) {
 									out.info("[ IBMTSSVCDiscovery - discover ] IBMTSSVC_Cluster :: Element Name- " + nameValue);
 									discovered = true;
