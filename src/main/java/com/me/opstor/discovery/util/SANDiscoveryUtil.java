@@ -152,7 +152,7 @@ public class SANDiscoveryUtil {
             }
         } catch (Exception exp) {
             out.throwing(exp);
-            return 3002;
+            return 5127;
         }
 
         return 5127;
