@@ -239,7 +239,8 @@ public class ReportServiceDaoImpl implements ReportServiceDao {
 		try{
 			  //Escape single quotes so the agent name stays a literal
 			  String escapedAgentName = String.valueOf(agentName).replace("'", "''");
-			  rs = NmsUtil.relapi.query("SELECT STATSDATATABLENAME FROM PolledData WHERE AGENT = '"+escapedAgentName+"'");			 
+			  String nameQuery = statsName != null ? " AND NAME = '" + statsName.replace("'", "''") + "'" : "";
+			  rs = NmsUtil.relapi.query("SELECT STATSDATATABLENAME FROM PolledData WHERE AGENT = '"+escapedAgentName+"'"+nameQuery);			 
 			 while(rs.next()){
 				statsDataTableName = rs.getString("STATSDATATABLENAME") != null ?rs.getString("STATSDATATABLENAME").toString() : null ;
 			 }
