@@ -44,7 +44,7 @@ import java.util.Properties;
 public class CommonServiceHelperImpl implements CommonServiceHelper {
 
 	static SANLogger out = new SANLogger((CommonServiceHelperImpl.class.getName()));
-	private SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH");
+	private SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	private static Properties severityProperty = null;
 	static {
@@ -220,7 +220,7 @@ public class CommonServiceHelperImpl implements CommonServiceHelper {
 				todayInstance.set(Calendar.HOUR_OF_DAY, todayInstance.get(Calendar.HOUR_OF_DAY) - 12);
 				timeArr = getTimeInMilliSec(todayInstance, -1, -1, 0);
 			} else {
-				todayInstance.add(Calendar.DAY_OF_WEEK, -1);
+				todayInstance.add(Calendar.HOUR_OF_DAY, -12);
 				timeArr = getTimeInMilliSec(todayInstance, -1, -1, 0);
 				statsTableNameWithDate = statsTableName + "_HOURLY";
 			}
@@ -267,7 +267,7 @@ public class CommonServiceHelperImpl implements CommonServiceHelper {
 		} else if (period != null && period.equalsIgnoreCase("lastmonth")) { // No I18N
 			statsTableNameWithDate = statsTableName + "_DAILY";
 			todayInstance.add(Calendar.MONTH, -1);
-			todayInstance.set(Calendar.DAY_OF_WEEK, todayInstance.getFirstDayOfWeek());
+			todayInstance.set(Calendar.DAY_OF_MONTH, 1);
 			timeArr = getTimeInMilliSec(todayInstance, 0, 24, todayInstance.getActualMaximum(Calendar.DAY_OF_MONTH));
 		} else if (period != null && period.equalsIgnoreCase("last30days")) { // No I18N
 			statsTableNameWithDate = statsTableName + "_HOURLY";
@@ -337,6 +337,7 @@ public class CommonServiceHelperImpl implements CommonServiceHelper {
 		} catch (ParseException e) {
 			out.warning("CommonServiceHelperImpl.getReportCritireaByCustomDate] Unable to parse the date , setting the date to current date for :" + startDate + " || " + startHour );
 			startTime = new Date();
+			endTime = new Date();
 			out.throwing(e);
 		}
 
@@ -500,7 +501,7 @@ public class CommonServiceHelperImpl implements CommonServiceHelper {
 			while (ds.next()) {
 				Map<String, String> props = new HashMap<>();
 				String devName = ds.getValue("NAME").toString();
-				String disName = ds.getValue("DISPLAYNAME").toString();
+				String disName = checkNotNull(ds.getValue("DISPLAYNAME"));
 				if (disName == null || disName.equals("")) {
 					disName = devName;
 				}
