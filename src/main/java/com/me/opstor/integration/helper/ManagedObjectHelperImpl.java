@@ -86,7 +86,6 @@ public class ManagedObjectHelperImpl implements ManagedObjectHelper{
 			} catch (Exception e) {
 				out.warning("ManagedObjectHelperImpl.getManagedObjectInfo] Exception while geting the Device information from SANSeedAPI , Message :"+ e.getMessage());
 				out.throwing(e);
-				modelInfoList = null;
 			}	
 		}
 
