@@ -68,6 +68,9 @@ public class SanMapUtil {
             for (int i = 0; i < lunWWNKeys.length; i++) {
                 lunParam.append("?,");
             }
+            if (lunParam.length() == 0) {
+                lunParam.append("NULL,");
+            }
             List<String> dataStoreIDList = new ArrayList<>();
             String stmt = "SELECT VwLUNProps.CANONICAL_NAME, VwENTITYMOMAPPING.ENTITY_NAME AS DATASTORE_NAME,VwDataStoreExtents.VDATASTORE_ID FROM VwLUNProps"
                     + " JOIN VwDataStoreExtents ON VwLUNProps.LUN_ID=VwDataStoreExtents.LUN_ID "
@@ -89,10 +92,14 @@ public class SanMapUtil {
             }
             raidObj.put("LUN_TO_DATASTORE_LINK", lunToDataStoreMapList);
             rs.close();
+            pstmt.close();
             
             StringBuilder dataStoreIDParam = new StringBuilder();
             for (int i = 0; i < dataStoreIDList.size(); i++) {
                 dataStoreIDParam.append("?,");
+            }
+            if (dataStoreIDParam.length() == 0) {
+                dataStoreIDParam.append("NULL,");
             }
             stmt = "select VwVMProps.VM_ID, VwENTITYMOMAPPING.ENTITY_NAME AS VM_NAME from VwHostDatastoreMap "
                     + "JOIN VwVMProps ON VwVMProps.VHOST_ID = VwHostDatastoreMap.VHOST_ID "
@@ -115,9 +122,13 @@ public class SanMapUtil {
             }
             raidObj.put("DATASTORE_VM_LINK", dataStoreToVMMapList);
             rs.close();
+            pstmt.close();
             StringBuilder vMIDParam = new StringBuilder();
             for (int i = 0; i < vmIDList.size(); i++) {
                 vMIDParam.append("?,");
+            }
+            if (vMIDParam.length() == 0) {
+                vMIDParam.append("NULL,");
             }
             stmt = "SELECT VwVMProps.VHOST_ID, VwENTITYMOMAPPING.ENTITY_NAME AS HOST_NAME, VwVMProps.VCENTER_ID FROM VwVMProps JOIN VwENTITYMOMAPPING "
                     + " ON VwVMProps.VHOST_ID = VwENTITYMOMAPPING.ENTITY_ID WHERE ENTITY_TYPE='HostSystem' AND VwVMProps.VM_ID in(" + vMIDParam.deleteCharAt(vMIDParam.length() - 1) + ")";
@@ -138,9 +149,13 @@ public class SanMapUtil {
             }
             raidObj.put("VM_TO_HOST_LINK", vMToHostMapList);
             rs.close();
+            pstmt.close();
             StringBuilder hostIDParam = new StringBuilder();
             for (int i = 0; i < vCenterIDList.size(); i++) {
                 hostIDParam.append("?,");
+            }
+            if (hostIDParam.length() == 0) {
+                hostIDParam.append("NULL,");
             }
             stmt = "SELECT VwVMProps.VHOST_ID, VwENTITYMOMAPPING.ENTITY_NAME AS HOST_NAME, VwVMProps.VCENTER_ID FROM VwVMProps JOIN VwENTITYMOMAPPING "
                     + " ON VwVMProps.VHOST_ID = VwENTITYMOMAPPING.ENTITY_ID WHERE ENTITY_TYPE='HostSystem' AND VwVMProps.VM_ID in(" + hostIDParam.deleteCharAt(hostIDParam.length() - 1) + ")";

@@ -47,9 +47,17 @@ class InventoryServicesTest {
 		assertTrue(out.contains("severity: 1\n"), out);
 	}
 
-	/** A server with the HBA agent (stubs/devices/hba), discovered and modelled as in HostHbaJobsTest: its FC ports and their states. */
+	/** SanMapUtil: the 3PAR has no datastores or VMs, and its map still comes back, with empty links. */
 	@Test
 	@Order(3)
+	void storageMapOfAnArrayWithoutDatastores() {
+		String out = HostRun.run("storagemap " + RAID);
+		assertTrue(out.contains("\"LUN_TO_DATASTORE_LINK\":[]"), out);
+	}
+
+	/** A server with the HBA agent (stubs/devices/hba), discovered and modelled as in HostHbaJobsTest: its FC ports and their states. */
+	@Test
+	@Order(4)
 	void interconnectsAndPortsOfAServerHba() throws Exception {
 		HostRun.reset();
 		int port = HostRun.device("hba", "snmp");
