@@ -152,6 +152,11 @@ public class EMCCenteraRaidDataModeller implements SANDeviceModeller {
             }
 			}
 			
+            if (!centeraClusterInfoAvailable) {
+            	out.warning("[EMCCenteraRaidDataModeller-modelData] Cluster information is INVALID. Modelling terminated");
+            	return false;
+            }
+
             EMCCenteraUtil.updateClusterNodeCount(raidDataObject, raidDeviceId, new Integer(nodeCount).toString());
             
             resp = EMCCenteraUtil.getResponseFromCentera(username, password, ipAddress, "show config status", timeout, false);
