@@ -135,6 +135,8 @@ public class EMCVNXFileRaidDataModeller implements SANDeviceModeller {
         } catch (Exception e) {
             out.warning("[ EMCVNXFileRaidDataModeller - modelData ] Exception while storing EMC VNX File Information. Message = " + e.getMessage());
             out.throwing(e);
+            errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();
+            return false;
         }
         return true;
     }
