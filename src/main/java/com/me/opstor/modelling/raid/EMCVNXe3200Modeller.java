@@ -80,6 +80,7 @@ public class EMCVNXe3200Modeller implements SANDeviceModeller {
         catch (Exception e) {
             out.warning("Exception while storing EMC VNXe Information. Message = " + e.getMessage());
             out.throwing(e);
+            return false;
         }
         return true;
     }
