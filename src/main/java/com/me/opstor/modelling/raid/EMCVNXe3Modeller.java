@@ -70,6 +70,8 @@ public class EMCVNXe3Modeller implements SANDeviceModeller {
         catch (Exception e) {
             out.warning("Exception while storing EMC VNXe Information. Message = " + e.getMessage());
             out.throwing(e);
+            errorMessage = "Exception while storing EMC VNXe Information. Message = " + e.getMessage();
+            return false;
         }
         return true;
     }
