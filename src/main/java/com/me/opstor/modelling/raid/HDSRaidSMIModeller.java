@@ -160,7 +160,9 @@ public class HDSRaidSMIModeller extends AbstractStorageStatusPoller implements S
 
             moProps.setProperty("parentMObj", raidMO.getName()); // NO I18N
 
-            raidSanObj = DataAccess.constructDataObject();
+            if (raidSanObj == null) {
+              raidSanObj = DataAccess.constructDataObject();
+            }
             final long raidDeviceId = SANDBUtil.addSanManagedObjectRow(raidSanObj, raidName, "NULL",
                     "Not Available", System.currentTimeMillis() + "");
             FillCredentialDetails fillCredentDetails = new FillCredentialDetails();
@@ -470,20 +472,20 @@ public class HDSRaidSMIModeller extends AbstractStorageStatusPoller implements S
                                   String portSupFC4Type = portProps.getProperty("SupportedFC4Types", "0");
                                   String portActFC4Type = portProps.getProperty("ActiveFC4Types", "0");
                                   String portSpeedBits = portProps.getProperty("Speed", "0");
-                                  long portSpeedInLong = (long) (Long.parseLong(portSpeedBits)
-                                          / 1073741824)
-                                          * 100;
+                                  long portSpeedInLong = (long) ((Long.parseLong(portSpeedBits)
+                                          / 1073741824.0)
+                                          * 100);
                                   double portSpeedInDouble = portSpeedInLong / (double) 100;
                                   String portMaxSpeedBits = portProps.getProperty("MaxSpeed", "0");
-                                  long portMaxSpeedInLong = (long) (Long.parseLong(portMaxSpeedBits)
-                                          / 1073741824)
-                                          * 100;
+                                  long portMaxSpeedInLong = (long) ((Long.parseLong(portMaxSpeedBits)
+                                          / 1073741824.0)
+                                          * 100);
                                   double portMaxSpeedInDouble = portMaxSpeedInLong / (double) 100;
                                   String portSpeedUnit = "GB/s"; // NO I18N
                                   String portwwn = (portProps
                                           .getProperty("PermanentAddress", "-")).replaceAll("\"", "");
                                   String fcId = (portProps
-                                          .getProperty("NetworkAddress", "-")).replaceAll("\"", "");
+                                          .getProperty("NetworkAddresses", "-")).replaceAll("\"", "");
                                   String formattedportwwn = SMIArrayUtil.getFormattedWwnString(portwwn);
                                   String portNumber = portProps
                                           .getProperty("PortNumber", portCnt + "");
