@@ -159,7 +159,7 @@ public class HPMSA2312RaidModeller implements SANDeviceModeller {
 			isRaidProductInfoAdded = false;
 		    }
 		    if(!isRaidProductInfoAdded){
-			if(arrayOtherInfo.size() > 0)  
+			if(arrayOtherInfo.size() > 2)  
 			    SANDBUtil.addProductInfoRow(raidSanObject, raidDeviceId, arrayOtherInfo.get(0).toString(), arrayOtherInfo.get(1).toString(), arrayOtherInfo.get(0).toString(), arrayOtherInfo.get(2).toString(), "Not Available","Not Available");
 			else
 			    SANDBUtil.addProductInfoRow(raidSanObject, raidDeviceId, "Not Available", "Not Available", "Not Available", "Not Available", "Not Available","Not Available");      
