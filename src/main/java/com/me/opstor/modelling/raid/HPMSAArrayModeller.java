@@ -1034,7 +1034,7 @@ public class HPMSAArrayModeller extends AbstractStorageStatusPoller implements S
 											if (fcPortInfoProps != null && fcPortInfoProps.size() >= 1) {
 												String portSpeedBits = SMIArrayUtil.getStringValue(fcPortInfoProps, "Speed", "0");
 
-												long portSpeedInLong = (Long.parseLong(portSpeedBits) / (1024 * 1024 * 1024)) * 100;
+												long portSpeedInLong = (long) ((Long.parseLong(portSpeedBits) / (1024.0 * 1024 * 1024)) * 100);
 												double portSpeedInDouble = (double) portSpeedInLong / 100;
 												String portSpeedUnit = "GB/s";
 
