@@ -2528,7 +2528,7 @@ public class IBMTSSVCModeller implements SANDeviceModeller {
 																								"");
 																						if (noOfAssociatedNodes != -1) {
 																							// Node IDs are read from every third OtherIdentifyingInfo entry
-																							for (int i = 3; i <= noOfAssociatedNodes; i = i + 3) {
+																							for (int i = 3; i <= noOfAssociatedNodes * 3; i = i + 3) {
 																								associatedNodeIds
 																										.append(SMICommonUtil
 																												.getVectorValue(
