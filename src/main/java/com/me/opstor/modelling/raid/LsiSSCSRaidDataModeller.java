@@ -55,6 +55,7 @@ public class LsiSSCSRaidDataModeller implements SANDeviceModeller{
         int noOfArrays = SSCSUtil.getArraysList(resp).size();
         DataObject raidSanObject = DataAccess.constructDataObject();
         for (int i = 0; i < noOfArrays; i++) {
+            raidSanObject = DataAccess.constructDataObject();
             String raidName = (String) SSCSUtil.getArraysList(resp).get(i);
             raidName = raidName.toLowerCase();
             String raidHWSrNo = "Not Available";
@@ -113,7 +114,7 @@ public class LsiSSCSRaidDataModeller implements SANDeviceModeller{
                 
                 long discoveredTime = System.currentTimeMillis();
                 long controllerDeviceId = SANDBUtil.addSanManagedObjectRow(raidSanObject, raidName +"_"+controllerInfo.name, "NULL", "Not Available", (discoveredTime+""));
-                SANDBUtil.addRaidControllerRow(raidSanObject, controllerDeviceId, raidDeviceId, controllerInfo.name, controllerInfo.status, controllerInfo.portArr.length+"", "Not Available", "Not Available", "Not Available", "NotAvailable");
+                SANDBUtil.addRaidControllerRow(raidSanObject, controllerDeviceId, raidDeviceId, controllerInfo.name, controllerInfo.status, (controllerInfo.portArr != null ? controllerInfo.portArr.length : 0)+"", "Not Available", "Not Available", "Not Available", "NotAvailable");
                 SANDBUtil.addFcInfoRow(raidSanObject, controllerDeviceId,  "Not Available");
                 SANDBUtil.addProductInfoRow(raidSanObject, controllerDeviceId,  controllerInfo.manufacturer, "Not Available", controllerInfo.manufacturer, "Not Available", "LSI Storage Array",controllerInfo.serialNumber);
                         
