@@ -49,6 +49,8 @@ public class SMISModeller implements SANDeviceModeller {
 		} catch (Exception e1) {
 			out.info("[ SMISModeller - modelData ] Exception while initializing the data collector ");
 			out.throwing(e1);
+			errorMessage = e1.getMessage();
+			return false;
 		}
 
 		try {
@@ -56,6 +58,8 @@ public class SMISModeller implements SANDeviceModeller {
 		} catch (Exception e) {
 			out.info("[ SMISModeller - modelData ] Exception while modelling the device. Message = " + e.getMessage());
 			out.throwing(e);
+			errorMessage = e.getMessage();
+			return false;
 		}
 
 		try {
