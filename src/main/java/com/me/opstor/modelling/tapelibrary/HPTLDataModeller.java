@@ -220,7 +220,7 @@ public class HPTLDataModeller extends AbstractStorageStatusPoller implements SAN
 			CIMInstance driveInst = (CIMInstance) o;
 			String driveId = SMITLUtil.getString(driveInst.getProperty("DeviceID"), null);
 			CIMProperty sysNameProp = driveInst.getProperty("SystemName");
-			if (driveId != null && sysNameProp != null && !sysNameProp.getValue().isNull()
+			if (driveId != null && sysNameProp != null && sysNameProp.getValue() != null && !sysNameProp.getValue().isNull()
 					&& sysNameProp.getValue().toString().toLowerCase().equals(systemNameValue)) {
 				tapeDriveInstList.put(UpdateUtil.getResyncKey(new String[] { String.valueOf(tlDeviceId), driveId }), driveInst);
 			}
