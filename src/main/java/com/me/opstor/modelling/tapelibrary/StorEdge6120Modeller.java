@@ -150,7 +150,7 @@ public class StorEdge6120Modeller extends AbstractStorageStatusPoller implements
 							String tempOperState = SMIArrayUtil.getStringValue(clusterInst, "OperationalStatus");
 							String clusterOpState = SMIArrayUtil.getOperStatus(tempOperState);
 							String controllerChassis = SMIArrayUtil.getStringValue(clusterInst, "NumberOfControllerChassis").trim();
-							int numberOfChassis = Integer.parseInt(controllerChassis);
+							int numberOfChassis = controllerChassis.matches("\\d{1,9}") ? Integer.parseInt(controllerChassis) : 0;
 
 							String enabledTemp = SMIArrayUtil.getStringValue(clusterInst, "EnabledState");
 							String enabledState = SMICommonUtil.getEnabledState(enabledTemp);
@@ -654,7 +654,7 @@ public class StorEdge6120Modeller extends AbstractStorageStatusPoller implements
 			if (client != null) {
 				SMICommonUtil.printOutput(client, new String[] {"CIM_ManagedElement"});
 			}
-			return true;
+			return false;
 		}
 		return true;
 	}
