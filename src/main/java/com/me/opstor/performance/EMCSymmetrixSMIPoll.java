@@ -331,7 +331,7 @@ public class EMCSymmetrixSMIPoll {
                 if (this.eParser.getIsExpression(mpd.getOid())) {
                     isExpr = true;
                 }
-                if (pdName.toLowerCase().indexOf("array") != -1) {
+                if (pdName.toLowerCase().indexOf("array") != -1 || pdName.equals("Symmetrix_Storage Throughput") || pdName.equals("Symmetrix_Raid Reads/sec") || pdName.equals("Symmetrix_Raid Writes/sec")) {
                     final Properties arrayProps = (Properties) perfTable.get("ARRAY_STATS");
                     final Enumeration arrayEn = arrayProps.propertyNames();
                     for (int i = 0; i < arrayProps.size(); ++i) {
@@ -612,7 +612,7 @@ public class EMCSymmetrixSMIPoll {
                                     EMCSymmetrixSMIPoll.out.throwing(e2);
                                 }
                             }
-                            else if (pdName.equals("Symmetrix_SPFE_PercentWrite")) {
+                            else if (pdName.equals("Symmetrix_SPFE_PercentWrite") || pdName.equals("Symmetrix_SPFE_WritePercent")) {
                                 try {
                                     final String writeIos = iterOfSpFeProps.get("WRITE_IOS").toString();
                                     final String totalIos = iterOfSpFeProps.get("TOTAL_IOS").toString();
@@ -703,7 +703,7 @@ public class EMCSymmetrixSMIPoll {
                                     EMCSymmetrixSMIPoll.out.throwing(e2);
                                 }
                             }
-                            else if (pdName.equals("Symmetrix_SPBE_PercentRead")) {
+                            else if (pdName.equals("Symmetrix_SPBE_PercentRead") || pdName.equals("Symmetrix_SPBE_ReadPercent")) {
                                 try {
                                     final String readIos = iterOfSpBeProps.get("READ_IOS").toString();
                                     final String totalIos = iterOfSpBeProps.get("TOTAL_IOS").toString();
@@ -724,7 +724,7 @@ public class EMCSymmetrixSMIPoll {
                                     EMCSymmetrixSMIPoll.out.throwing(e2);
                                 }
                             }
-                            else if (pdName.equals("Symmetrix_SPBE_PercentWrite")) {
+                            else if (pdName.equals("Symmetrix_SPBE_PercentWrite") || pdName.equals("Symmetrix_SPBE_WritePercent")) {
                                 try {
                                     final String writeIos = iterOfSpBeProps.get("WRITE_IOS").toString();
                                     final String totalIos = iterOfSpBeProps.get("TOTAL_IOS").toString();
@@ -818,7 +818,7 @@ public class EMCSymmetrixSMIPoll {
                                     this.formulaHelper.updateDataObject();
                                     if (ioRate != null) {
                                         EMCSymmetrixSMIPoll.out.info("[EMCSymmetrixSMIPoll.handlePollData] IoRate Computed :" + ioRate.toString());
-                                        spbeIoRateMap.put(key, ioRate.toString());
+                                        fcPortTotalThroughputOidMap.put(key, new String[] { ioRate.toString() });
                                     }
                                     else {
                                         EMCSymmetrixSMIPoll.out.info("[EMCSymmetrixSMIPoll.handlePollData] IoRate is Null ");
@@ -1251,6 +1251,12 @@ public class EMCSymmetrixSMIPoll {
             this.pollUtil.storeStatistcisInfo(agent, spbeWritePercentModel);
             this.pollUtil.storeStatistcisInfo(agent, spbeReadPercentModel);
             this.pollUtil.storeStatistcisInfo(agent, spbeTotalHitModel);
+            this.pollUtil.storeStatistcisInfo(agent, spbeKbPrefetchedModel);
+            this.pollUtil.storeStatistcisInfo(agent, spbeKbPrefetchedNotUsedModel);
+            this.pollUtil.storeStatistcisInfo(agent, spbeKbPrefetchedUsedModel);
+            this.pollUtil.storeStatistcisInfo(agent, spbeMissLongIoModel);
+            this.pollUtil.storeStatistcisInfo(agent, spbeMissShortIoModel);
+            this.pollUtil.storeStatistcisInfo(agent, spbeCacheModel);
             this.pollUtil.storeStatistcisInfo(agent, fcPortTotalThroughputModel);
             this.pollUtil.storeStatistcisInfo(agent, fcPortTotalBandwidthModel);
             this.pollUtil.storeStatistcisInfo(agent, volumeIoRateModel);
@@ -1261,6 +1267,21 @@ public class EMCSymmetrixSMIPoll {
             this.pollUtil.storeStatistcisInfo(agent, volumePercentHitModel);
             this.pollUtil.storeStatistcisInfo(agent, volumeTotalBandwidthModel);
             this.pollUtil.storeStatistcisInfo(agent, volumeTotalHitIoModel);
+            this.pollUtil.storeStatistcisInfo(agent, volumeKbPendingFlushModel);
+            this.pollUtil.storeStatistcisInfo(agent, volumeMaxKbPendingFlushModel);
+            this.pollUtil.storeStatistcisInfo(agent, volumeSeqReadHitModel);
+            this.pollUtil.storeStatistcisInfo(agent, volumeSeqReadIoModel);
+            this.pollUtil.storeStatistcisInfo(agent, volumeSeqWriteIoModel);
+            this.pollUtil.storeStatistcisInfo(agent, volumeDAReadIoModel);
+            this.pollUtil.storeStatistcisInfo(agent, volumeDAWriteIoModel);
+            this.pollUtil.storeStatistcisInfo(agent, volumeKbPrefetchedModel);
+            this.pollUtil.storeStatistcisInfo(agent, volumeKBPrefetchedUsedModel);
+            this.pollUtil.storeStatistcisInfo(agent, volumeKbDAReadModel);
+            this.pollUtil.storeStatistcisInfo(agent, volumeKbDAWriteModel);
+            this.pollUtil.storeStatistcisInfo(agent, volumeSampledReadModel);
+            this.pollUtil.storeStatistcisInfo(agent, volumeSampledReadTimeModel);
+            this.pollUtil.storeStatistcisInfo(agent, volumeSampledWriteModel);
+            this.pollUtil.storeStatistcisInfo(agent, volumeSampledWriteTimeModel);
             this.pollUtil.storeStatistcisInfo(agent, diskIoRateModel);
             this.pollUtil.storeStatistcisInfo(agent, diskPercentReadModel);
             this.pollUtil.storeStatistcisInfo(agent, diskPercentWriteModel);
