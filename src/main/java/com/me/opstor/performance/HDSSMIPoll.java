@@ -267,7 +267,7 @@ public class HDSSMIPoll {
                                             out.throwing(e);
                                         }
                                         
-									}else if(pdName.equals("HDS_Volume_PercentRead")){
+									}else if(pdName.equalsIgnoreCase("HDS_Volume_PercentRead")){
                                         
                                         try{
                                             String readIos = iterOfVolumeProps.get("READ_IOS").toString();
@@ -284,7 +284,7 @@ public class HDSSMIPoll {
                                             out.throwing(e);
                                         }
                                         
-									}else if(pdName.equals("HDS_Volume_PercentWrite")){
+									}else if(pdName.equalsIgnoreCase("HDS_Volume_PercentWrite")){
                                         
                                         try{
                                             String writeIos = iterOfVolumeProps.get("WRITE_IOS").toString();
@@ -307,7 +307,7 @@ public class HDSSMIPoll {
                                         values= temp;
                                         volumekbTxnOidMap.put(key, values);
                                         
-									}else if(pdName.equals("HDS_Volume_PercentHit")){
+									}else if(pdName.equalsIgnoreCase("HDS_Volume_PercentHit")){
                                     
                                         value = getLongValue(iterOfVolumeProps.get("READ_HIT_IOS").toString());
                                         
