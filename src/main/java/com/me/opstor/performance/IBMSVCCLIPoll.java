@@ -46,6 +46,7 @@ public class IBMSVCCLIPoll {
 			svcPerformanceHelper = new IBMSVCPerformanceHelperImpl(deviceProps);
 			boolean statusPollFlag = svcPerformanceHelper.lockStatusPollerThreadByMoName(moName);
 			if (statusPollFlag) {
+				try {
 				svcPerformanceDC = new IBMSVCPerformanceDCImpl(nodeCredentials);
 
 				// 1. Node Statistics Collection
@@ -77,7 +78,9 @@ public class IBMSVCCLIPoll {
 				// 9. Update Host Details
 				updateHostStats(moid);
 
-				svcPerformanceHelper.releaseStatusPopllThreadByMoName(moName);
+				} finally {
+					svcPerformanceHelper.releaseStatusPopllThreadByMoName(moName);
+				}
 			} else {
 				out.info("IBMSVCStatusPoller.test] Status Poll is running for :" + moName + " , Will try the data collection during the next status poll");
 			}
