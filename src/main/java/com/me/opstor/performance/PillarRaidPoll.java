@@ -194,6 +194,9 @@ public class PillarRaidPoll {
             out.warning("[ PillarRaidPoll pollDevice ] Exception while fetching Pillar RAID Details. Message = " + e.getMessage());
             out.throwing(e);
         }
+        if (raidMap == null) {
+            raidMap = new HashMap<String, ComponentModel>();
+        }
         
         for (Map.Entry<String, ComponentModel> components : raidMap.entrySet()) {
             
