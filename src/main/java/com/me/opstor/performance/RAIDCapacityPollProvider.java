@@ -103,7 +103,7 @@ public class RAIDCapacityPollProvider implements ProtocolProvider {
             } else if (monitor.contains("Capacity Utilization")) {
                 double configCapacity = getCapacityInGB(Double.valueOf(capacityMap.get("CONFIG_CAPACITY").toString()));
                 double usedCapacity = getCapacityInGB(Double.valueOf(capacityMap.get("USED_CAPACITY").toString()));
-                if (usedCapacity < configCapacity && configCapacity > 0) {
+                if (usedCapacity <= configCapacity && configCapacity > 0) {
                     double util = usedCapacity / configCapacity * 100;
                     sdco.addMapToList(mo.getDisplayName(), util);
                 }
