@@ -391,6 +391,15 @@ public class SVCPerformanceUtil {
 		}catch(Exception e){
 			out.warning("[ SVCPerformanceUtil - collectPerfStats ] Exception while trying to fetch performace statistics for mo = "+mo.getName());
 			out.throwing(e);
+		}finally{
+			if (client != null) {
+				try {
+					client.close();
+				} catch (Exception e) {
+					out.warning("[ SVCPerformanceUtil - collectPerfStats ] Exception while closing the CIM client");
+					out.throwing(e);
+				}
+			}
 		}
 		out.info("[ SVCPerformanceUtil - collectPerfStats ] Performance Statistics Output = " +perfTable);
 		return perfTable;
