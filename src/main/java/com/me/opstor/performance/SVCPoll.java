@@ -339,8 +339,8 @@ public class SVCPoll {
 			BigInteger percentWrite = formulaHelper.computePercentWrite(formulaHelper.getBigIntValueFromString(writeIos), formulaHelper.getBigIntValueFromString(totalIos), key, nodePercentWritePD);
 			nodePercentWriteModel.getInstanceValueMap().put(key, percentWrite.toString());
 
-			BigInteger avgReadSize = formulaHelper.computeAverageReadSize(formulaHelper.getBigIntValueFromString(kbRead), formulaHelper.getBigIntValueFromString(readIos), key, nodePercentHitPD);
-			nodePrecentHitModel.getInstanceValueMap().put(key, avgReadSize.toString());
+			BigInteger percentHit = formulaHelper.computePercentHit(formulaHelper.getBigIntValueFromString(String.valueOf(statsProps.get("WRITE_HIT_IOs"))), formulaHelper.getBigIntValueFromString(String.valueOf(statsProps.get("READ_HIT_IOs"))), formulaHelper.getBigIntValueFromString(totalIos), key, nodePercentHitPD);
+			nodePrecentHitModel.getInstanceValueMap().put(key, percentHit.toString());
 
 	        }
 	        
@@ -448,7 +448,9 @@ public class SVCPoll {
 			diskAvgWriteSizeModel.getInstanceValueMap().put(key, avgWriteSize.toString());
 			
 			BigInteger percentHit = formulaHelper.computePercentHit(formulaHelper.getBigIntValueFromString(writeHitIos),  formulaHelper.getBigIntValueFromString(readHitIos), formulaHelper.getBigIntValueFromString(totalIos), key, diskKBTransferredPD);
-			diskTotalBandwidthModel.getInstanceValueMap().put(key, percentHit.toString());
+			if (diskTotalBandwidthModel.getInstanceValueMap() != null) {
+				diskTotalBandwidthModel.getInstanceValueMap().put(key, percentHit.toString());
+			}
 
 	        }
 	        

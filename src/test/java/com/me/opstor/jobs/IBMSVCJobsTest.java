@@ -66,6 +66,8 @@ class IBMSVCJobsTest {
 		assertEquals(1, HostRun.count(stats, "IBMV7000_VOLUME_PercentHit", "StorageVolumeStats_vol_db", 85L));
 		assertEquals(1, HostRun.count(stats, "IBMV7000_VOLUME_AverageWriteSize", "StorageVolumeStats_vol_db", 16L));
 		assertEquals(1, HostRun.count(stats, "IBMV7000_NODE_PercentRead", "NodeStats_node1", 60L));
+		assertEquals(1, HostRun.count(stats, "IBMV7000_NODE_PercentHit", "NodeStats_node1", 78L), "(21000 + 18000) read and write hits of 50000");
+		assertEquals(1, HostRun.count(stats, "IBMV7000_DISK_PercentRead", "DiskDriveStats_drive0", 75L));
 		assertEquals(1, HostRun.count(stats, "IBMV7000_LUN_PercentWrite", "BackendVolumeStats_mdisk1", 25L));
 	}
 }
