@@ -140,6 +140,10 @@ public class ThresholdHelperImpl extends AbstractStorageStatusPoller implements 
 		boolean isConditionMatched	=	false;
 		
 		
+		if(type == null) {
+			return isConditionMatched;
+		}
+		
 		ThresholdType thresholdType = ThresholdType.valueOf(type);
 		
 		switch (thresholdType) {
