@@ -188,7 +188,7 @@ public class EMCCenteraRaidStatusPoller extends AbstractStorageStatusPoller impl
                     eventProps.put("moName", mObj.getName());
                     eventProps.put("eventMsg", eventMessage);
                     eventProps.put("sourceDisplayName", mObj.getDisplayName());
-                    eventProps.put("status", "DOWN");
+                    eventProps.put("status", raidSeverity == 5 ? "UP" : "DOWN");
                     eventProps.put("componentName", "RAID");
                     generateEvent(eventProps);
 
