@@ -12,13 +12,14 @@ public class FusionStorage8xAPIStatusPoller implements UserTester {
 
         @Override
         public int test(ManagedObject mo, TopoAPI tapi) {
+            int status = mo.getStatus();
             try {
                 Fusion8xAPI api = new Fusion8xAPI(StorageAPIUtil.getInstance().getMODetails(mo));
-                api.modelRaid();
+                status = api.modelRaid();
             } 
             catch (Exception e) {
                 out.throwing(e);
             }
-            return 0;
+            return status;
         }
     }
