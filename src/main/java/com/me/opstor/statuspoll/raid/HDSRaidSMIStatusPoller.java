@@ -449,7 +449,7 @@ public class HDSRaidSMIStatusPoller extends
 							   CIMProperty ldevSystemNameProp = ldevInst.getProperty("SystemName");
 							   if(ldevSystemNameProp!=null && !ldevSystemNameProp.getValue().isNull())
 							   {
-								 String ldevSystemName = ldevSystemNameProp.getValue().toString();
+								 String ldevSystemName = normalizeSysName(ldevSystemNameProp.getValue().toString());
 								 if(ldevSystemName.equals(sysNameValue)){
 								 ldevLatestList.add(ldevName.replaceAll("\"", ""));
 								 ldevInstList.add(ldevInst);
@@ -525,6 +525,15 @@ public class HDSRaidSMIStatusPoller extends
 	}
 		
 		
+	private static String normalizeSysName(String name){
+		String value = name.replaceAll("\"", "").toLowerCase();
+		// On a probe server the system name carries the probe id as suffix
+		if(NmsUtil.getServerRole()==2){
+			value = value+"."+NmsUtil.getBatch_StartID();
+		}
+		return value;
+	}
+
 	private static void updateComponentsStatus(DataObject hdsDO,Enumeration comEnum,String raidSysName,String comType,ManagedObject raidMO){
 		String raidName = raidMO.getName();
 		try{
@@ -533,7 +542,7 @@ public class HDSRaidSMIStatusPoller extends
 				   CIMProperty comSysNameProp = comInst.getProperty("SystemName");
 				   if(comSysNameProp!=null && !comSysNameProp.getValue().isNull())
 				   {
-					  String comSysName = comSysNameProp.getValue().toString().replaceAll("\"", "");
+					  String comSysName = normalizeSysName(comSysNameProp.getValue().toString());
 					  if(comSysName.equals(raidSysName)){
 						   CIMProperty comDevIdProp = comInst.getProperty("DeviceID");
 						   CIMProperty comNameProp = comInst.getProperty("Name");
