@@ -15,11 +15,11 @@ public class HPEPRIMERAAPIStatusPoller implements UserTester {
         public int test(ManagedObject mo, TopoAPI tapi) {
             try {
                 StorageApi api = new HPEPRIMERAAPI(StorageAPIUtil.getInstance().getMODetails(mo));
-                api.modelRaid();
+                return api.modelRaid();
             } 
             catch (Exception e) {
                 out.throwing(e);
             }
-            return 0;
+            return mo.getStatus();
         }
     }
