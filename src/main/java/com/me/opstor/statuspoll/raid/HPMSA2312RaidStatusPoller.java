@@ -85,6 +85,8 @@ public class HPMSA2312RaidStatusPoller extends AbstractStorageStatusPoller imple
 			if(!checked){
 				return;
 			}
+			ssl = moProps.getProperty("ssl");
+			port = moProps.getProperty("port");
 		}
 		
 		CIMClient client      	   = null;
