@@ -614,6 +614,14 @@ public class HPMSAArrayStatusPoller  extends AbstractStorageStatusPoller impleme
 	   }catch( Exception e ){
 		   out.warning("Exception while doing Status Poll for Array "+e.getMessage());
 		   out.throwing("HPMSAArrayStatusPoller","updateRaidStatus",e);
+	   } finally {
+		   if( client != null ){
+			   try{
+				   client.close();
+			   } catch( Exception ce ){
+				   out.warning("Exception while closing CIM client "+ce.getMessage());
+			   }
+		   }
 	   } 
     
         
