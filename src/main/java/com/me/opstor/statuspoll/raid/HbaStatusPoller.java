@@ -119,7 +119,7 @@ public class HbaStatusPoller extends AbstractStorageStatusPoller implements User
             eventProps.put("moName", mObj.getName());
             eventProps.put("eventMsg", eventMessage);
             eventProps.put("sourceDisplayName", hostMO.getDisplayName());
-            if (hbaSeverity == 1) {
+            if (hbaSeverity != 5) {
                 eventProps.put("status", "DOWN");
             }
             else {
