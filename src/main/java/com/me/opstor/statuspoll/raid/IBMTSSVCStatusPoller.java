@@ -96,6 +96,8 @@ public class IBMTSSVCStatusPoller extends AbstractStorageStatusPoller implements
             if (!smiPropsNotAvailable) {
                 return;
             }
+            ssl = moProps.getProperty("ssl");
+            port = moProps.getProperty("port");
         } else {
             out.warning("[ IBMTSSVCStatusPoller - updateSanVolumeControllerStatus ] ssl & port is available, not NULL");
         }
@@ -745,7 +747,7 @@ public class IBMTSSVCStatusPoller extends AbstractStorageStatusPoller implements
                                                         String[] portProps = null;
                                                         try {
                                                             portProps = IBMTSSVCUtil.getPropertyValues(ethernetPortInst,
-                                                                new String[]{"DeviceID", "Speed"});
+                                                                new String[]{"DeviceID", "Speed", "PermanentAddress"});
                                                         } catch (Exception e) {
                                                             out.warning("[ IBMTSSVCStatusPoller - updateSanVolumeControllerStatus ] Exception while fetching the Port Props. Message = "+e.getMessage());
                                                             out.throwing(e);
@@ -820,7 +822,7 @@ public class IBMTSSVCStatusPoller extends AbstractStorageStatusPoller implements
 
                                                         String wwn = "Not Available";
                                                         try {
-                                                            wwn = portProps[5];
+                                                            wwn = portProps[2];
                                                             out.info("[ IBMTSSVCStatusPoller - updateSanVolumeControllerStatus ] formatting WWN for the ETHERNET port = "+ portName + ", wwn = " + wwn );
                                                             wwn = SMIArrayUtil.getFormattedWwnString(wwn);
                                                         } catch (Exception e) {
@@ -829,7 +831,9 @@ public class IBMTSSVCStatusPoller extends AbstractStorageStatusPoller implements
                                                         }
                                                         try{
                                                             out.info("[ IBMTSSVCStatusPoller - updateSanVolumeControllerStatus ] updating WWN for the ETHERNET port = "+ portName + ", portDeviceId = " +portDeviceId+ ", wwn = " + wwn );
-                                                            SANDBUtil.updateFcInfoWWN(ibmTsSvcDO, portDeviceId, portName,wwn);
+                                                            if(portDeviceId!=null){
+                                                                SANDBUtil.updateFcInfoWWN(ibmTsSvcDO, portDeviceId, portName,wwn);
+                                                            }
                                                         } catch (Exception e) {
                                                             out.warning("[ IBMTSSVCStatusPoller - updateSanVolumeControllerStatus ] Exception while adding the FCInfo row. Message = "+e.getMessage());
                                                             out.throwing(e);
@@ -871,7 +875,7 @@ public class IBMTSSVCStatusPoller extends AbstractStorageStatusPoller implements
                                                     String[] portProps = null;
                                                     try {
                                                         portProps = IBMTSSVCUtil.getPropertyValues(fcPortInst,
-                                                            new String[]{"DeviceID", "Speed"});
+                                                            new String[]{"DeviceID", "Speed", "PermanentAddress"});
                                                     } catch (Exception e) {
                                                         out.warning("[ IBMTSSVCStatusPoller - updateSanVolumeControllerStatus ] Exception while fetching the Port Properties. Message = "+e.getMessage());
                                                         out.throwing(e);
@@ -944,9 +948,11 @@ public class IBMTSSVCStatusPoller extends AbstractStorageStatusPoller implements
                                                                 out.throwing(e);
                                                             }
                                                             
+                                                        }
+
                                                             String wwn = "Not Available";
                                                             try {
-                                                                wwn = portProps[5];
+                                                                wwn = portProps[2];
                                                                 out.info("[ IBMTSSVCStatusPoller - updateSanVolumeControllerStatus ] formatting WWN for the FC port = "+ portName + ", wwn = " + wwn );
                                                                 wwn = SMIArrayUtil.getFormattedWwnString(wwn);
                                                             } catch (Exception e) {
@@ -960,7 +966,6 @@ public class IBMTSSVCStatusPoller extends AbstractStorageStatusPoller implements
                                                                 out.warning("[ IBMTSSVCStatusPoller - updateSanVolumeControllerStatus ] Exception while adding the FCInfo row. Message = "+e.getMessage());
                                                                 out.throwing(e);
                                                             }
-                                                        }
 
                                                     }else{
                                                         out.warning("[ IBMTSSVCStatusPoller - updateSanVolumeControllerStatus ] FC Port Props is null");
@@ -1099,7 +1104,7 @@ public class IBMTSSVCStatusPoller extends AbstractStorageStatusPoller implements
                                         + stVolPropArr[0] + " cache state " + cacheState;
                                 int cacheSeverity = 5;
                                 try {
-                                    switch (Integer.parseInt(stVolPropArr[4])) {
+                                    switch (Integer.parseInt(stVolPropArr[5])) {
                                     case 2:
                                         cacheSeverity = 2;
                                         break;
