@@ -51,6 +51,7 @@ public class NetAppSDKRaidStatusPoller implements UserTester {
         Properties credentialProps = CredentialsUtil.getInstance().getOpStorNetAppAPIDeviceCredentials(deviceId);
         String apiUserName = (String) credentialProps.getProperty("apiusername");
         String apiPassword = (String) credentialProps.getProperty("apipassword");
+        synchronized (NetAppSDKUtil.class) {
         try{
             // Construct the NaServer with the device's API credentials
             try {
@@ -224,6 +225,7 @@ public class NetAppSDKRaidStatusPoller implements UserTester {
                 out.throwing(ce);
             }
             out.info("NetAppServer closed");
+        }
         }
      	 
 
