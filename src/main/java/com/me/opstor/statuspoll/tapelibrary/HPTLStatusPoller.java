@@ -377,6 +377,9 @@ public class HPTLStatusPoller extends AbstractStorageStatusPoller implements Use
                CIMProperty sysNameProp = driveInst.getProperty("SystemName");
                if (sysNameProp != null && !(sysNameProp.getValue()).isNull()) {
                  String sysName = ((sysNameProp.getValue().toString())).toLowerCase();
+                 if (serverRole == 2) {
+                   sysName = sysName + "." + NmsUtil.getBatch_StartID();
+                 }
                  if (sysName.equals(currentMOSystemName)) {
                    CIMProperty driveElIdProp = driveInst.getProperty("DeviceID");
                    String driveElementId = null;
@@ -410,6 +413,14 @@ public class HPTLStatusPoller extends AbstractStorageStatusPoller implements Use
       } catch (Exception ex) {
               out.warning("Exception while doing Status Poll for HPTL " + ex.getMessage());
               out.throwing("HPTLStatusPoller", "updateLibraryStatus", ex);
+              } finally {
+                if (client != null) {
+                  try {
+                    client.close();
+                  } catch (Exception closeEx) {
+                    out.warning("Exception while closing CIM client for HPTL " + closeEx.getMessage());
+                  }
+                }
               }
   }
                                                              
