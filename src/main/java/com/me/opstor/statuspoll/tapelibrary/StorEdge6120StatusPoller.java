@@ -488,5 +488,14 @@ public class StorEdge6120StatusPoller extends AbstractStorageStatusPoller implem
                     out.throwing("StorEdge6120StatusPoller", "updateRaidStatus", ex);
                     out.throwing(ex);
                  }
+          finally {
+                    if (client != null) {
+                        try {
+                            client.close();
+                        } catch (Exception closeEx) {
+                            out.warning("Exception while closing CIM client " + closeEx.getMessage());
+                        }
+                    }
+                 }
     }
 }
