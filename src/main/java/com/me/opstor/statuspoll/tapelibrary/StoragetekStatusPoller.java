@@ -60,7 +60,7 @@ public class StoragetekStatusPoller extends AbstractStorageStatusPoller implemen
 					if (childrenMO.getType().equalsIgnoreCase(
 							"LibraryTapeDrive")) {
 						updateLibraryTapeDriveStatus(storagetekDO, devId, childrenMO,
-								oldSeverity, topoApi,entity);
+								childrenMO.getStatus(), topoApi,entity);
 					}
 				}
 			}
@@ -114,6 +114,7 @@ public class StoragetekStatusPoller extends AbstractStorageStatusPoller implemen
 				props.setProperty("pingTimeout", "3");
 				props.setProperty("pingRetries", "5");
 				libSeverity = 3;
+				libState = "OFFLINE";
 				if (!Ping.ping(props)) {
 					eventMessage = "TAPE LIBRARY STATUS : " + "IP NOT REACHABLE";
 				} else {
