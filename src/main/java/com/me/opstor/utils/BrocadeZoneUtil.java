@@ -100,6 +100,7 @@ public class BrocadeZoneUtil extends ZoneUtil {
                 catch(Exception exp)
                 {
                     out.warning("[ "+ BrocadeZoneUtil.class.getSimpleName()+" - retrieveAndUpdateZoneInfo ] Exception while trying to zoning information using propmpt " +promArr[promIdx] +". Message = "+exp.getMessage());
+                    try { sess.close(); } catch(Exception closeExp) { }
                 }
             }
             if (response!=null && response.getData()!=null)
@@ -187,9 +188,9 @@ public class BrocadeZoneUtil extends ZoneUtil {
             //          structure of zoneSets is based on the EntityValue has 
             //          zoneset name and value as zone sets
             ArrayList dList = (ArrayList)definedConfigTable.get("cfg:");
-            EntityValues zoneSets[] = (EntityValues[])(dList.toArray(new EntityValues[dList.size()]));
+            EntityValues zoneSets[] = (dList == null) ? null : (EntityValues[])(dList.toArray(new EntityValues[dList.size()]));
             ArrayList zList = (ArrayList)definedConfigTable.get("zone:");
-            EntityValues zoneMembers[] = (EntityValues[])(zList.toArray(new EntityValues[zList.size()]));
+            EntityValues zoneMembers[] = (zList == null) ? null : (EntityValues[])(zList.toArray(new EntityValues[zList.size()]));
             
             // zoneToSetMap carries zone -> zset value
             Properties zoneToSetMap = new Properties();
@@ -401,7 +402,7 @@ public class BrocadeZoneUtil extends ZoneUtil {
     {
         ArrayList eList = (ArrayList)effConfigTable.get("cfg:");
         EntityValues eZoneConfigs[] = 
-        (EntityValues[])(eList.toArray(new EntityValues[eList.size()]));
+        (eList == null) ? null : (EntityValues[])(eList.toArray(new EntityValues[eList.size()]));
         if (eZoneConfigs!=null && eZoneConfigs.length >0)
         {
             return eZoneConfigs[0].name;
