@@ -80,7 +80,7 @@ public class EMCSymmetrixPerformanceUtil {
 				CIMInstance arrayInstance = (CIMInstance) en.nextElement();
 				CIMProperty systemNameProp = arrayInstance.getProperty("ElementName");
 				String systemNameValue = null;
-				if (systemNameProp != null || !systemNameProp.getValue().isNull()) {
+				if (systemNameProp != null && !systemNameProp.getValue().isNull()) {
 					systemNameValue = systemNameProp.getValue().toString().replaceAll("\"", "").toLowerCase() + "." + moProps.getProperty("ipAddress");
 					if(NmsUtil.getServerRole() == 2)
 					{
@@ -93,7 +93,7 @@ public class EMCSymmetrixPerformanceUtil {
 				} else {
 					out.warning("[ EMCSymmetrixPerformanceUtil - collectPerfStats ] Name property is null");
 				}
-				if (!systemNameValue.equals(mo.getName())) {
+				if (systemNameValue == null || !systemNameValue.equals(mo.getName())) {
 					out.warning("[ EMCSymmetrixPerformanceUtil - collectPerfStats ] System Name does not match, Queried System Name from DB" + mo.getName() + ".Performance Poll called for " + systemNameValue);
 					continue;
 				} else {
@@ -244,7 +244,7 @@ public class EMCSymmetrixPerformanceUtil {
 								// disk statistics of this array, keyed by the part of the InstanceID after "Disk"
 								Hashtable diskStatsht = new Hashtable();
 
-								while (statsDatas.hasMoreElements()) {
+								while (statsDatas != null && statsDatas.hasMoreElements()) {
 									CIMInstance statsDataIns = (CIMInstance) statsDatas.nextElement();
 									out.info("statsDataIns " +statsDataIns.toString());
 									String instanceId = statsDataIns.getProperty("InstanceID").getValue().toString().replaceAll("\"", "");
@@ -352,6 +352,14 @@ public class EMCSymmetrixPerformanceUtil {
 		} catch (Exception exception) {
 			out.warning("[ EMCSymmetrixPerformanceUtil - collectPerfStats ] Exception while trying to fetch performace statistics for mo = " + mo.getName());
 			out.throwing(exception);
+		} finally {
+			if (client != null) {
+				try {
+					client.close();
+				} catch (Exception exception) {
+					out.throwing(exception);
+				}
+			}
 		}
 		return perfTable;
 
