@@ -2055,7 +2055,9 @@ public class EMCSymmetrixUtil extends AbstractStorageStatusPoller
                     
                     try
                     {
-                        ctlrPortName = SANUtil.checkAndTrimMOName(ctlrPortName);
+                        String ctlrSystemName = fcPortInstance.getProperty("SystemName").getValue().toString().replaceAll("\"","");
+                        String ctlrMOName = SANUtil.checkAndTrimMOName((ctlrSystemName+arrayName).toLowerCase());
+                        ctlrPortName = SANUtil.checkAndTrimMOName((ctlrPortName+ctlrMOName).toLowerCase());
                         SMIArrayUtil.updatePortStatus(symmetrixDO, SANDBUtil.getDeviceIdFromMOName(ctlrPortName), portOperStatus);
                     }
                     catch(Exception ex)
@@ -2446,7 +2448,7 @@ public class EMCSymmetrixUtil extends AbstractStorageStatusPoller
                         {
                         	out.warning("[ EMCSymmetrixUtil - updateCtlrAndPorts ] Exception while trying to fetch EMCAdapterName property");
                         }
-                    	String ctlrMOName = SANUtil.checkAndTrimMOName(ctlrName);
+                    	String ctlrMOName = SANUtil.checkAndTrimMOName((ctlrName+arrayName).toLowerCase());
                     	
                         String ctlrStatus  = "Not Available";
                         try
