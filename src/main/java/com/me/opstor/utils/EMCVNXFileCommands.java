@@ -40,6 +40,7 @@ public class EMCVNXFileCommands {
 		commands.add(VOLUMES);
 		commands.add(REPLICATIONS);
 		commands.add(CIFS_SHARES);
+		commands.add(NFS_EXPORTS);
 		commands.add(DEDUPLICATION);
 		commands.add(ATTACHED_STORAGE);
 		if (!"53".equals(modelId)) {

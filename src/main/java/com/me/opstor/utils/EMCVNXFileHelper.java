@@ -82,6 +82,13 @@ public class EMCVNXFileHelper {
 		info.volumeList = table(EMCVNXFileCommands.VOLUMES, "id");
 		info.replicationSessionList = table(EMCVNXFileCommands.REPLICATIONS, "Name");
 		info.cifsList = parseShares(responseMap.get(EMCVNXFileCommands.CIFS_SHARES), "CIFS");
+		List<Map<String, String>> nfsList = parseShares(responseMap.get(EMCVNXFileCommands.NFS_EXPORTS), "NFS");
+		if (nfsList != null) {
+			if (info.cifsList == null) {
+				info.cifsList = new ArrayList<Map<String, String>>();
+			}
+			info.cifsList.addAll(nfsList);
+		}
 		info.deduplicationList = table(EMCVNXFileCommands.DEDUPLICATION, "id");
 		info.attachedStorageList = table(EMCVNXFileCommands.ATTACHED_STORAGE, "id");
 		info.environmentStatusList = table(EMCVNXFileCommands.INVENTORY, "Component");

@@ -41,5 +41,6 @@ class EMCCelerraJobsTest {
 		assertEquals(4, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'DISK' AND PARENTKEY = 'localhost_127.0.0.1'"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM RaidController"));
 		assertEquals(3, HostRun.count("SELECT COUNT(*) FROM StorageVolumeInfo"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM STORAGESHAREDINFO WHERE SHARED_TYPE = 'NFS' AND PATH = '/fs01'"));
 	}
 }
