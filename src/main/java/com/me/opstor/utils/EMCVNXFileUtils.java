@@ -45,6 +45,17 @@ public class EMCVNXFileUtils extends SANCliUtil {
 		return (long) (Double.parseDouble(leadingNumber(mb)) * MB);
 	}
 
+	private String poolsOf(List<String> fileSystems) {
+		List<String> pools = new ArrayList<String>();
+		for (String fileSystem : fileSystems) {
+			String pool = fsPool.get(fileSystem);
+			if (pool != null && !pools.contains(pool)) {
+				pools.add(pool);
+			}
+		}
+		return pools.isEmpty() ? "Not Available" : String.join(",", pools);
+	}
+
 	private Map<String, Object> columns(String idColumn, String id, String nameColumn, String name) {
 		Map<String, Object> columns = new LinkedHashMap<String, Object>();
 		columns.put("RAID_ID", moid);
@@ -234,7 +245,7 @@ public class EMCVNXFileUtils extends SANCliUtil {
 			diskProp.put("ONLINE_STATE", "true");
 			diskProp.put("HEALTH_STATE", "true");
 			diskProp.put("STATS_KEY", name);
-			diskProp.put("ASSOCIATED_POOL", fileSystems == null ? "Not Available" : String.join(",", fileSystems));
+			diskProp.put("ASSOCIATED_POOL", fileSystems == null ? "Not Available" : poolsOf(fileSystems));
 			diskProp.put("ID", value(disk, "id"));
 			diskProp.put("RAID_ID", moid);
 			diskProp.put("DISK_NAME", name);
