@@ -69,7 +69,9 @@ public class FcFaZoneUtil extends ZoneUtil{
 						zoneSetMemberProps.put(zoneSet, zoneSetMemberList);
 					}
 					// Add zone to zoneset
-					zoneSetMemberList.add(zone);
+					if ( !zoneSetMemberList.contains(zone) ) {
+						zoneSetMemberList.add(zone);
+					}
 
 					// Stor Zones and actual entries in props
 					ArrayList zoneMemberList = (ArrayList)zoneMemberProps.get(zone);

@@ -35,6 +35,7 @@ class FcMgmtSwitchJobsTest {
 		assertTrue(out.contains("updateZoneTables: 1"), out);
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ZoneConfig WHERE ZONE_CONFIG_NAME = 'cfg1' AND IS_EFFECTIVE"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ZoneMember WHERE ZONE_NAME = 'z_db'"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Zone WHERE ZONE_NAME = 'z_db'"), "one zone row, whatever its member count");
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM AliasMember"));
 	}
 
