@@ -180,6 +180,17 @@ public class HDSSMIPerformanceUtil {
         .getName());
       out.throwing(e);
     }
+    finally {
+      if (client != null) {
+        try {
+          client.close();
+        }
+        catch (final Exception e) {
+          out.warning("[ HDSSMIPerformanceUtil - collectPerfStats ] Exception while trying to close CIM client");
+          out.throwing(e);
+        }
+      }
+    }
     out.info("[ HDSSMIPerformanceUtil - collectPerfStats ] Performance Statistics Output = " + perfTable);
     return perfTable;
   }
@@ -267,7 +278,7 @@ public class HDSSMIPerformanceUtil {
           }
           String statisticTime = null;
           try {
-            statisticTime = statistic.getProperty("StatisticTime").toString();
+            statisticTime = statistic.getProperty("StatisticTime").getValue().toString();
             volumePerfProps.put("StatisticTime", statisticTime);
             out.info("[ HDSSMIPerformanceUtil - collectVolumeStats ] StatisticTime = " + statisticTime);
           }
@@ -331,7 +342,7 @@ public class HDSSMIPerformanceUtil {
           }
           String statisticTime = null;
           try {
-            statisticTime = statistic.getProperty("StatisticTime").toString();
+            statisticTime = statistic.getProperty("StatisticTime").getValue().toString();
             arrayPerfProp.put("StatisticTime", statisticTime);
             out.info("[ HDSSMIPerformanceUtil - collectArrayStats ] StatisticTime = " + statisticTime);
           }
