@@ -1392,6 +1392,8 @@ public class HPMSA2312Util extends AbstractStorageStatusPoller {
      */
     public static void updateStoragePools(DataObject msa2312DO, CIMClient client, ArrayList systemStoragePoolList, Long raidDeviceId, ArrayList storagePoolInstList) throws Exception {
         String raidMOName = MODBUtil.getInstance().getMONameForId(raidDeviceId);
+        systemConfiguredCapacity = 0.0;
+        systemFreeCapacity = 0.0;
         ArrayList lastStoragePoolPkList = (ArrayList) storagePoolPkList.get(raidMOName);
         if (lastStoragePoolPkList == null) {
             lastStoragePoolPkList = UpdateUtil.getPKList(raidDeviceId, "HPMSA2312StoragePool", "DEVICE_ID", new String[]{"DEVICE_ID", "POOL_ID"});
@@ -1935,10 +1937,12 @@ public class HPMSA2312Util extends AbstractStorageStatusPoller {
         selectQuery.setCriteria(criteria);
 
         RelationalAPI relApi = RelationalAPI.getInstance();
-        DataSet ds = relApi.executeQuery(selectQuery, RelationalAPI.getInstance().getConnection());
+        Connection con = relApi.getConnection();
+        DataSet ds = null;
 
         printSql(selectQuery);
         try {
+            ds = relApi.executeQuery(selectQuery, con);
             while (ds.next()) {
                 portDeviceId = (((Long) (Long) ds.getValue(1)));
             }
@@ -1947,6 +1951,9 @@ public class HPMSA2312Util extends AbstractStorageStatusPoller {
         } finally {
             if (ds != null) {
                 ds.close();
+            }
+            if (con != null) {
+                con.close();
             }
         }
         //Update OPER_STATUS of the port
