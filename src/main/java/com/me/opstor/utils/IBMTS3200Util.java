@@ -140,7 +140,7 @@ public class IBMTS3200Util
         {
             case 1:
                 // Critical
-                severity = 6;
+                severity = 2;
                 break;
             case 2:
                 // Warning
@@ -148,7 +148,7 @@ public class IBMTS3200Util
                 break;
             case 3:
                 // OK
-                severity = 2;
+                severity = 5;
                 break;
             case 4:
                 // Fatal
@@ -348,7 +348,7 @@ public class IBMTS3200Util
             //to update libraryState of TapeLibrary
             Hashtable keyColumn = new Hashtable();
             keyColumn.put("DEVICE_ID", libraryDeviceId);
-            SANDBUtil.updateCellValueBasedOnDeviceId(ibmtsDO, keyColumn, "TapeLibrary ", "LIBRARY_STATE", strLibraryStatus);
+            SANDBUtil.updateCellValueBasedOnDeviceId(ibmtsDO, keyColumn, "TapeLibrary", "LIBRARY_STATE", strLibraryStatus);
             return true;
         }
         catch (Exception e)
@@ -371,7 +371,7 @@ public class IBMTS3200Util
             Hashtable keyColumn = new Hashtable();
             keyColumn.put("DEVICE_ID", libraryDeviceId);
 
-            SANDBUtil.updateCellValueBasedOnDeviceId(ibmtsDO, keyColumn, "IBMTS3200TapeLibrary ", "DOOR_STATE", strDoorStatus);
+            SANDBUtil.updateCellValueBasedOnDeviceId(ibmtsDO, keyColumn, "IBMTS3200TapeLibrary", "DOOR_STATE", strDoorStatus);
             return true;
         }
         catch (Exception e)
