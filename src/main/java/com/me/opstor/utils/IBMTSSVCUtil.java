@@ -113,6 +113,8 @@ public class IBMTSSVCUtil {
 
     	if(stts.contains("lost communication") || stts.contains("non-recoverable error")) {
     		severity = 1;
+    	} else if(stts.contains("predictive failure")) {
+    		severity = 2;
     	} else if (stts.contains("stressed") || stts.contains("degraded") || stts.contains("failure") || stts.contains("error")) {
     		severity = 4;
     	} else if (stts.contains("dormant") || stts.contains("aborted") || stts.contains("no contact")) {
@@ -275,6 +277,8 @@ public class IBMTSSVCUtil {
     	String stts = status.toLowerCase();
     	if(stts.contains("lost communication") || stts.contains("non-recoverable error")) {
     		severity = 1;
+    	} else if(stts.contains("predictive failure")) {
+    		severity = 2;
     	} else if(stts.contains("stressed") || stts.contains("degraded") || stts.contains("failure") || stts.contains("error")) {
     		severity = 4;
     	} else if(stts.contains("dormant") || stts.contains("aborted") || stts.contains("no contact")) {
