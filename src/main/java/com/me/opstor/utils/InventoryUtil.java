@@ -182,7 +182,7 @@ public class InventoryUtil {
 		            		}
 		              }
 		        	  
-		        	  if(remotePortType.indexOf("FCSwitchPort")!=-1 || remotePortType.indexOf("RAIDControllerPort")!=-1 || remotePortType.indexOf("TapeLibraryDrivePort")!=-1){
+		        	  if(remotePortType != null && (remotePortType.indexOf("FCSwitchPort")!=-1 || remotePortType.indexOf("RAIDControllerPort")!=-1 || remotePortType.indexOf("TapeLibraryDrivePort")!=-1)){
 		        		  remotePortDis  = OpManagerDBUtil.getInstance().getDisplayName(tempDisName);
 		        		  if(tempDisName.equals(remotePortDis)){
 			            	  remotePortDis = remoteport;
