@@ -55,7 +55,7 @@ public class McDataZoneUtil extends ZoneUtil{
 
 			CLIMessage msg = new CLIMessage("");
 
-			for(int promIdx =0; promIdx < promArr.length ; promIdx++){
+			for(int promIdx =0; promIdx < promArr.length && (response == null || response.getData() == null); promIdx++){
 				telnetOpts.setPrompt(promArr[promIdx]);
 				msg.setCLIPrompt(promArr[promIdx]);
 				if(moProps.getProperty("clitimeout") != null
@@ -70,6 +70,7 @@ public class McDataZoneUtil extends ZoneUtil{
 					response = sess.syncSend(msg);
 					sess.close();
 				} catch(Exception exp) {
+					try { sess.close(); } catch(Exception closeExp) { out.throwing(closeExp); }
 					out.throwing(exp);
 					out.throwing("McDataUtil", "retrieveAndUpdateZoneInfo : Prompt " + promArr[promIdx], exp);
 				}
@@ -129,7 +130,7 @@ public class McDataZoneUtil extends ZoneUtil{
 					 */
 					String eZoneConfigName = getEffectiveZoneConfigName(effConfigTable);
 					ArrayList zList = (ArrayList)effConfigTable.get("Zone:");
-					EntityValues[] zoneMembers  = (EntityValues[]) ((EntityValues[] )zList.toArray(new EntityValues[zList.size()]));
+					EntityValues[] zoneMembers  = (zList == null) ? null : (EntityValues[]) ((EntityValues[] )zList.toArray(new EntityValues[zList.size()]));
 					if(eZoneConfigName != null) {
 						addZoneConfigTableRow(switchSanObject,switchDeviceId,eZoneConfigName,true);
 						if(zoneMembers != null) {
@@ -257,7 +258,7 @@ public class McDataZoneUtil extends ZoneUtil{
 		zoneListRow.set("ZONE_NAME", zMember.name);
 		zoneConfigObject.addRow(zoneListRow);
 
-		for(int i =0 ; i < zMember.values.length; i++) {
+		for(int i =0 ; zMember.values != null && i < zMember.values.length; i++) {
 			Row zoneMemberRow = new Row("ZoneMember");
 			zoneMemberRow.set("DEVICE_ID",deviceId);
 			zoneMemberRow.set("ZONE_NAME", zMember.name);
@@ -274,6 +275,9 @@ public class McDataZoneUtil extends ZoneUtil{
 		ArrayList eList = (ArrayList)effConfigTable.get("ZoneSet:");
 		if(eList == null ||  eList.isEmpty()){    	
 			eList  = (ArrayList)effConfigTable.get("Zone Set:");
+		}
+		if(eList == null) {
+			return null;
 		}
 		EntityValues[] eZoneConfigs = (EntityValues[]) ((EntityValues[] )eList.toArray(new EntityValues[eList.size()]));
 
