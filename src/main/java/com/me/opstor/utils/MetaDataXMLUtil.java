@@ -97,6 +97,10 @@ public class MetaDataXMLUtil {
   public static synchronized ManagedObject getMoConfigByComponent(String componentName,String modelId){
         out.info("MetaDataXMLUtil.getManagedObjectFromMoMetadata] Component Name :"+componentName+" || Model Id :"+ modelId);
         ManagedObjectConfig moConfig = loadMOMetadata(modelId);
+        if(moConfig == null){
+            out.warning("MetaDataXMLUtil.getManagedObjectFromMoMetadata] MO metadata not available for Model Id :"+ modelId);
+            return null;
+        }
         ManagedObject rootMo = moConfig.getManagedObject();
         out.info("MetaDataXMLUtil.getManagedObjectFromMoMetadata] Recursive method will be called to retrieve the appropriate managed object config");
         return getManagedObjectConfig(rootMo,componentName);
