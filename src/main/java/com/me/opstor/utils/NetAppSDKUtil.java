@@ -488,6 +488,8 @@ public class NetAppSDKUtil extends AbstractStorageStatusPoller {
             keyColumn.put("RAID_ID", new Long(raidDeviceId));
 
             keyColumn.put("PATH", path);
+            Row prevRow = SANDBUtil.getRowFromCriteriaHash(keyColumn, "NetAppSDKLun");
+            String prevStatus = (prevRow == null) ? null : String.valueOf(prevRow.get("STATUS"));
             SANDBUtil.updateCellValueBasedOnDeviceId(sdkDO, keyColumn, "NetAppSDKLun", "STATUS", status);
             SANDBUtil.updateCellValueBasedOnDeviceId(sdkDO, keyColumn, "NetAppSDKLun", "SIZE", size);
             SANDBUtil.updateCellValueBasedOnDeviceId(sdkDO, keyColumn, "NetAppSDKLun", "SIZE_USED", sizeUsed);
@@ -502,7 +504,6 @@ public class NetAppSDKUtil extends AbstractStorageStatusPoller {
             lunProps.setProperty("MODEL_ID", "49");
             SANLUNUtil.updateLUNDetail(lunProps);
 
-            String prevStatus = getLunStatus(uuid, serialNo);
             if (prevStatus != null && !prevStatus.equalsIgnoreCase(status)) {
                 int severity = NetAppSDKUtil.getLunSeverityFromStatus(status);
                 //Generate or clear event for LUN
@@ -776,15 +777,22 @@ public class NetAppSDKUtil extends AbstractStorageStatusPoller {
                         NetAppSDKUtil.out.throwing("NetAppSDKUtil", "updateAggregates", aggrEx);
                     }
                 } else if (resyncKeys.existingKeys.contains(aggrPk)) {
-                    String diskDrivePk = UpdateUtil.getKeyValues(aggrPk)[1];
-                    String[] diskInfo = NetAppSDKUtil.getChildContentValues((NaElement) aggrHt.get(diskDrivePk), "", new String[]{"physical-blocks", "physical-space", "used-blocks", "used-space"});
-                    if (diskInfo != null && diskInfo.length >= 1) {
+                    String aggregatePk = UpdateUtil.getKeyValues(aggrPk)[1];
+                    String[] aggInfo = NetAppSDKUtil.getChildContentValues((NaElement) aggrHt.get(aggregatePk), "", new String[]{"state", "mirror-status", "size-total", "size-used", "size-available", "size-percentage-used"});
+                    if (aggInfo != null && aggInfo.length >= 1) {
                         try {
-                            String usedPercent = (int) (Double.parseDouble(diskInfo[3]) / Double.parseDouble(diskInfo[1]) * 100D) + "%";
-                            NetAppSDKUtil.updateDiskDrive(sdkDO, raidDeviceId.longValue(), diskDrivePk, diskInfo[0], NetAppSDKUtil.convertBytesIntoKbUptoPb(diskInfo[1]), diskInfo[2], NetAppSDKUtil.convertBytesIntoKbUptoPb(diskInfo[3]), usedPercent);
+                            Hashtable keyColumn = new Hashtable();
+                            keyColumn.put("RAID_ID", raidDeviceId);
+                            keyColumn.put("NAME", aggregatePk);
+                            SANDBUtil.updateCellValueBasedOnDeviceId(sdkDO, keyColumn, "NetAppSDKAggregate", "STATE", aggInfo[0]);
+                            SANDBUtil.updateCellValueBasedOnDeviceId(sdkDO, keyColumn, "NetAppSDKAggregate", "MIRROR_STATUS", aggInfo[1]);
+                            SANDBUtil.updateCellValueBasedOnDeviceId(sdkDO, keyColumn, "NetAppSDKAggregate", "TOTAL_SPACE", NetAppSDKUtil.convertBytesIntoKbUptoPb(aggInfo[2]));
+                            SANDBUtil.updateCellValueBasedOnDeviceId(sdkDO, keyColumn, "NetAppSDKAggregate", "USED_SPACE", NetAppSDKUtil.convertBytesIntoKbUptoPb(aggInfo[3]));
+                            SANDBUtil.updateCellValueBasedOnDeviceId(sdkDO, keyColumn, "NetAppSDKAggregate", "FREE_SPACE", NetAppSDKUtil.convertBytesIntoKbUptoPb(aggInfo[4]));
+                            SANDBUtil.updateCellValueBasedOnDeviceId(sdkDO, keyColumn, "NetAppSDKAggregate", "USED_PERCENTAGE", aggInfo[5] + "%");
                         } catch (Exception ex) {
-                            NetAppSDKUtil.out.warning("Exception while updating Existing disk Drives");
-                            NetAppSDKUtil.out.info("physical-space :: " + diskInfo[1] + " used-blocks ::" + diskInfo[3]);
+                            NetAppSDKUtil.out.warning("Exception while updating Existing Aggregates");
+                            NetAppSDKUtil.out.info("size-total :: " + aggInfo[2] + " size-used ::" + aggInfo[3]);
                         }
                     }
                 }
@@ -875,7 +883,7 @@ public class NetAppSDKUtil extends AbstractStorageStatusPoller {
                     String lunPath = UpdateUtil.getKeyValues(lunPk)[1];
                     String[] lunInfo = NetAppSDKUtil.getChildContentValues((NaElement) lunHt.get(lunPath), "", new String[]{"online", "size", "size-used", "block-size", "mapped", "uuid", "serial-number"});
                     if (lunInfo != null && lunInfo.length >= 1) {
-                        NetAppSDKUtil.updateLunStatus(sdkDO, raidDeviceId.longValue(), raidMOName, lunPath, lunInfo[0], lunInfo[1], NetAppSDKUtil.convertBytesIntoKbUptoPb(lunInfo[2]), lunInfo[3], lunInfo[4], lunInfo[5], lunInfo[6]);
+                        NetAppSDKUtil.updateLunStatus(sdkDO, raidDeviceId.longValue(), raidMOName, lunPath, lunInfo[0], NetAppSDKUtil.convertBytesIntoKbUptoPb(lunInfo[1]), lunInfo[2], lunInfo[3], lunInfo[4], lunInfo[5], lunInfo[6]);
                     }
                 }
             } catch (Exception e) {

@@ -58,6 +58,7 @@ class NetApp7ModeJobsTest {
 	void statusPollUpdatesDisksAndVolumes() throws Exception {
 		try (Connection c = RelationalAPI.getInstance().getConnection(); Statement st = c.createStatement()) {
 			st.executeUpdate("UPDATE Raid SET USED_CAPACITY = 0");
+			st.executeUpdate("UPDATE NetAppSDKAggregate SET USED_PERCENTAGE = '0%' WHERE NAME = 'aggr0'");
 		}
 		String out = HostRun.run("status filer-k");
 		assertTrue(out.contains("test returned -1"), out);
@@ -67,6 +68,8 @@ class NetApp7ModeJobsTest {
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE NAME = 'DISK_1_0b.20'"));
 		assertEquals("offline", HostRun.rows("SELECT STATE FROM NetAppSDKVolume WHERE NAME = 'v1'").get(0).get("state"));
 		assertEquals(5, HostRun.count("SELECT LUN_STATE FROM SANLUN WHERE LUN_NAME = 'C4eNpJ9fOkv1'"), "the online LUN stays up");
+		assertEquals("50%", HostRun.rows("SELECT USED_PERCENTAGE FROM NetAppSDKAggregate WHERE NAME = 'aggr0'").get(0).get("used_percentage"),
+				"the poll refreshes the aggregate");
 	}
 
 	@Test
