@@ -316,9 +316,12 @@ public class SANDBUtil {
 			keyCol.put("DEVICE_ID", raidDevId);
 			Properties props = new Properties();
 			props.setProperty("SYSTEM_CAPACITY", sysCapacity);
-			props.put("CONFIG_CAPACITY", configCapacity);
-			props.put("USED_CAPACITY", usedCapacity);
-			props.put("FREE_CAPACITY", freeCapacity);
+			if (configCapacity != null)
+				props.put("CONFIG_CAPACITY", configCapacity);
+			if (usedCapacity != null)
+				props.put("USED_CAPACITY", usedCapacity);
+			if (freeCapacity != null)
+				props.put("FREE_CAPACITY", freeCapacity);
 			updateIsilonRaidRowBasedOnDeviceID(dataObj, keyCol, "Raid", props);
 			return true;
 		} catch (Exception ex) {
@@ -1482,6 +1485,7 @@ public class SANDBUtil {
 		DataSet ds1 = null;
 		Connection conn = null;
 		try {
+			conn = relapi.getConnection();
 			ds1 = relapi.executeQuery(query, conn);
 			if (ds1.next()) {
 				return ds1.getValue(colName);
@@ -1983,6 +1987,7 @@ public class SANDBUtil {
 		List<Map<String, String>> allSwitches = new ArrayList<>();
 		ResultSet rs = null;
 		PreparedStatement pstmt = null;
+		Connection con = null;
 		try {
 
 			SelectQueryImpl fcSwitchQuery = new SelectQueryImpl(new Table("FcSwitch"));
@@ -2002,7 +2007,7 @@ public class SANDBUtil {
 								"ManagedObject.NAME", userName, bindValues,
 								bindDataTypes);
 			}
-			Connection con = NmsUtil.relapi.getConnection();
+			con = NmsUtil.relapi.getConnection();
 			pstmt = con.prepareStatement(sql);
 			ReportUtil.addPreparedStatementValues(pstmt, bindValues, bindDataTypes);
 			rs = pstmt.executeQuery();
@@ -2029,6 +2034,13 @@ public class SANDBUtil {
 			try {
 				if (pstmt != null) {
 					pstmt.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
+				if (con != null) {
+					con.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
