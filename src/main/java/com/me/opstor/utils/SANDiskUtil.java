@@ -88,6 +88,7 @@ public class SANDiskUtil extends AbstractStorageStatusPoller
 		} catch(Exception e) {
 			out.warning("[ SANDiskUtil - fetchOldDiskPKList ] Exception while trying to get the old disk list for parent id = " + parentDeviceId);
 			out.throwing(e);
+			throw e;
 		} finally {
 			if (ds != null) {
 				try {
@@ -257,7 +258,9 @@ public class SANDiskUtil extends AbstractStorageStatusPoller
 			out.info("[ SANDiskUtil - updateDiskDrives ] Old Disk List is null ");
 		}
 		//Update Raid Drive count info
-		SANDBUtil.updateRaidDriveCount(dataObj, parentDeviceId, diskList.size());
+		if(diskList != null) {
+			SANDBUtil.updateRaidDriveCount(dataObj, parentDeviceId, diskList.size());
+		}
 	}
 	
 	public static void updateDiskDrive(DataObject dataObj, String modelId, String parentMOName, Long diskDeviceId, Properties diskProp) throws Exception {
