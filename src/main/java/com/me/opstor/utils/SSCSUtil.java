@@ -403,6 +403,7 @@ public class SSCSUtil extends AbstractStorageStatusPoller {
 					String portInfoString = infoString.substring(pIdx, infoString.length());
 					portDetails = getStringInfo(portInfoString, "Ethernet Port");
 					for (int d = 0; d < portDetails.length; d++) {
+						portInfo = new PortInfo();
 						boolean pStatus = portInfo.parse(portDetails[d]);
 						if (pStatus) {
 							portList.add(portInfo);
@@ -552,9 +553,9 @@ public class SSCSUtil extends AbstractStorageStatusPoller {
 			}
 		}
 		vvv = sss.split("\n");
-		for (int mm = 0; mm < vvv.length; mm += 12) {
+		for (int mm = 0; mm + arr.length <= vvv.length; mm += arr.length) {
 			for (int kk = 0; kk < arr.length; kk++) {
-				map.put(arr[kk], vvv[kk]);
+				map.put(arr[kk], vvv[mm + kk]);
 			}
 			arrayList.add(map);
 			map = new HashMap();
