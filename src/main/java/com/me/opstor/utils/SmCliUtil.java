@@ -447,7 +447,7 @@ public static String getFileResponseUsingSystemName(String systemName,String com
 				  
 				  MonitorProcess mp = new MonitorProcess(timeout,p);
 				  mp.start();
-				  p.waitFor();
+				  if (parseFile) p.waitFor();
 				  
 				  if (!parseFile) {
 					  is	= p.getInputStream();				
