@@ -251,7 +251,7 @@ public class StorEdge6120Util extends AbstractStorageStatusPoller{
 										"OtherIdentifyingInfo",
 										"IdentifyingDescriptions",
 										"ElementName", "DeviceNumber",
-										"AccessType", "Primordial", });
+										"AccessType", "Primordial", "EnabledState", });
 
 						if (storageVolumePropsList != null
 								&& storageVolumePropsList.size() >= 1) {
