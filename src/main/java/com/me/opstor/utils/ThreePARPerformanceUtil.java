@@ -199,7 +199,7 @@ public class ThreePARPerformanceUtil
 									long spTotalManagedSpace = sco.getCIMPropertyLongValue(spInstance, "TotalManagedSpace");
 									long spRemainingManagedSpace = sco.getCIMPropertyLongValue(spInstance, "RemainingManagedSpace");
 									long usedCapacity = (spTotalManagedSpace-spRemainingManagedSpace);
-									long poolUtilization = (long) (( usedCapacity * 100 ) / spTotalManagedSpace);
+									long poolUtilization = spTotalManagedSpace == 0 ? 0 : (long) (( usedCapacity * 100 ) / spTotalManagedSpace);
 									Properties spProps = new Properties();
 									spProps.put("name", name);
 									spProps.put("ThreePAR_SMI_Storagepool_Utilization", poolUtilization);
@@ -260,6 +260,15 @@ public class ThreePARPerformanceUtil
 		catch(Exception e){
 			out.warning("[ ThreePARPerformanceUtil - collectPerfStats ] Exception while trying to fetch performace statistics for mo = "+mo.getName());
 			out.throwing(e);
+		}
+		finally{
+			if(client != null){
+				try{
+					client.close();
+				}catch(Exception e){
+					out.throwing(e);
+				}
+			}
 		}
 		
 		return perfTable;
