@@ -281,6 +281,9 @@ public class ThreeParSMICommonUtil
                 fis = new FileInputStream(f);
                 seProps.load(fis);
                 String props = seProps.getProperty(mainip);
+                if(props == null) {
+                    return null;
+                }
                 String[] propsArr = props.split("_");
                 return propsArr;
                 }
@@ -758,6 +761,7 @@ public class ThreeParSMICommonUtil
 			{
 				if(!((split1[i].trim().equals(""))||(split1[i]==null)))
 				{
+					str2temp = "NotAvailable";
 					if(!((split2[i].trim().equals(""))||(split2[i]==null)))
 					{
 						str2temp = split2[i].trim().replaceAll("\"","");
