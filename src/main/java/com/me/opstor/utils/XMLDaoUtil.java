@@ -240,10 +240,11 @@ public class XMLDaoUtil {
 
 				RelationalAPI relApi = RelationalAPI.getInstance();
 				Connection conn = relApi.getConnection();
-				printSql(selectQueryApi);
-				DataSet ds = relApi.executeQuery(selectQueryApi, conn);
+				DataSet ds = null;
 				List<Map<String, Object>> resultValueMap = new ArrayList<Map<String, Object>>();
 				try {
+					printSql(selectQueryApi);
+					ds = relApi.executeQuery(selectQueryApi, conn);
 					int j =1;
 					while (ds.next()) {
 						Map<String, Object> keyMap = new HashMap<String, Object>();
@@ -328,6 +329,7 @@ public class XMLDaoUtil {
 		joinColumns.put(component.getTableName(), componentColumns);
 
 		Map<String, List<String[]>> joinTableMap = new HashMap<String, List<String[]>>();
+		Map<String, List<String>> mainJoinColumns = new HashMap<String, List<String>>();
 		if (component.getKeyColumns() != null) {
 			for (KeyProperty key : component.getKeyColumns()) {
 
@@ -347,6 +349,10 @@ public class XMLDaoUtil {
 							+ component.getTableName());
 
 					joinColumns.get(component.getTableName()).add(key.getColumnName());
+					if (mainJoinColumns.get(key.getReferenceTableName()) == null) {
+						mainJoinColumns.put(key.getReferenceTableName(), new ArrayList<String>());
+					}
+					mainJoinColumns.get(key.getReferenceTableName()).add(key.getColumnName());
 				} 
 				else if (key.getTableName() != null && (key.getColumnName() != null && !key.getColumnName().equals(""))) {
 					String table1 = key.getTableName();
@@ -409,8 +415,10 @@ public class XMLDaoUtil {
 
 				String[] columnArr = tableColumnMap.getValue().toArray(
 						new String[tableColumnMap.getValue().size()]);
+				List<String> mainColumns = mainJoinColumns.get(tableColumnMap.getKey());
+				String[] mainColumnArr = mainColumns.toArray(new String[mainColumns.size()]);
 				Join join = new Join(mainTable, new Table(
-						tableColumnMap.getKey()), componentArray, columnArr,
+						tableColumnMap.getKey()), mainColumnArr, columnArr,
 						2);
 				joinList.add(join);
 			}
@@ -465,7 +473,7 @@ public class XMLDaoUtil {
 			for(Property property : componentModel.getProperty()){
 				out.info("[ClientDaoUtil.getCriteria] ColumnName:"+property.getColumnName()); 
 				if(whereConditionMap.get(property.getColumnName())!= null){
-					String tableName = property.getTableName().equals("")?componentModel.getTableName():property.getTableName();
+					String tableName = (property.getTableName() == null || property.getTableName().equals(""))?componentModel.getTableName():property.getTableName();
 					out.info("[ClientDaoUtil.getCriteria] Table Name:"+tableName);
 					Criteria tempCriteria = new Criteria(new Column(tableName,property.getColumnName()), whereConditionMap.get(property.getColumnName()), 0);
 					
