@@ -49,6 +49,7 @@ public class ZoneUtil {
 				DataAccess.add(zoneDO);
 			} catch (Exception e) {
 				out.throwing(e);
+				zoneResult = UNKNOWN_ERROR;
 			}
 		}
 		return zoneResult;
