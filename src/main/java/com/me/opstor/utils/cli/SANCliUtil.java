@@ -427,7 +427,7 @@ public class SANCliUtil extends AbstractStorageStatusPoller {
 			if (health == 5 || health == 0) {
 				return 5;
 			}
-			return health >= 20 ? 1 : (health >= 15 ? 2 : 3);
+			return health >= 25 ? 1 : (health >= 15 ? 2 : 3);
 		}
 		String[] critical = { "fail", "offline", "critical", "non-recoverable", "lost", "down", "removed", "missing", "broken", "dead", "unhealthy", "false", "error" };
 		for (String s : critical) {
