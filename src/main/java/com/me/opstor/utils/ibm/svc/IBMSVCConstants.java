@@ -230,7 +230,7 @@ public class IBMSVCConstants {
 		nodeCacheStats.add("IBMSVC_NODE_CACHE_DESTAGE_LATENCY");
 		nodeCacheStats.add("IBMSVC_NODE_CACHE_DESTAGE_COUNT");
 		nodeCacheStats.add("IBMSVC_NODE_CACHE_DESTAGE_MIN_LATENCY");
-		nodeCacheStats.add("IBMSVC_NODE_CACHE_DESTAGE_MIN_LATENCY");
+		nodeCacheStats.add("IBMSVC_NODE_CACHE_DESTAGE_MAX_LATENCY");
 		nodeCacheStats.add("IBMSVC_NODE_CACHE_DEMOTE_LIST_LENGTH");
 		nodeCacheStats.add("IBMSVC_NODE_CACHE_AVG_LATENCY");
 		nodeCacheStats.add("IBMSVC_NODE_CACHE_DATA_TRANSFER_COUNT");
