@@ -65,6 +65,8 @@ class IBMSVCCliJobsTest {
 		// the failover rows of lsportip are no ports of their own
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'RAIDControllerPort'"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM IBMSVCNode"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM FcInfo WHERE PORT_NAME = '127.0.0.1PORT_1_1' AND WWN = '500507680140A001'"), "node1's first port_id");
+		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM IBMSVCStoragePoolTier"), "pool0's tier lines; its easy_tier line is none");
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM IBMSVCVirtualDisk WHERE REAL_CAPACITY = '512.00GB'"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM IBMSVCHost WHERE NAME = 'esx1' AND PORT_COUNT = '2'"));
 	}

@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.regex.Pattern;
 
 /**
  * 
@@ -481,7 +482,7 @@ public class IBMSVCHelperImpl extends AbstractStorageStatusPoller implements IBM
 							final Map<String, Object> storagePoolTierComponent = new HashMap<>();
 							copyPropToComponentMap(storagePoolTierInfo, storagePoolTierComponent);
 							storagePoolTierComponent.put("RAID_ID", raidId);
-							storagePoolTierComponent.put("NAME", "name");
+							storagePoolTierComponent.put("NAME", spMap.get("name"));
 							storagePoolTierComponentList.add(storagePoolTierComponent);
 						}
 					}else {
@@ -966,9 +967,9 @@ public class IBMSVCHelperImpl extends AbstractStorageStatusPoller implements IBM
 		out.info("IBMSVCHelperImpl.parseControllerInformation] Controller Information :"+controllerInformation+ " Delim -- "+delim);
 		List<Map<String, String>> controllerMapList = new ArrayList<>();
 		if(controllerInformation != null && controllerInformation.trim().length() > 0) {
-			final String[] controllerInfoArr = controllerInformation.split(splitIndexName);
-			for (String controllerInfo : controllerInfoArr) {
-				controllerInfo = splitIndexName + controllerInfo;
+			final String[] controllerInfoArr = controllerInformation.split("(?m)^" + Pattern.quote(splitIndexName));
+			for (int infoIndex = 1; infoIndex < controllerInfoArr.length; infoIndex++) {
+				final String controllerInfo = splitIndexName + controllerInfoArr[infoIndex];
 				final Map<String, String> controllerWWNMap = cliParser.getPropMapFromString(controllerInfo, delim, null, null);
 				controllerMapList.add(controllerWWNMap);
 			}
