@@ -3,6 +3,7 @@ package com.me.opstor.utils.ibm.svc;
 import com.me.opstor.common.SANLogger;
 import com.me.opstor.engine.cli.ssh.CLIHelper;
 
+import java.io.Closeable;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
@@ -30,7 +31,23 @@ public class SVCLocalCLIHelperImpl implements CLIHelper {
 
 			MonitorProcess mp = new MonitorProcess(timeOut,p);
 			mp.start();
-
+			final InputStream es = p.getErrorStream();
+			Thread errDrain = new Thread() {
+				@Override
+				public void run() {
+					try {
+						while (es.read() != -1) {
+						}
+					} catch (Exception e) {
+						out.warning(e.getMessage());
+					} finally {
+						closeQuietly(es);
+					}
+				}
+			};
+			errDrain.setDaemon(true);
+			errDrain.start();
+			try {
 			is = p.getInputStream();
 			int b = -1;
 			StringBuffer sb = new StringBuffer();
@@ -49,10 +66,26 @@ public class SVCLocalCLIHelperImpl implements CLIHelper {
 				optionProvided = true;
 			}
 			respString = sb.toString();
+			} finally {
+				closeQuietly(is);
+				closeQuietly(os);
+				p.waitFor();
+				mp.interrupt();
+			}
 			out.info("SVCLocalCLIHelperImpl.getResponse] Error Response Stream received :"+respString);
 			responseMap.put(command,respString);
 		}
 		return responseMap;
+	}
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception e) {
+			out.warning(e.getMessage());
+		}
 	}
 	public static class MonitorProcess extends Thread{
 		public MonitorProcess(long tOut,Process p){
@@ -65,6 +98,8 @@ public class SVCLocalCLIHelperImpl implements CLIHelper {
 			try {
 				Thread.sleep(timeoutVal);
 				processVal.destroy();
+			} catch (InterruptedException e) {
+				return;
 			} catch (Exception e) {
 				out.throwing(e);
 				out.warning(e.getMessage());	
