@@ -257,6 +257,7 @@ public class NetappEUtil extends SMISBLIMUtil {
                         enclosureNameandTypeFromDB.remove(name);
                         Map<String, String> primaryKeyColumns = new HashMap<>();
                         primaryKeyColumns.put("RAID_ID", String.valueOf(moid));
+                        primaryKeyColumns.put("Name", name);
                         enclosureProps.put("primaryKeyColumns", primaryKeyColumns);
                     }
                 }
@@ -530,7 +531,7 @@ public class NetappEUtil extends SMISBLIMUtil {
             Map<String, String> poolMOIDFromDB = SANCliUtil.getIdAndName(moid, "DEVICE_ID", tableName, "POOL_ID", "DEVICE_ID");
 
             for (String spID : storagePoolIdandNameFromDB.keySet()) {
-                String spMOName = MODBUtil.getInstance().getMONameForId(Long.parseLong(poolMOIDFromDB.get(spID)));
+                String spMOName = SANUtil.convertToMoName(storagePoolIdandNameFromDB.get(spID) + "." + moName, ipAddress);
                 try {
 
                     TopoUtil.deleteObject(spMOName);
