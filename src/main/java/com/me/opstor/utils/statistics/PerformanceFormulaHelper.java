@@ -156,11 +156,11 @@ public class PerformanceFormulaHelper {
 
 	public BigDecimal calculateUtilization(BigInteger currentUsage,
 			BigInteger outOfCurrentUsage, int decimalPoint) {
-		if (outOfCurrentUsage == null || outOfCurrentUsage.intValue() < 1) {
+		if (outOfCurrentUsage == null || outOfCurrentUsage.signum() < 1) {
 			return BigDecimal.ZERO;
 		}
 
-		if (currentUsage == null || currentUsage.intValue() < 1) {
+		if (currentUsage == null || currentUsage.signum() < 1) {
 			currentUsage = BigInteger.ZERO;
 		}
 
