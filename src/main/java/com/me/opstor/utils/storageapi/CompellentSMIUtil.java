@@ -541,7 +541,7 @@ public class CompellentSMIUtil {
                             String spname = (String) sco.getCIMPropertyValue(spInstance, "ElementName");
                             long totalCapacity = sco.getCIMPropertyLongValue(spInstance, "TotalManagedSpace");
                             long freeCapacity = sco.getCIMPropertyLongValue(spInstance, "RemainingManagedSpace");
-                            int usedPercent = (int) ((totalCapacity != 0 && freeCapacity != 0) ? 100 - ((freeCapacity * 100) / totalCapacity) : 0);
+                            int usedPercent = (int) ((totalCapacity != 0) ? 100 - ((freeCapacity * 100) / totalCapacity) : 0);
                             Map spMap = new HashMap<>();
                             spMap.put("instanceName", spname);
                             spMap.put("utilization", usedPercent);
@@ -654,11 +654,11 @@ public class CompellentSMIUtil {
                             CIMObjectPath ddCOP = ddInstance.getObjectPath();
                             List<CIMInstance> extentEnumeration = sco.fetchStorageExtent(ddCOP);
                             if (extentEnumeration != null && !extentEnumeration.isEmpty()) {
+                                Map diskMap = new HashMap<>();
+                                diskMap.put("instanceName", ddname);
                                 for (CIMInstance extentInstance : extentEnumeration) {
                                     CIMObjectPath extentCOP = extentInstance.getObjectPath();
                                     List<CIMInstance> extentStatistics = sco.getAssociatedInstances(extentCOP, "CIM_ElementStatisticalData", "CIM_BlockStorageStatisticalData", "ManagedElement", "Stats", false, false, null);
-                                    Map diskMap = new HashMap<>();
-                                    diskMap.put("instanceName", ddname);
                                     if (extentStatistics != null && !extentStatistics.isEmpty()) {
                                         if (diskStatsList == null) {
                                             diskStatsList = new ArrayList<>();
@@ -693,8 +693,11 @@ public class CompellentSMIUtil {
                                             diskMap.put("avgResponseTime", avgRespTime);
                                         }
                                     }
-                                    diskStatsList.add(diskMap);
                                 }
+                                if (diskStatsList == null) {
+                                    diskStatsList = new ArrayList<>();
+                                }
+                                diskStatsList.add(diskMap);
                             }
                         }
                     }
