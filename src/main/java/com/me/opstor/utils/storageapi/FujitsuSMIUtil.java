@@ -779,7 +779,7 @@ public class FujitsuSMIUtil {
 							String spname = sco.getCIMPropertyValue(spInstance, "ElementName");
 							long totalCapacity = sco.getCIMPropertyLongValue(spInstance, "TotalManagedSpace");
 							long freeCapacity = sco.getCIMPropertyLongValue(spInstance, "RemainingManagedSpace");
-							int usedPercent = (int) (totalCapacity != 0 && freeCapacity != 0 ? ((100) - (freeCapacity * 100) / totalCapacity) : 0);
+							int usedPercent = (int) (totalCapacity != 0 ? ((100) - (freeCapacity * 100) / totalCapacity) : 0);
 							Map spMap = new HashMap();
 							spMap.put("instanceName", spname);
 							spMap.put("utilization", usedPercent);
