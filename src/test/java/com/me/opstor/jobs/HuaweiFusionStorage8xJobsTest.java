@@ -40,6 +40,7 @@ class HuaweiFusionStorage8xJobsTest {
 		assertEquals(3, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'DISK'"));
 		assertEquals(1, HostRun.count("SELECT STATUS FROM ManagedObject WHERE NAME = '192.0.2.114'"), "offline disk");
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM StorageNodeDetails"));
+		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'RAIDPort'"), "port 1 of each node");
 	}
 
 	/** FusionStorage8xAPIStatusPoller models the cluster again: the offline disk stays down, the online ones up. */

@@ -221,7 +221,7 @@ public class Fusion8xStorageUtil {
                                 out.throwing(e);
                             }
                             portobj.additionalData = additionaldata;
-                            obj.addPortObject(portobj.id + portobj.type, portobj);
+                            obj.addPortObject(mgmtIP + portobj.id + portobj.type, portobj);
                         }
                     }
                 }
