@@ -24,10 +24,10 @@ public class FusionStorageUtil {
     private APIUtil apiUtil = APIUtil.getInstance();
     private StorageObject.RaidInfoObject raidinfoobj;
     private Map hostgroupvshostNames = new HashMap();
-    private static Map<String, String> diskIndicatorObject = new HashMap<>();
-    private static Map pollIndicatorObject = new HashMap<>();
-    private static List diskIndiactorList = new ArrayList<>();
-    private static List poolIndiactorList = new ArrayList<>();
+    private Map<String, String> diskIndicatorObject = new HashMap<>();
+    private Map pollIndicatorObject = new HashMap<>();
+    private List diskIndiactorList = new ArrayList<>();
+    private List poolIndiactorList = new ArrayList<>();
     Map<String, Map<String, List<Map<String, String>>>> diskData = new HashMap<>();
     Map<String, Map<String, List<Map<String, String>>>> poolData = new HashMap<>();
     List<StorageDataCollectionObject> arrayData;
@@ -453,7 +453,7 @@ public class FusionStorageUtil {
                             List<Map> poolist = storageApiUtil.getListFromMap(map, "devPools");
                             String prefix = "";
                             StringBuilder sb = new StringBuilder();
-                            for (Map poolmap : poolist) {
+                            for (Map poolmap : poolist != null ? poolist : new ArrayList<Map>()) {
                                 sb.append(prefix);
                                 sb.append(poolmap.get("poolName"));
                                 prefix = " , ";
