@@ -171,7 +171,7 @@ public class HPEStoreOnceUtil {
     {
         try
         {
-            int index=date.lastIndexOf("-");
+            int index=Math.max(date.lastIndexOf("+"),date.lastIndexOf("-"));
             String dateSubString=date.substring(0,index);
             String offset=date.substring(index);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
@@ -955,9 +955,12 @@ public class HPEStoreOnceUtil {
                     while(ite.hasNext()){
                         Map.Entry<String, Map> prop = (Map.Entry<String, Map>)ite.next();
                         sdco.addMapToList(prop.getKey(),storageApiUtil.getStringFromMap(prop.getValue(),monitor));
-                        storageDataCollectionObject.add(sdco);
                     }
                 }
+            }
+            if(!dataMap.isEmpty())
+            {
+                storageDataCollectionObject.add(sdco);
             }
 
 
