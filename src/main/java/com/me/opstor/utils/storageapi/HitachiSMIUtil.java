@@ -524,7 +524,7 @@ public class HitachiSMIUtil {
 						long totalCapacity = sco.getCIMPropertyLongValue(spInstance, "TotalManagedSpace");
 						long freeCapacity = sco.getCIMPropertyLongValue(spInstance,
 								"RemainingManagedSpace");
-						int usedPercent = (int) ((totalCapacity != 0 && freeCapacity != 0) ? (100 - ((freeCapacity * 100)
+						int usedPercent = (int) ((totalCapacity != 0) ? (100 - ((freeCapacity * 100)
 								/ totalCapacity)) : 0);
 						Map spMap = new HashMap<>();
 						spMap.put("instanceName", spname);
