@@ -827,7 +827,7 @@ public class HuaweiClusterApiUtil {
                     String nodeid = entry.getKey();
                     if (nodeid != null) {
                         List dataList = getDataCollectionDetails(Long.valueOf("16385"), nodeid);
-                        for (int i = 0; i < dataList.size(); i++) {
+                        for (int i = 0; dataList != null && i < dataList.size(); i++) {
                             Map temp = (Map) storageApiUtil.getMapFromList(dataList, i);
                             HashMap map = new HashMap();
                             map.put(entry.getValue(), temp.get("CMO_STATISTIC_DATA"));
@@ -857,7 +857,7 @@ public class HuaweiClusterApiUtil {
                     String clusterid = entry.getKey();
                     if (clusterid != null) {
                         List dataList = getDataCollectionDetails(Long.valueOf("16384"), clusterid);
-                        for (int i = 0; i < dataList.size(); i++) {
+                        for (int i = 0; dataList != null && i < dataList.size(); i++) {
                             Map temp = (Map) storageApiUtil.getMapFromList(dataList, i);
                             HashMap map = new HashMap();
                             map.put(entry.getValue(), temp.get("CMO_STATISTIC_DATA"));
@@ -887,7 +887,7 @@ public class HuaweiClusterApiUtil {
                     String clusterid = entry.getKey();
                     if (clusterid != null) {
                         List dataList = getDataCollectionDetails(Long.valueOf("213"), clusterid);
-                        for (int i = 0; i < dataList.size(); i++) {
+                        for (int i = 0; dataList != null && i < dataList.size(); i++) {
                             Map temp = (Map) storageApiUtil.getMapFromList(dataList, i);
                             HashMap map = new HashMap();
                             map.put(entry.getValue(), temp.get("CMO_STATISTIC_DATA"));
