@@ -634,7 +634,7 @@ public class HuaweiSMIUtil {
 						final long totalCapacity = sco.getCIMPropertyLongValue(spInstance, "TotalManagedSpace");
 						long freeCapacity = sco.getCIMPropertyLongValue(spInstance, "RemainingManagedSpace");
 
-						final int usedPercent = (int) ((totalCapacity == 0 || freeCapacity == 0) ? 0 : 100 - ((freeCapacity * 100) / totalCapacity));
+						final int usedPercent = (int) ((totalCapacity == 0) ? 0 : 100 - ((freeCapacity * 100) / totalCapacity));
 
 						Map spMap = new HashMap();
 						spMap.put("instanceName", spname);
