@@ -302,7 +302,7 @@ public class HuaweiStorageApiUtil {
                         }
 
                         lungroupobj.additionalData = additionaldata;
-                        obj.addLunObject(lungroupobj.id, lungroupobj);
+                        obj.addLunObject("LUNGROUP_" + lungroupobj.id, lungroupobj);
                     }
                 }
             }
