@@ -255,7 +255,7 @@ public class IBMDSUtil {
                     disk.name = sco.getCIMPropertyValue(ddInstance, "Name");
                     disk.healthStatus = sco.getHealthState(sco.getCIMPropertyIntValue(ddInstance, "HealthState"));
                     disk.onlineStatus = SMICommonUtil.getOperationalStatus(sco.getVectorValue(ddInstance, "OperationalStatus"));
-                    disk.model = SMICommonUtil.getOperationalStatus(sco.getVectorValue(ddInstance, "Model"));
+                    disk.model = sco.getCIMPropertyValue(ddInstance, "Model");
                     try{
                         disk.speed = sco.getCIMPropertyValue(ddInstance, "DDMSpeed");
                     } catch(Exception e){
