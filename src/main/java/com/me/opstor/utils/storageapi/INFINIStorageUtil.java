@@ -231,7 +231,7 @@ public class INFINIStorageUtil
 		{
 				try
 				{
-					String clusterDetails = storageApiUtil.sendGET(builder.url+ builder.urlPrefix+ "clusters", builder.requestHeader, builder.timeout,builder.localContext, true,builder.provider);
+					String clusterDetails = storageApiUtil.sendGET(builder.url+ builder.urlPrefix+ "cgs", builder.requestHeader, builder.timeout,builder.localContext, true,builder.provider);
 					out.fine(clusterDetails);
 													
 					if(clusterDetails != null)
