@@ -53,6 +53,7 @@ class EMCIsilonJobsTest {
 	void collectWritesStats() throws Exception {
 		HostRun.run("collect 127.0.0.1");
 		assertEquals(50, PureStorageJobsTest.stat("Node_Utilization", "Node 2"), "5 TiB used of 10 TiB");
+		assertEquals(28, PureStorageJobsTest.stat("Node_CPUUSAGE", "Node 1"), "72.0 % idle");
 		assertEquals(25, PureStorageJobsTest.stat("Storagepool_Utilization", "x410_pool"));
 		assertEquals(25, PureStorageJobsTest.stat("File_Utilization", "/_Node 1"));
 		assertEquals(HostRun.count("SELECT COUNT(*) FROM PolledData"), PureStorageJobsTest.monitorsWithStats(), "every monitor polled stored a value");

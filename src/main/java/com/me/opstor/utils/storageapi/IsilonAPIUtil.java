@@ -909,7 +909,7 @@ public class IsilonAPIUtil {
                                         String key = "";
                                         switch (type){
                                             case "node.cpu.idle.avg":
-                                                doubleValue = doubleValue/10.0;
+                                                doubleValue = 100.0 - doubleValue/10.0;
                                                 key = "Node_CPUUSAGE";
                                                 break;
                                             case "node.memory.used":
