@@ -470,7 +470,7 @@ public class KaminarioStorageAPIUtil {
 				}
 				else disk.onlineStatus="offline";
 				}catch(Exception e){e.printStackTrace();}
-				try{if (storageApiUtil.getMapFromMap(map, "disk_groups")!=null) disk.additionalData.put("disk_groups", obj.diskPoolObject.get(storageApiUtil.getMapFromMap(map, "disk_group").get("ref").toString().split("/system/disk_groups/")[1]).name);
+				try{if (storageApiUtil.getMapFromMap(map, "disk_group")!=null) disk.additionalData.put("disk_groups", obj.diskPoolObject.get(storageApiUtil.getMapFromMap(map, "disk_group").get("ref").toString().split("/system/disk_groups/")[1]).name);
 				else disk.additionalData.put("disk_groups", "N/A");}
 				catch(Exception e){e.printStackTrace();}
 				try{disk.parentName					= obj.shelfObject.get(storageApiUtil.getMapFromMap(map, "contained_in").get("ref").toString().split("/system/jbods/")[1]).name;}catch(Exception e){out.throwing(e);}
