@@ -1092,7 +1092,7 @@ public class NetappOntapUtil {
                                 String usedBlocks = storageapiUtil.getStringFromMap(diskraidInfo, "used-blocks");
                                 long configuredCapacity = phyBlocks != null && !phyBlocks.isEmpty() ? Long.parseLong(phyBlocks) * 4096 : 0;
                                 long usedCapacity = usedBlocks != null && !usedBlocks.isEmpty() ? Long.parseLong(usedBlocks) * 4096 : 0;
-                                map.put("Disk_Utilization", usedCapacity * 100 / configuredCapacity);
+                                map.put("Disk_Utilization", configuredCapacity > 0 ? usedCapacity * 100 / configuredCapacity : 0L);
 
                                 addToNodeStatsMap(nodeName,"totalCapacity",configuredCapacity);
                                 addToNodeStatsMap(nodeName,"usedCapacity",usedCapacity);
@@ -1271,10 +1271,11 @@ public class NetappOntapUtil {
         }
         List<Map> iscsiStatsList = ontap.parseXMLtoListOfMap(doc.getElementsByTagName(tagName));
         if(iscsiStatsList!=null){
+            totalStatsMap.remove(monitor);
             for(Map statsMap : iscsiStatsList){
                 String value = storageapiUtil.getStringFromMap(statsMap,"total");
                 double total = value!=null&&!value.isEmpty()? Double.parseDouble(value):0;
-                totalStatsMap.put(monitor,total);
+                addToTotalStatsMap(monitor,total);
             }
         }
     }
@@ -1309,7 +1310,7 @@ public class NetappOntapUtil {
                     if(percentUsed!=null&&!percentUsed.isEmpty()){
                         sdco.addMapToList(name, Long.parseLong(percentUsed));
                     }else{
-                        return ;
+                        continue;
                     }
                 }
                 scoList.add(sdco);
@@ -1349,7 +1350,7 @@ public class NetappOntapUtil {
                     if(percentUsed!=null&&!percentUsed.isEmpty()){
                         sdco.addMapToList(name,Long.parseLong(percentUsed));
                     }else{
-                        return;
+                        continue;
                     }
                 }
                 scoList.add(sdco);
