@@ -848,7 +848,9 @@ public class NimbleApiUtil {
                         Map data = new HashMap();
                         Map poolMap= storageApiUtil.getMapFromList(poolDataList,index);
                         data.put("instanceName", poolMap.get("name"));
-                        data.put("usedPercent", poolMap.get("usage"));
+                        long totalCapacity = Long.parseLong(storageApiUtil.getStringFromMap(poolMap, "capacity"));
+                        long usedCapacity = Long.parseLong(storageApiUtil.getStringFromMap(poolMap, "usage"));
+                        data.put("usedPercent", String.valueOf((usedCapacity * 100) / totalCapacity));
                         poolStatsDetails.add(data);
                     }
                 }
