@@ -462,7 +462,7 @@ public class PureStorageAPIUtil {
                         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
                         Calendar calendar = Calendar.getInstance();
                         TimeZone localTimeZone = calendar.getTimeZone();
-                        inputFormat.setTimeZone(localTimeZone);
+                        inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                         Date date = inputFormat.parse(creationTime);
                         volumeobj.creationTime = "" + date.getTime();
                     }
@@ -490,7 +490,7 @@ public class PureStorageAPIUtil {
                         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
                         Calendar calendar = Calendar.getInstance();
                         TimeZone localTimeZone = calendar.getTimeZone();
-                        inputFormat.setTimeZone(localTimeZone);
+                        inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                         Date date = inputFormat.parse(creationTime);
                         snapobj.creationTime = "" + date.getTime();
                     }
