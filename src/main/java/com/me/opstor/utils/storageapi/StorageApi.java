@@ -186,6 +186,7 @@ public abstract class StorageApi {
 	    	if(!list.contains(StorageAPIConstants.DISK_COMPONENT)) {
 	    		list.add(StorageAPIConstants.DISK_COMPONENT);
 	    	}
+	    	return list;
 		}		
 		return null;
     }
