@@ -39,6 +39,7 @@ public class ThreeParSMIUtil extends AbstractStorageStatusPoller
 	{
 		builder = new StorageInstanceBuilder(deviceProps);
 		sco = SMIConnectionObject.getInstance(builder.url, builder.deviceProps);
+		this.pfh = new PerformanceFormulaHelper();
 	}
 
 	public ThreeParSMIUtil(StorageInstanceBuilder builder) throws Exception
