@@ -313,7 +313,7 @@ public class EMCVNXeDaoImpl extends AbstractStorageStatusPoller implements EMCVN
 				}
 				deviceId=SANDBUtil.addSanManagedObjectRow(dataObject,moName, "NULL", "Not Available", System.currentTimeMillis()+"");
 				FillCredentialDetails fillCredentDetails = new FillCredentialDetails();
-				Long credentialID = fillCredentDetails.getCredentialID((String)moProps.get("credentialName"));
+				Long credentialID = fillCredentDetails.getCredentialID((String)deviceProps.get("credentialName"));
 				DiscoveryUtil.getInstance().addToStorageCLICredentialMap(deviceId, credentialID);
 				SANDBUtil.updateAvailabilityForMO(moName, severity, isAvailable);
 			}
