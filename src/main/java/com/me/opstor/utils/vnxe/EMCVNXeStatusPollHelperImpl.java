@@ -238,6 +238,9 @@ public class EMCVNXeStatusPollHelperImpl extends AbstractStorageStatusPoller imp
 
         final Hashtable keyColumns = new Hashtable();
         keyColumns.put(keyProp[0], deviceId);
+        if (currentComponents == null) {
+            return;
+        }
         for (final Iterator<Map<String, String>> iterator = currentComponents.iterator(); iterator.hasNext();) {
             final Map<String, String> component = iterator.next();
             final Properties props = new Properties();
