@@ -80,7 +80,7 @@ public class HPMSAArrayDiscovery implements SANDiscoveryInterface {
         				Vector cimPropVec = inst.getProperties(); 
         	        	for(int i=0; i<cimPropVec.size();i++){
         	        		CIMProperty nameProp = (CIMProperty) cimPropVec.elementAt(i);
-        	        		if(nameProp.getName().equals("ElementName")){
+        	        		if(nameProp.getName().equals("ElementName") && nameProp.getValue() != null){
         	        			out.info("[HPMSAArrayDiscovery] HPMSA_ArraySystem :: Element Name- "+nameProp.getValue().toString());
         	        			discovered = true;
         	        			break;

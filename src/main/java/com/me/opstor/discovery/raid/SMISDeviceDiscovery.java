@@ -130,7 +130,7 @@ public class SMISDeviceDiscovery implements SANDiscoveryInterface {
 					for (int i = 0; i < cimPropVec.size(); i++) {
 						CIMProperty nameProp = (CIMProperty) cimPropVec
 								.elementAt(i);
-						if (nameProp.getName().equals(smiDiscProp)) {
+						if (nameProp.getName().equals(smiDiscProp) && nameProp.getValue() != null) {
 							out.info("[SMISDeviceDiscovery] Discovery Object- "
 									+ smiDiscObj
 									+ "  Discovery Property- "

@@ -93,7 +93,7 @@ public class HPTLDiscovery implements SANDiscoveryInterface
 					for(int i=0;i<cimPropVec.size();i++)
 					{
 						CIMProperty nameProp = (CIMProperty) cimPropVec.elementAt(i);
-						if (nameProp.getName().equals("ElementName")) 
+						if (nameProp.getName().equals("ElementName") && nameProp.getValue() != null) 
 						{
 							out.info("[HPTLDiscovery] HPTL_StorageLibrary :: Element Name- "+nameProp.getValue().toString());
 							discovered = true;
