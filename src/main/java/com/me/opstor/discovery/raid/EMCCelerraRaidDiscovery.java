@@ -107,7 +107,7 @@ public class EMCCelerraRaidDiscovery implements SANDiscoveryInterface {
                     for (int i = 0; i < cimPropVec.size(); i++) {
                         CIMProperty nameProp = (CIMProperty) cimPropVec.elementAt(i);
                         if (nameProp.getName().equals("Name")) {
-                            nameValue = nameProp.getValue().toString();
+                            nameValue = (nameProp.getValue() == null) ? null : nameProp.getValue().toString();
                             if (nameValue == null || nameValue == "") {
                                 continue;
                             } else {

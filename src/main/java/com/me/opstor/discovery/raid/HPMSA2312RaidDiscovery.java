@@ -81,7 +81,7 @@ public class HPMSA2312RaidDiscovery implements SANDiscoveryInterface {
                         for (int i = 0; i < cimPropVec.size(); i++) { 
                             CIMProperty nameProp = (CIMProperty) cimPropVec.elementAt(i);
                             if (nameProp.getName().equals("ElementName")) {
-                                nameValue = nameProp.getValue().toString();
+                                nameValue = (nameProp.getValue() == null) ? null : nameProp.getValue().toString();
                                 if (nameValue == null || "".equals(nameValue)) {
                                     continue;
                                 }
