@@ -864,7 +864,8 @@ public class NetAppSDKUtil extends AbstractStorageStatusPoller {
                                 String[] lunMapInfo = NetAppSDKUtil.getChildContentValues(lunMapInfoEle, "", new String[]{"lun-id", "initiator-group-name", "initiator-group-type", "initiator-group-os-type"});
                                 java.util.List lunHostList = lunMapInfoEle.getChildByName("initiators").getChildren();
                                 for (int k = 0; k < lunHostList.size(); k++) {
-                                    String host = ((NaElement) lunHostList.get(k)).getChildContent("initiator-name").split(":")[1];
+                                    String initiatorName = ((NaElement) lunHostList.get(k)).getChildContent("initiator-name");
+                                    String host = (initiatorName.indexOf(':') < 0 || initiatorName.matches("([0-9a-fA-F]{2}:){7}[0-9a-fA-F]{2}")) ? initiatorName : initiatorName.split(":")[1];
                                     NetAppSDKUtil.addSDKLunMapRow(sdkDO, raidDeviceId.longValue(), lunInfo[3], host, Integer.parseInt(lunMapInfo[0]), lunMapInfo[1], lunMapInfo[2], lunMapInfo[3]);
                                 }
                             }
