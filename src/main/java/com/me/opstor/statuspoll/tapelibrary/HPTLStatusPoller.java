@@ -375,7 +375,7 @@ public class HPTLStatusPoller extends AbstractStorageStatusPoller implements Use
              while (tapeDriveEn.hasMoreElements()) {
                CIMInstance driveInst = (CIMInstance) tapeDriveEn.nextElement();
                CIMProperty sysNameProp = driveInst.getProperty("SystemName");
-               if (sysNameProp != null && !(sysNameProp.getValue()).isNull()) {
+               if (sysNameProp != null && sysNameProp.getValue() != null && !(sysNameProp.getValue()).isNull()) {
                  String sysName = ((sysNameProp.getValue().toString())).toLowerCase();
                  if (serverRole == 2) {
                    sysName = sysName + "." + NmsUtil.getBatch_StartID();
