@@ -76,6 +76,8 @@ public class HDSRaidSMIStatusPoller extends
 			if(!checked){
 				return;
 			}
+			ssl = moProps.getProperty("ssl");
+			port = moProps.getProperty("port");
 		}
 		CIMClient client = null;
 		try{

@@ -89,6 +89,8 @@ public class HPMSAArrayStatusPoller  extends AbstractStorageStatusPoller impleme
     		if(!smiPropAvailable){
     			return;
     		}
+    		ssl = moProps.getProperty("ssl");
+    		port = moProps.getProperty("port");
     	}
     	else{
     		out.info("HPMSAStatusPoller :: ssl & port is available, not NULL");

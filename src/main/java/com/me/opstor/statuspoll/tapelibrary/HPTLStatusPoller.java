@@ -89,6 +89,8 @@ public class HPTLStatusPoller extends AbstractStorageStatusPoller implements Use
       if (!smiPropsExists) {
         return;
       }
+      ssl = moProps.getProperty("ssl");
+      port = moProps.getProperty("port");
     } else {
       out.fine("HPTL_StorageLibrary :: ssl &port is not NULL");
     }
