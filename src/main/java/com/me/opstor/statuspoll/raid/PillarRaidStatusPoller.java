@@ -21,6 +21,7 @@ import com.me.opstor.utils.statistics.StatisticsPollUtil;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
@@ -120,6 +121,10 @@ public class PillarRaidStatusPoller extends AbstractStorageStatusPoller implemen
         {
             out.warning("[ PillarRaidStatusPoller - storeRaidStatus ] Exception while fetching Pillar RAID Details. Message = " + e.getMessage());
             out.throwing(e);
+        }
+        if(raidMap == null)
+        {
+            raidMap = new HashMap<String, ComponentModel>();
         }
         
         for(Map.Entry<String, ComponentModel> components : raidMap.entrySet())
