@@ -79,7 +79,7 @@ public class BrocadeZoneUtil extends ZoneUtil {
             
             CLIMessage msg = new CLIMessage("");
             
-            for (int promIdx = 0; promIdx < promArr.length; promIdx++)
+            for (int promIdx = 0; promIdx < promArr.length && (response == null || response.getData() == null); promIdx++)
             {
                 telnetOpts.setPrompt(promArr[promIdx]);
                 msg.setCLIPrompt(promArr[promIdx]);
