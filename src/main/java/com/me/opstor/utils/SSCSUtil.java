@@ -418,6 +418,7 @@ public class SSCSUtil extends AbstractStorageStatusPoller {
 					}
 
 					for (int xx = 0; xx < portDetails.length; xx++) {
+						ipInfo = new IpInfo();
 						String ipv4 = portDetails[xx].substring(
 								portDetails[xx].indexOf("IPv4")
 								, portDetails[xx].indexOf("IPv6")
