@@ -747,6 +747,8 @@ public class HuaweiSMIUtil {
                     final CIMObjectPath ddCOP = ddInstance.getObjectPath();
                     List<CIMInstance> extentEnumeration = sco.fetchStorageExtent(ddCOP);
                     if (extentEnumeration != null && !extentEnumeration.isEmpty()) {
+                        final Map diskMap = new HashMap();
+                        diskMap.put("instanceName",ddname);
                         for (CIMInstance extentInstance : extentEnumeration) {
                             final CIMObjectPath extentCOP = extentInstance.getObjectPath();
                             List<CIMInstance> extentStatistics = sco.getAssociatedInstances(extentCOP,
@@ -754,11 +756,6 @@ public class HuaweiSMIUtil {
                                     "CIM_BlockStorageStatisticalData",
                                     "ManagedElement", "Stats",
                                     false, false, null);
-                            final Map diskMap = new HashMap();
-                            diskMap.put("instanceName",ddname);
-                            if (diskStatsList == null) {
-                                diskStatsList = new ArrayList<>();
-                            }
                             if (extentStatistics != null && !extentStatistics.isEmpty()) {
                                 // Sum the statistics of all extents belonging to the same disk
                                 for (CIMInstance statsInstance : extentStatistics) {
@@ -792,8 +789,11 @@ public class HuaweiSMIUtil {
                                     diskMap.put("avgResponseTime", avgRespTime);
                                 }
                             }
-                            diskStatsList.add(diskMap);
                         }
+                        if (diskStatsList == null) {
+                            diskStatsList = new ArrayList<>();
+                        }
+                        diskStatsList.add(diskMap);
                     }
                 }
             }
