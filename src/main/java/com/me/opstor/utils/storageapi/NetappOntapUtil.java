@@ -1223,7 +1223,7 @@ public class NetappOntapUtil {
                         long usedCap = usedCapacity!=null&&!usedCapacity.isEmpty()? Long.parseLong(usedCapacity):0L;
                         sdco.addMapToList(name,usedCap*100.0/Long.parseLong(totalCapacity));
                     }else{
-                      return;
+                      continue;
                     }
                 }
                 scoList.add(sdco);
