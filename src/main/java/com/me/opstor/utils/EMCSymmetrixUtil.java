@@ -279,7 +279,11 @@ public class EMCSymmetrixUtil extends AbstractStorageStatusPoller
     
         if( ( status.indexOf("lost communication") == -1 ) && ( status.indexOf("non-recoverable error") == -1) )
         {
-            if( ( status.indexOf("stressed") == -1 )  && ( status.indexOf("degraded") == -1)          && ( status.indexOf("failure") == -1) &&
+            if( status.indexOf("predictive failure") != -1 )
+            {
+                severity = 2;
+            }
+            else if( ( status.indexOf("stressed") == -1 )  && ( status.indexOf("degraded") == -1)          && ( status.indexOf("failure") == -1) &&
                 ( status.indexOf("error") == -1 ) )
             {
                 if( ( status.indexOf("dormant") == -1 ) && ( status.indexOf("aborted") == -1 ) && ( status.indexOf("no contact") == -1 ) )

@@ -779,6 +779,9 @@ public class HPMSA2312Util extends AbstractStorageStatusPoller {
             // Lost Communication
             // Non Recoverable Error
             severity = 1;
+        } else if (operStatus.indexOf("predictive failure") != -1) {
+            // Predictive Failure
+            severity = 2;
         } else if (operStatus.indexOf("stressed") != -1
                 || operStatus.indexOf("degraded") != -1
                 || operStatus.indexOf("failure") != -1

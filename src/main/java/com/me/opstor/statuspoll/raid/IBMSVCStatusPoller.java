@@ -541,6 +541,9 @@ public class IBMSVCStatusPoller extends AbstractStorageStatusPoller implements U
 		if((operStatus.contains("lost communication")) || (operStatus.contains("non-recoverable error")) || (operStatus.contains("offline")) || (operStatus.contains("Not Available"))){
 			severity = 1;
 		}	
+		else if((operStatus.contains("predictive failure"))){
+			severity = 2;
+		}
 		else if((operStatus.contains("stressed")) || (operStatus.contains("degraded")) || (operStatus.contains("failure"))|| (operStatus.contains("error"))){
 				severity = 4;
 		}
