@@ -36,6 +36,9 @@ public class LocalCLIHelperImpl implements CLIHelper{
 
 					}
 					respString=sb.toString();
+					is.close();
+					p.waitFor();
+					mp.interrupt();
 					out.info("LocalCLIHelperImpl.getResponse] Response ::"+respString);
 					responseMap.put(command, respString);
 				}
@@ -58,6 +61,9 @@ public class LocalCLIHelperImpl implements CLIHelper{
 				try{
 				Thread.sleep(timeoutVal);
 				processVal.destroy();
+				}
+				catch(InterruptedException e){
+					return;
 				}
 				catch(Exception e){
 					out.warning( e.getMessage());
