@@ -330,7 +330,7 @@ public class BrocadeZoneUtil extends ZoneUtil {
         zoneSetRow.set("ZONE_CONFIG_NAME", zSet.name);
         zoneSetRow.set("IS_EFFECTIVE", new Boolean(isEffective));
         zoneConfigObject.addRow(zoneSetRow);
-        for (int i = 0; i < zSet.values.length; i++)
+        for (int i = 0; zSet.values != null && i < zSet.values.length; i++)
         {
             Row zoneListRow = new Row("Zone");
             zoneListRow.set("DEVICE_ID", deviceId);
@@ -344,7 +344,7 @@ public class BrocadeZoneUtil extends ZoneUtil {
     public static void addZoneMemberTableRow(DataObject zoneConfigObject, long deviceId, EntityValues zMember,
                                              Properties zoneToSetMap)
             throws Exception {
-        for (int i = 0; i < zMember.values.length; i++)
+        for (int i = 0; zMember.values != null && i < zMember.values.length; i++)
         {
             Row zoneMemberRow = new Row("ZoneMember");
             zoneMemberRow.set("DEVICE_ID", deviceId);
@@ -358,7 +358,7 @@ public class BrocadeZoneUtil extends ZoneUtil {
     
     public static void addAliasMemberTableRow(DataObject zoneConfigObject, long deviceId, EntityValues aMember)
                                       throws Exception {
-        for (int i = 0; i < aMember.values.length; i++)
+        for (int i = 0; aMember.values != null && i < aMember.values.length; i++)
         {
             Row aliasRow = new Row("AliasMember");
             aliasRow.set("DEVICE_ID", deviceId);
