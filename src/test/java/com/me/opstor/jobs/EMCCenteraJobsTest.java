@@ -66,7 +66,7 @@ class EMCCenteraJobsTest {
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Raid WHERE CONFIG_CAPACITY = 3.498 AND USED_CAPACITY = 1.746 AND FREE_CAPACITY = 1.166"));
 	}
 
-	/** Issue 40: the array refusing the viewer's login sets it to 3 with its alert; once it answers again both are back at 5. */
+	/** The array refusing the viewer's login sets it to 3 with its alert; once it answers again both are back at 5. */
 	@Test
 	@Order(4)
 	void statusClearsOnceTheArrayAnswersAgain() throws Exception {

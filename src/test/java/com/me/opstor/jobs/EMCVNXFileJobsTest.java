@@ -26,7 +26,7 @@ class EMCVNXFileJobsTest {
 				+ " credential vnxbad CLI username=nasadmin password=wrong timeout=10");
 	}
 
-	/** Issue 29: an add refused past the disk licence (the host licenses no Storage module) leaves none of the alarms it raised. */
+	/** An add refused past the disk licence (the host licenses no Storage module) leaves none of the alarms it raised. */
 	@Test
 	@Order(0)
 	void refusedAddLeavesNoAlarm() throws Exception {

@@ -44,7 +44,7 @@ class EMCVNXe3JobsTest {
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM STORAGEDISKPOOLDETAILS WHERE NO_OF_DRIVES = 3"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM STORAGESHAREDINFO WHERE SHARED_TYPE = 'NFS'"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM STORAGELUNDETAILS"));
-		// issue 30: each storage processor counts its modelled ports (SP A 2, SP B 1)
+		// each storage processor counts its modelled ports (SP A 2, SP B 1)
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM RaidController WHERE (CONTROLLER_NAME, NO_OF_PORTS) IN (('SP A', 2), ('SP B', 1))"));
 	}
 }

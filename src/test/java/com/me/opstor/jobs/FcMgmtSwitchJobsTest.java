@@ -49,7 +49,7 @@ class FcMgmtSwitchJobsTest {
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM PolledData"));
 	}
 
-	/** Issue 29: deleting the switch takes its ports' polled data (the port is their agent) with it. */
+	/** Deleting the switch takes its ports' polled data (the port is their agent) with it. */
 	@Test
 	@Order(3)
 	void deleteTakesThePortsPolledData() throws Exception {

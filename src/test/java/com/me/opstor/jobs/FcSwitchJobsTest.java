@@ -34,7 +34,7 @@ class FcSwitchJobsTest {
 		assertTrue(out.contains("status poller com.me.opstor.statuspoll.McDataStatusPoller"), out);
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Event WHERE SOURCE = 'localhost' AND SEVERITY = 3"
 				+ " AND TEXT = 'FC SWITCH OPERATIONAL STATUS : REDUNDANT FAILURE, ADMIN STATUS : ONLINE'"));
-		// Issue 29: the switch back to operational (a copy of its data with operational status 1) clears its alarm
+		// the switch back to operational (a copy of its data with operational status 1) clears its alarm
 		Files.writeString(recovered.resolve("snmp.walk"), Files.readString(Path.of("stubs/devices/mcdata/snmp.walk"))
 				.replace(".1.3.6.1.4.1.289.2.1.1.2.1.10.0 = INTEGER: 2", ".1.3.6.1.4.1.289.2.1.1.2.1.10.0 = INTEGER: 1"));
 		int port = HostRun.device(recovered.toString(), "snmp");

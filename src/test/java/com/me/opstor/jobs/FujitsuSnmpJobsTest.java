@@ -53,7 +53,7 @@ class FujitsuSnmpJobsTest {
 	void statusPoll(@TempDir Path changed) throws Exception {
 		assertTrue(HostRun.run("status localhost").contains("test returned -1"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Event WHERE ENTITY = 'BTU#1_Poll' AND SEVERITY = 2 AND TEXT = 'BATTERY_STATUS : Alarm'"));
-		// issue 36: CE-FAN#1 and controller 2 in alarm (2) each written on its own row; issue 40: only that controller raised
+		// CE-FAN#1 and controller 2 in alarm (2) each written on its own row; only that controller raised
 		Files.writeString(changed.resolve("snmp.walk"), Files.readString(Path.of("stubs/devices/fujitsueternus/snmp.walk"))
 				.replace("9.2.1.3.2 = INTEGER: 1", "9.2.1.3.2 = INTEGER: 2").replace("2.1.2.1.3.2 = INTEGER: 1", "2.1.2.1.3.2 = INTEGER: 2"));
 		OpStorHost.stop();
@@ -61,7 +61,7 @@ class FujitsuSnmpJobsTest {
 		assertEquals("CE-FAN#1", HostRun.rows("SELECT string_agg(CEFAN_ID, ',') AS ids FROM FujitsuRaidCEFan WHERE CEFAN_STATUS = '2'").get(0).get("ids"));
 		assertEquals("localhost_CONTROLLER_1", HostRun.rows("SELECT string_agg(CONTROLLER_NAME, ',') AS ids FROM RaidController WHERE CONTROLLER_STATE = '2'").get(0).get("ids"));
 		assertEquals("localhost_CONTROLLER_1_Poll", HostRun.rows("SELECT string_agg(ENTITY, ',') AS e FROM Alert WHERE ENTITY LIKE '%CONTROLLER%'").get(0).get("e"));
-		// issue 40: back to normal (1), the fan's and the controller's alarms clear
+		// back to normal (1), the fan's and the controller's alarms clear
 		OpStorHost.stop();
 		HostRun.run("device fujitsueternus snmp " + port + "; status localhost");
 		assertEquals(5, HostRun.count("SELECT SEVERITY FROM Alert WHERE ENTITY = 'FanID_1_Poll'"));

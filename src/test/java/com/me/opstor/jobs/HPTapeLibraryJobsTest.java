@@ -59,7 +59,7 @@ class HPTapeLibraryJobsTest {
 		assertTrue(out.contains("test returned -1"), out);
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Event WHERE SOURCE = 'dec12345ab' AND SEVERITY = 1 AND TEXT LIKE '%Lost Communication%'"), "FC-2 down");
 		assertEquals(0, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'LibraryTapeDrive' AND STATUSPOLLENABLED"), "drives are polled with the library");
-		// issue 36: every component down, then all back to OK (a copy of the data): the seven alarms clear
+		// every component down, then all back to OK (a copy of the data): the seven alarms clear
 		String cim = Files.readString(Paths.get("stubs/devices/hptapelibrary/cim.json"));
 		Files.writeString(copy.resolve("hosts"), "127.0.0.1\\:16905=.");
 		System.setProperty("opstor.cim.hosts", copy.resolve("hosts").toString());

@@ -57,7 +57,7 @@ class HostHbaJobsTest {
 		OpStorHost.stop();
 		HostRun.run("device " + up.toAbsolutePath() + " snmp " + port + "; status localhost_HBA1_PORT2");
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Alert WHERE SOURCE = 'localhost' AND ENTITY = 'localhost_HBA1_PORT2_Poll' AND SEVERITY = 5"));
-		// issue 30: the clear event of a port (component Port, an object of its own) sets the port's status back
+		// the clear event of a port (component Port, an object of its own) sets the port's status back
 		assertEquals(5, HostRun.count("SELECT STATUS FROM ManagedObject WHERE NAME = 'localhost_HBA1_PORT2'"));
 	}
 }

@@ -51,7 +51,7 @@ class HuaweiOceanStorSMIJobsTest {
 		assertEquals(60L, ((Number) HostRun.rows(sql + " AND s.INSTANCE = 'StoragePool001'", "SMI_Storagepool_Utilization").get(0).get("val")).longValue());
 		assertEquals(6000L, ((Number) HostRun.rows(sql, "SMI_Raid Reads/sec").get(0).get("val")).longValue());
 		assertEquals(8000L, ((Number) HostRun.rows(sql, "SMI_Storage Throughput").get(0).get("val")).longValue());
-		// issue 36: the ports' statistics give the total port monitors (no NullPointerException)
+		// the ports' statistics give the total port monitors (no NullPointerException)
 		assertEquals(8000L, ((Number) HostRun.rows(sql, "SMI_Total_Port_IOPS").get(0).get("val")).longValue());
 	}
 }

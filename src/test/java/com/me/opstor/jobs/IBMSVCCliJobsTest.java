@@ -104,7 +104,7 @@ class IBMSVCCliJobsTest {
 	void collectStoresTheDumpFilesOnce() throws Exception {
 		String collected = HostRun.run("collect 127.0.0.1");
 		assertTrue(collected.contains("NAME=IBMSVC_NODE_CACHE_AVG_FULL INSTANCE=node1 VAL=42"), collected);
-		// issue 41: the destage max latency (dlmx) has its own monitor, the min (dlmn) keeps its value
+		// the destage max latency (dlmx) has its own monitor, the min (dlmn) keeps its value
 		assertTrue(collected.contains("NAME=IBMSVC_NODE_CACHE_DESTAGE_MIN_LATENCY INSTANCE=node1 VAL=1\n"), collected);
 		assertTrue(collected.contains("NAME=IBMSVC_NODE_CACHE_DESTAGE_MAX_LATENCY INSTANCE=node1 VAL=95\n"), collected);
 		String vdiskReads = "SELECT COUNT(*) FROM IBMSVC_STATSDATA_CACHE WHERE INSTANCE_NAME = 'vdisk0' AND STATS_NAME = 'IBMSVC_VDISK_BLOCK_READ'";

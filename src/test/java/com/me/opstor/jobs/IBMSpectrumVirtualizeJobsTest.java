@@ -73,7 +73,7 @@ class IBMSpectrumVirtualizeJobsTest {
 	}
 
 	/**
-	 * Issue 19: a later run of the start (a JVM of its own) starts the stand-in again and status-polls over HTTPS: the
+	 * A later run of the start (a JVM of its own) starts the stand-in again and status-polls over HTTPS: the
 	 * stand-in keeps its certificate and the start trusts what the add kept in the trust store (the poller adds none).
 	 */
 	@Test

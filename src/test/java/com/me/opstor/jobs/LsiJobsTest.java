@@ -45,11 +45,11 @@ class LsiJobsTest {
 	@Test
 	@Order(2)
 	void statusPollFindsTheDownPort() throws Exception {
-		// issue 36: controller A's alarm of an earlier poll (Offline, raised as the poller raises it) clears, the profile saying Online
+		// controller A's alarm of an earlier poll (Offline, raised as the poller raises it) clears, the profile saying Online
 		OpManagerServerUtil.generateEvent(RAID, 1, RAID + "_CONTROLLER_A_Poll", "RAID", "RAID CONTROLLER_CONTROLLER_A STATUS : Offline", "", RAID, "");
 		HostRun.run("status " + RAID);
 		assertEquals(5, HostRun.count("SELECT SEVERITY FROM Alert WHERE ENTITY = ?", RAID + "_CONTROLLER_A_Poll"));
-		// issue 40: each controller keeps its own state, B Offline in the profile
+		// each controller keeps its own state, B Offline in the profile
 		assertEquals(1, HostRun.count("SELECT SEVERITY FROM Alert WHERE ENTITY = ?", RAID + "_CONTROLLER_B_Poll"));
 		assertEquals("A Online, B Offline", HostRun.rows("SELECT string_agg(CONTROLLER_NAME || ' ' || CONTROLLER_STATE, ', ' ORDER BY CONTROLLER_NAME) AS s"
 				+ " FROM RaidController").get(0).get("s"));

@@ -49,7 +49,7 @@ class NetApp7ModeJobsTest {
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM NetAppSDKLunMap"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM NetAppSDKRaid WHERE SPARE_DISK_COUNT = 1"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Raid WHERE CONFIG_CAPACITY = 2.0 AND USED_CAPACITY = 0.5"));
-		// issue 30: the LUN ONTAPI reports <online>true</online> is stored up (5)
+		// the LUN ONTAPI reports <online>true</online> is stored up (5)
 		assertEquals(5, HostRun.count("SELECT LUN_STATE FROM SANLUN WHERE LUN_NAME = 'C4eNpJ9fOkv1'"));
 	}
 

@@ -24,7 +24,7 @@ class PillarJobsTest {
 				+ "credential pillarbad SNMP readcommunity=wrong port=" + port + " timeout=1 retries=0");
 	}
 
-	/** Issue 30: the add refused on the unlicensed host deletes the array it had made, with its slammers and their rows. */
+	/** The add refused on the unlicensed host deletes the array it had made, with its slammers and their rows. */
 	@Test
 	@Order(0)
 	void refusedAddLeavesNoRow() throws Exception {
@@ -80,7 +80,7 @@ class PillarJobsTest {
 				"localhost_PIMFCPort_2_1_1").get(0).get("value"));
 	}
 
-	/** Issue 30: delete takes the rows of the 29 Pillar tables with the array. */
+	/** Delete takes the rows of the 29 Pillar tables with the array. */
 	@Test
 	@Order(5)
 	void deleteLeavesNoRow() throws Exception {

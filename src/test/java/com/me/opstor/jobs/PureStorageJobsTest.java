@@ -28,7 +28,7 @@ class PureStorageJobsTest {
 				+ " credential purebad StorageAPI username=pureuser password=wrong port=" + port + " ssl=true timeout=10");
 	}
 
-	/** Issue 18: the disk licence is in force on the REST add path: the host licenses no Storage module. */
+	/** The disk licence is in force on the REST add path: the host licenses no Storage module. */
 	@Test
 	@Order(0)
 	void addIsRefusedPastTheDiskLicence() throws Exception {
@@ -46,7 +46,7 @@ class PureStorageJobsTest {
 		assertTrue(HostRun.run("test 127.0.0.1 " + TEMPLATE + " purebad").contains("testConnection: false"));
 	}
 
-	/** Issue 9: SANDiscoveryUtil.addStorageDevice models the array into managed objects and its rows. */
+	/** SANDiscoveryUtil.addStorageDevice models the array into managed objects and its rows. */
 	@Test
 	@Order(2)
 	void addModelsTheArray() throws Exception {
@@ -79,7 +79,7 @@ class PureStorageJobsTest {
 		assertEquals(HostRun.count("SELECT COUNT(*) FROM PolledData"), monitorsWithStats(), "every monitor polled stored a value");
 	}
 
-	/** Issue 29: a deleted array takes its alarms and events with it, so added again its failed disk raises its alarm again. */
+	/** A deleted array takes its alarms and events with it, so added again its failed disk raises its alarm again. */
 	@Test
 	@Order(4)
 	void addedAgainRaisesItsAlarms() throws Exception {
@@ -88,7 +88,7 @@ class PureStorageJobsTest {
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Alert WHERE ENTITY = 'CH0.BAY2_127.0.0.1_Poll' AND SEVERITY = 1"));
 	}
 
-	/** Issue 18: a licence for fewer disks than the array has refuses the array. */
+	/** A licence for fewer disks than the array has refuses the array. */
 	@Test
 	@Order(5)
 	void addIsRefusedOverTheLicensedDiskCount() throws Exception {

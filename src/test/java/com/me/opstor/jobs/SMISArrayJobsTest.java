@@ -60,7 +60,7 @@ class SMISArrayJobsTest {
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM SMIStorageVolume WHERE VOLUME_ID = 'V0'"));
 	}
 
-	/** Issue 30: delete takes the components' AvailabilityElementID rows with them. */
+	/** Delete takes the components' AvailabilityElementID rows with them. */
 	@Test
 	@Order(4)
 	void deleteLeavesNoRow() throws Exception {

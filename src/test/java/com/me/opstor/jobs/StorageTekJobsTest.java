@@ -37,7 +37,7 @@ class StorageTekJobsTest {
 		assertTrue(out.contains("test returned -1"), out);
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Event WHERE SOURCE = 'localhost' AND SEVERITY = 3"
 				+ " AND TEXT = 'TAPE LIBRARY STATUS : WARNING, STATE : ONLINE'"));
-		// issue 30: the library back at ok(1) clears the alarm (the old severity read under <name>_Poll, where it is raised)
+		// the library back at ok(1) clears the alarm (the old severity read under <name>_Poll, where it is raised)
 		String walk = Files.readString(Paths.get("stubs/devices/storagetek/snmp.walk"));
 		Files.writeString(ok.resolve("snmp.walk"), walk.replace(".1.3.6.1.4.1.1211.1.12.3.8.0 = INTEGER: 2", ".1.3.6.1.4.1.1211.1.12.3.8.0 = INTEGER: 1"));
 		OpStorHost.stop();

@@ -28,7 +28,7 @@ class SunStorEdgeJobsTest {
 				+ " credential sebad SMI username=storage password=se6120pw port=16928 ssl=Disabled namespace=root/se6120 timeout=30");
 	}
 
-	/** Issue 30: the add refused on the unlicensed host deletes the cluster it had made, with its rows. */
+	/** The add refused on the unlicensed host deletes the cluster it had made, with its rows. */
 	@Test
 	@Order(0)
 	void refusedAddLeavesNoRow() throws Exception {
@@ -64,7 +64,7 @@ class SunStorEdgeJobsTest {
 		assertTrue(out.contains("StorEdge6120StatusPoller") && out.contains("test returned -1"), out);
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM StorEdge6120Controller WHERE STATUS = 'Non-Recoverable Error'"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE NAME = 'se6120-lab_CTLR_u1ctr' AND STATUS = 1"));
-		// issue 36: a copy with the controller back to OK and the array lost clears the controller; the stand-in's data then clears the array
+		// a copy with the controller back to OK and the array lost clears the controller; the stand-in's data then clears the array
 		String cim = Files.readString(Paths.get("stubs/devices/sunstoredge/cim.json"));
 		Files.writeString(copy.resolve("cim.json"), cim.replace("[7]}, \"StatusDescriptions\"", "[2]}, \"StatusDescriptions\"")
 				.replace("[2]}, \"NumberOfControllerChassis\"", "[13]}, \"NumberOfControllerChassis\""));
@@ -77,7 +77,7 @@ class SunStorEdgeJobsTest {
 		}
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Alert WHERE ENTITY = 'se6120-lab_CTLR_u1ctr_Poll' AND SEVERITY = 5"));
 		assertEquals(5, HostRun.count("SELECT STATUS FROM ManagedObject WHERE NAME = 'se6120-lab_CTLR_u1ctr'"));
-		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM StorEdge6120Controller WHERE STATUS = 'OK'"), "issue 40: the controller's row follows");
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM StorEdge6120Controller WHERE STATUS = 'OK'"), "the controller's row follows");
 		HostRun.run("status se6120-lab");
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Alert WHERE ENTITY = 'se6120-lab_Poll' AND SEVERITY = 5"));
 	}

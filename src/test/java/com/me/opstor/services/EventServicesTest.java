@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import stubs.host.HostRun;
 
-/** Issue 15: events (EventUtilImpl, EventConfigHelplerImpl on conf/metadata/event) and the metadata files. */
+/** Events (EventUtilImpl, EventConfigHelplerImpl on conf/metadata/event) and the metadata files. */
 class EventServicesTest {
 	static final String RAID = ServiceDevice.RAID;
 

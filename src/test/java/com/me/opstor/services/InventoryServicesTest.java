@@ -11,7 +11,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import stubs.host.HostRun;
 
-/** Issue 15: inventory services on the managed objects and rows that modelling wrote (the 3PAR, then a server's HBA). */
+/** Inventory services on the managed objects and rows that modelling wrote (the 3PAR, then a server's HBA). */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class InventoryServicesTest {
 	static final String RAID = ServiceDevice.RAID;

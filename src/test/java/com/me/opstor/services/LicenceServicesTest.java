@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import stubs.host.HostRun;
 
-/** Issue 15: SANLicenseChecker through the start; the licence stand-in in force. */
+/** SANLicenseChecker through the start; the licence stand-in in force. */
 class LicenceServicesTest {
 
 	@BeforeAll

@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Test;
 
 import stubs.host.HostRun;
 
-/** Issue 24: what a performance poller stores is checked against the thresholds (its own device: the host raises a rule's event once per severity). */
+/** What a performance poller stores is checked against the thresholds (its own device: the host raises a rule's event once per severity). */
 class PolledThresholdTest {
 
 	@Test

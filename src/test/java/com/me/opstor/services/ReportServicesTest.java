@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import stubs.host.HostRun;
 
-/** Issue 15: performance reports on the stats that collection wrote; the capacity provider and the poll filters. */
+/** Performance reports on the stats that collection wrote; the capacity provider and the poll filters. */
 class ReportServicesTest {
 	static final String RAID = ServiceDevice.RAID;
 

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import stubs.host.HostRun;
 
-/** Issue 15: device templates and models from the seed (SANSeedAPI), and the credential test. */
+/** Device templates and models from the seed (SANSeedAPI), and the credential test. */
 class SeedServicesTest {
 
 	@Test

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stubs.host.HostRun;
 
-/** Issue 15: server settings (conf/startup_server.xml), the database status and queries, the launcher, the image creator. */
+/** Server settings (conf/startup_server.xml), the database status and queries, the launcher, the image creator. */
 class ServerServicesTest {
 
 	@BeforeAll

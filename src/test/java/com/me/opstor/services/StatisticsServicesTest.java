@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import stubs.host.HostRun;
 
-/** Issue 15: statistics stored against the collected polled data, and thresholds raising events. */
+/** Statistics stored against the collected polled data, and thresholds raising events. */
 class StatisticsServicesTest {
 	static final String RAID = ServiceDevice.RAID;
 

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import stubs.host.HostRun;
 
-/** Issue 19: the start's delete (SANUtil.deleteMOAndSANEntries, then polled data and alarms) leaves none of the device's rows. */
+/** The start's delete (SANUtil.deleteMOAndSANEntries, then polled data and alarms) leaves none of the device's rows. */
 class SANUtilTest {
 
 	@Test
