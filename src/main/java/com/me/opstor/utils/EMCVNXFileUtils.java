@@ -6,6 +6,7 @@ import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.me.opstor.common.SANLogger;
 import com.me.opstor.utils.cli.SANCliUtil;
+import com.me.opstor.utils.storageapi.StorageAPIConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,7 +97,7 @@ public class EMCVNXFileUtils extends SANCliUtil {
 		}
 		for (Map<String, String> cs : controlStations) {
 			Map<String, Object> columns = columns("HARDWAREID", value(cs, "slot"), "HARDWARENAME", "Control Station " + value(cs, "slot"));
-			columns.put("HARDWARETYPEID", 1L);
+			columns.put("HARDWARETYPEID", StorageAPIConstants.UNKNOWN_HARDWARE);
 			columns.put("LOCATION", value(cs, "slot"));
 			columns.put("STATUS", value(cs, "reason"));
 			columns.put("CURRENT_VALUE", value(cs, "code"));
@@ -309,7 +310,7 @@ public class EMCVNXFileUtils extends SANCliUtil {
 		for (Map<String, String> entry : entries) {
 			String name = value(entry, nameKey);
 			Map<String, Object> columns = columns("HARDWAREID", name, "HARDWARENAME", name);
-			columns.put("HARDWARETYPEID", 1L);
+			columns.put("HARDWARETYPEID", StorageAPIConstants.UNKNOWN_HARDWARE);
 			columns.put("STATUS", value(entry, statusKey));
 			columns.put("PARENTNAME", moDisplayName);
 			addStorageRow(dataObject, "STORAGEHARDWAREDETAILS", columns, entry);

@@ -15,6 +15,7 @@ import com.me.opstor.utils.SANDBUtil;
 import com.me.opstor.utils.SANUtil;
 import com.me.opstor.utils.SnmpUtil;
 import com.me.opstor.utils.cli.SANCliUtil;
+import com.me.opstor.utils.storageapi.StorageAPIConstants;
 
 import java.util.Hashtable;
 import java.util.List;
@@ -34,11 +35,6 @@ import java.util.Properties;
 public class EMCIsilonStatusPollingHelperImpl implements EMCIsilonStatusPollingHelper {
 
 	private static final SANLogger out = new SANLogger(EMCIsilonStatusPollingHelperImpl.class.getName());
-
-	/** STORAGEHARDWAREDETAILS.HARDWARETYPEID of fans, power supplies and temperature sensors */
-	private static final long FAN = 2L;
-	private static final long POWER = 3L;
-	private static final long TEMPERATURE = 4L;
 
 	private final DataObject isilonDO;
 	private final String moName;
@@ -151,17 +147,17 @@ public class EMCIsilonStatusPollingHelperImpl implements EMCIsilonStatusPollingH
 
 	@Override
 	public void updateFanSpeed() {
-		updateSensors(EMCIsilonSNMPConstants.FAN_OIDS, FAN, "rpm");
+		updateSensors(EMCIsilonSNMPConstants.FAN_OIDS, StorageAPIConstants.FAN_HARDWARE, "rpm");
 	}
 
 	@Override
 	public void updatePowerSensorValue() {
-		updateSensors(EMCIsilonSNMPConstants.POWER_SENSOR_OIDS, POWER, "");
+		updateSensors(EMCIsilonSNMPConstants.POWER_SENSOR_OIDS, StorageAPIConstants.POWERSUPPLY_HARDWARE, "");
 	}
 
 	@Override
 	public void updateTemperatureSensorValue() {
-		updateSensors(EMCIsilonSNMPConstants.TEMPERATURE_SENSOR_OIDS, TEMPERATURE, "C");
+		updateSensors(EMCIsilonSNMPConstants.TEMPERATURE_SENSOR_OIDS, StorageAPIConstants.TEMPERATURE_HARDWARE, "C");
 	}
 
 	/** Sensor table (name, description, value) of the node that answers SNMP into STORAGEHARDWAREDETAILS. */

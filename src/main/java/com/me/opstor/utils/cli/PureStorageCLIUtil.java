@@ -7,6 +7,7 @@ import com.me.opstor.datacollector.PureStorageSSHDataCollector;
 import com.me.opstor.utils.SANDBUtil;
 import com.me.opstor.utils.SANLUNUtil;
 import com.me.opstor.utils.SANUtil;
+import com.me.opstor.utils.storageapi.StorageAPIConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -212,7 +213,8 @@ public class PureStorageCLIUtil extends SANCliUtil {
 			if (name.indexOf(".BAY") != -1) {
 				continue;
 			}
-			long type = name.indexOf(".FAN") != -1 ? 2L : (name.indexOf(".PWR") != -1 ? 3L : (name.indexOf(".TMP") != -1 ? 4L : 1L));
+			long type = name.indexOf(".FAN") != -1 ? StorageAPIConstants.FAN_HARDWARE : (name.indexOf(".PWR") != -1 ? StorageAPIConstants.POWERSUPPLY_HARDWARE
+					: (name.indexOf(".TMP") != -1 ? StorageAPIConstants.TEMPERATURE_HARDWARE : StorageAPIConstants.UNKNOWN_HARDWARE));
 			Map<String, Object> columns = new LinkedHashMap<String, Object>();
 			columns.put("RAID_ID", moid);
 			columns.put("HARDWARETYPEID", type);
@@ -220,7 +222,7 @@ public class PureStorageCLIUtil extends SANCliUtil {
 			columns.put("HARDWARENAME", name);
 			columns.put("LOCATION", value(hw, "Slot"));
 			columns.put("STATUS", value(hw, "Status"));
-			columns.put("CURRENT_VALUE", type == 4L ? value(hw, "Temperature") : value(hw, "Speed"));
+			columns.put("CURRENT_VALUE", type == StorageAPIConstants.TEMPERATURE_HARDWARE ? value(hw, "Temperature") : value(hw, "Speed"));
 			columns.put("PARENTNAME", controllerOf(name));
 			addStorageRow(dataObject, "STORAGEHARDWAREDETAILS", columns, hw);
 		}

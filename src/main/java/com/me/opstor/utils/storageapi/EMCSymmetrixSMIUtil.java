@@ -160,18 +160,18 @@ public class EMCSymmetrixSMIUtil
 				po.name = NOT_AVAILABLE.equals(portName) ? po.id : portName;
 				po.parentName = rco.name;
 				po.parentId = rco.id;
-				po.parentComponentType = 1;
+				po.parentComponentType = StorageAPIConstants.CONTROLLER_COMPONENT;
 				po.speed = sco.getCIMPropertyValue(port, "Speed");
 				po.status = SMICommonUtil.getOperationalStatus(sco.getVectorValue(port, "OperationalStatus"));
 				String creationClass = sco.getCIMPropertyValue(port, "CreationClassName").toLowerCase();
 				if (creationClass.contains("fcport"))
 				{
-					po.type = 4L;
+					po.type = StorageAPIConstants.FC_PORT;
 					po.wwn = ThreeParSMIUtil.getFormattedWwnString(sco.getCIMPropertyValue(port, "PermanentAddress"));
 				}
 				else if (creationClass.contains("ethernetport") || creationClass.contains("iscsi"))
 				{
-					po.type = 2L;
+					po.type = StorageAPIConstants.ETHERNET_PORT;
 					po.macAddress = sco.getCIMPropertyValue(port, "PermanentAddress");
 				}
 				obj.addPortObject(rco.name + po.name, po);
@@ -253,12 +253,12 @@ public class EMCSymmetrixSMIUtil
 				vo.status = SMICommonUtil.getOperationalStatus(sco.getVectorValue(volume, "OperationalStatus"));
 				vo.parentName = sp.name;
 				vo.parentId = sp.id;
-				vo.parentComponentType = 8;
+				vo.parentComponentType = StorageAPIConstants.STORAGEPOOL_COMPONENT;
 				vo.additionalData = new HashMap<String, Object>();
 				vo.additionalData.put("ThinlyProvisioned", sco.getCIMPropertyValue(volume, "ThinlyProvisioned"));
 				vo.additionalData.put("access", SMIConnectionObject.getAccessType(sco.getCIMPropertyValue(volume, "Access")));
 				obj.addVolumeObject(vo.id, vo);
-				sco.setVolumeToHostUsingHardwareId(obj, volume.getObjectPath(), vo.id, vo.name, 9);
+				sco.setVolumeToHostUsingHardwareId(obj, volume.getObjectPath(), vo.id, vo.name, StorageAPIConstants.VOLUME_COMPONENT);
 				volumes++;
 			}
 			sp.no_volumes = String.valueOf(volumes);
@@ -268,8 +268,8 @@ public class EMCSymmetrixSMIUtil
 
 	private void addHardware(StorageObject obj, CIMObjectPath arrayCOP)
 	{
-		addHardware(obj, sco.fetchPowersupply(arrayCOP), 3L);
-		addHardware(obj, sco.fetchfanDetails(arrayCOP), 2L);
+		addHardware(obj, sco.fetchPowersupply(arrayCOP), StorageAPIConstants.POWERSUPPLY_HARDWARE);
+		addHardware(obj, sco.fetchfanDetails(arrayCOP), StorageAPIConstants.FAN_HARDWARE);
 	}
 
 	private void addHardware(StorageObject obj, List<CIMInstance> parts, long hardwareType)
