@@ -497,11 +497,11 @@ public final class CimStore {
 		throw new Fault("CIM_ERR_METHOD_NOT_FOUND", "no method " + method + " for " + cls + " in " + ns);
 	}
 
-	/** cls is cls2 or a subclass of it. */
-	public boolean isA(String cls, String cls2) {
+	/** cls is ancestor or a subclass of it. */
+	public boolean isA(String cls, String ancestor) {
 		String c = cls;
 		for (int guard = 0; c != null && guard < 64; guard++) {
-			if (c.equalsIgnoreCase(cls2)) {
+			if (c.equalsIgnoreCase(ancestor)) {
 				return true;
 			}
 			c = superClass.get(lc(c));

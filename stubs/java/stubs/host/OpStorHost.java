@@ -420,15 +420,15 @@ public final class OpStorHost {
 		}
 		Changes changes = new Changes();
 		for (String template : templates) {
-			String t = "template." + template + ".";
-			String check = conf.getProperty(t + "check");
+			String prefix = "template." + template + ".";
+			String check = conf.getProperty(prefix + "check");
 			if (check != null && !((CheckMOProperties) newInstance(check)).checkProperties(mo)) {
 				out(template + ": " + check + " leaves out " + name);
 				continue;
 			}
-			String provider = conf.getProperty(t + "provider");
-			for (ManagedObject o : objectsOf(mo, conf.getProperty(t + "ports"))) {
-				Vector pds = polledData(o, conf, t);
+			String provider = conf.getProperty(prefix + "provider");
+			for (ManagedObject o : objectsOf(mo, conf.getProperty(prefix + "ports"))) {
+				Vector pds = polledData(o, conf, prefix);
 				for (Object pd : pds) {
 					((PollAPI) NmsUtil.getAPI("PollAPI")).createStatsTable((PolledData) pd);
 				}
@@ -624,9 +624,9 @@ public final class OpStorHost {
 	 * The polled data of a template for the device: those kept for its agent and protocol, or else new ones, one per
 	 * monitor, passed through the registered poll filters and added through PollAPI.
 	 */
-	static Vector polledData(ManagedObject mo, Properties conf, String t) throws Exception {
+	static Vector polledData(ManagedObject mo, Properties conf, String prefix) throws Exception {
 		PollAPI api = (PollAPI) NmsUtil.getAPI("PollAPI");
-		String protocol = conf.getProperty(t + "protocol");
+		String protocol = conf.getProperty(prefix + "protocol");
 		Properties criteria = new Properties();
 		criteria.setProperty("AGENT", mo.getName());
 		criteria.setProperty("PROTOCOL", protocol);
@@ -634,14 +634,14 @@ public final class OpStorHost {
 		if (!pds.isEmpty()) {
 			return pds;
 		}
-		for (String monitor : list(conf.getProperty(t + "monitors"))) {
+		for (String monitor : list(conf.getProperty(prefix + "monitors"))) {
 			PolledData pd = new PolledData();
 			String[] formula = monitor.split("[:=]"); // name:KEY=value, the oid KEY and its user property, for a poll filter
 			pd.setName(formula[0]);
 			pd.setOid(formula.length > 1 ? formula[1] : monitor);
 			if (formula.length > 2) {
 				pd.setUserProperty(formula[1], formula[2]);
-				pd.setUserProperty("Vendor", conf.getProperty(t + "vendor"));
+				pd.setUserProperty("Vendor", conf.getProperty(prefix + "vendor"));
 			}
 			pd.setAgent(mo.getName());
 			pd.setParentObj(mo.getName());
