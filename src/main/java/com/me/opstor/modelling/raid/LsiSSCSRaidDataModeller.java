@@ -53,9 +53,8 @@ public class LsiSSCSRaidDataModeller implements SANDeviceModeller{
         String resp = SSCSUtil.getResponseForSSCS(timeout, new String[] {login,"sscs list array","sscs logout"});
         out.info("Response from sscs list array :: "+resp );
         int noOfArrays = SSCSUtil.getArraysList(resp).size();
-        DataObject raidSanObject = DataAccess.constructDataObject();
         for (int i = 0; i < noOfArrays; i++) {
-            raidSanObject = DataAccess.constructDataObject();
+            DataObject raidSanObject = DataAccess.constructDataObject();
             String raidName = (String) SSCSUtil.getArraysList(resp).get(i);
             raidName = raidName.toLowerCase();
             String raidHWSrNo = "Not Available";

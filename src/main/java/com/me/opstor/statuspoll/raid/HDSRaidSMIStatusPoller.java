@@ -105,12 +105,7 @@ public class HDSRaidSMIStatusPoller extends
 						out.warning("[ HDSRaidSMIStatusPoller - updateRaidStatus ] Name Property NULL :: Status Poll Not Done");
 						continue;
 					}else{
-						sysNameValue = sysNameProp.getValue().toString().replaceAll("\"", "").toLowerCase();
-						// On a probe server the system name carries the probe id as suffix
-						if(NmsUtil.getServerRole()==2){
-							long probeID = NmsUtil.getBatch_StartID();
-							sysNameValue = sysNameValue+"."+probeID;
-						}
+						sysNameValue = normalizeSysName(sysNameProp.getValue().toString());
 					}
 					String currentMOSysName = moProps.getProperty("systemNameKey");
 					if(!sysNameValue.equals(currentMOSysName)){

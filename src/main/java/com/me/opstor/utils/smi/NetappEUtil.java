@@ -528,8 +528,6 @@ public class NetappEUtil extends SMISBLIMUtil {
         }
 
         if (storagePoolIdandNameFromDB != null && !storagePoolIdandNameFromDB.isEmpty()) {
-            Map<String, String> poolMOIDFromDB = SANCliUtil.getIdAndName(moid, "DEVICE_ID", tableName, "POOL_ID", "DEVICE_ID");
-
             for (String spID : storagePoolIdandNameFromDB.keySet()) {
                 String spMOName = SANUtil.convertToMoName(storagePoolIdandNameFromDB.get(spID) + "." + moName, ipAddress);
                 try {
