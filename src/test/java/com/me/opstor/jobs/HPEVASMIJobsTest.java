@@ -1,13 +1,18 @@
 package com.me.opstor.jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Properties;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+
+import com.me.opstor.discovery.raid.HPEVASMIDiscovery;
 
 import stubs.host.HostRun;
 
@@ -31,6 +36,12 @@ class HPEVASMIJobsTest {
 	void testConnection() {
 		assertTrue(HostRun.run("test 127.0.0.1 'HP EVA SMI-S' SMI ceva").contains("testConnection: true"));
 		assertTrue(HostRun.run("test 127.0.0.1 'HP EVA SMI-S' SMI cevabad").contains("testConnection: false"));
+		HPEVASMIDiscovery discovery = new HPEVASMIDiscovery();
+		Properties props = new Properties();
+		props.putAll(java.util.Map.of("smiServerIP", "127.0.0.1", "smiusername", "evaadmin", "smipassword", "wrong",
+				"port", "15927", "ssl", "Disabled", "namespace", "root/eva", "timeout", "30"));
+		assertFalse(discovery.discover(props));
+		assertTrue(discovery.getErrorMsg().contains("The SMI-S user name and password are right"), discovery.getErrorMsg());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.me.opstor.discovery.raid;
 
+import com.adventnet.nms.util.NmsUtil;
 import com.me.opstor.common.SANLogger;
 import com.me.opstor.discovery.SANDiscoveryInterface;
 
@@ -57,19 +58,19 @@ public class HPEVASMIDiscovery implements SANDiscoveryInterface {
 			} catch (Exception ex) {
 				out.warning("[HPEVASMIDiscovery] [SSL " + ssl + "] Problem while communicating through " + protocol + ". Error Message :: " + ex.getMessage());
 				if (ex.getMessage().indexOf("CIMCLIENT_ERR_CONNECTION_FAILED") != -1) {
-					errorMsg = "<br/><ol><STRONG>opstor.server.discovery.error.checklist" + "</STRONG>" + "<li>"
-							+ "opstor.server.discovery.smierror1" + "</li><li>"
-							+ "opstor.server.discovery.smierror2" + "</li></ol>";
+					errorMsg = "<br/><ol><STRONG>" + NmsUtil.GetString("opstor.server.discovery.error.checklist") + "</STRONG>" + "<li>"
+							+ NmsUtil.GetString("opstor.server.discovery.smierror1") + "</li><li>"
+							+ NmsUtil.GetString("opstor.server.discovery.smierror2") + "</li></ol>";
 				} else if (ex.getMessage().indexOf("CIM_ERR_ACCESS_DENIED") != -1) {
-					errorMsg = "<br/>" + "opstor.server.discovery.smierror3";
+					errorMsg = "<br/>" + NmsUtil.GetString("opstor.server.discovery.smierror3");
 				} else if (ex.getMessage().indexOf("CIM_ERR_INVALID_NAMESPACE") != -1) {
-					errorMsg = "<br/>" + "opstor.server.discovery.smierror4";
+					errorMsg = "<br/>" + NmsUtil.GetString("opstor.server.discovery.smierror4");
 				} else if (ex.getMessage().indexOf("XMLERROR") != -1) {
-					errorMsg = "<STRONG>" + "opstor.server.discovery.error.checklist" + "<align='left'></STRONG><ol>"
-							+ "<li>" + "opstor.server.discovery.smierror1" + "</li><li>"
-							+ "opstor.server.discovery.smierror2" + " </li><li>"
-							+ "opstor.server.discovery.smierror3" + "</li><li>"
-							+ "opstor.server.discovery.smierror4" + " </li></ol></align>";
+					errorMsg = "<STRONG>" + NmsUtil.GetString("opstor.server.discovery.error.checklist") + "<align='left'></STRONG><ol>"
+							+ "<li>" + NmsUtil.GetString("opstor.server.discovery.smierror1") + "</li><li>"
+							+ NmsUtil.GetString("opstor.server.discovery.smierror2") + " </li><li>"
+							+ NmsUtil.GetString("opstor.server.discovery.smierror3") + "</li><li>"
+							+ NmsUtil.GetString("opstor.server.discovery.smierror4") + " </li></ol></align>";
 				}
 				out.throwing(ex);
 			}
