@@ -434,7 +434,7 @@ public class EMCVNXeHelperImpl implements EMCVNXeHelper {
 	}
 
 
-	// Runs the command batch file, waits, then reads its output file
+	// Runs the command batch file and deletes it (it holds the password), waits, then reads its output file
 	private String getResponse(List<String> commands){
 		out.info("EMCVNXeModeller.getResponse] Command to Execute :"+commands);
 		String response="";
@@ -448,6 +448,7 @@ public class EMCVNXeHelperImpl implements EMCVNXeHelper {
 		}catch(Exception e){
 			out.throwing(e);
 		}
+		new File(commands.get(0)).delete();
 		try {
 			out.info("EMCVNXeHelperImpl.getResponse] About to sleep for five seconds to fetch the output for the command ");
 			Thread.sleep(10000);
