@@ -1,6 +1,6 @@
 /* Stand-in for the host's relational database API (com.adventnet.db.api.RelationalAPI): hands out JDBC
  * connections to the configured PostgreSQL database (system properties or environment OPSTOR_DB_URL,
- * OPSTOR_DB_USER, OPSTOR_DB_PASSWORD), creates the tables from conf/schema.sql on the first connection
+ * OPSTOR_DB_USER, OPSTOR_DB_PASSWORD; like the host's database, a number column takes a value bound as text), creates the tables from conf/schema.sql on the first connection
  * (relative to the working directory, the program's home; a database made from another version of that file
  * is dropped and made anew; one that holds other tables and no OpStorSchemaVersion is refused), and runs select queries, giving back a
  * DataSet over the ResultSet. */
@@ -25,6 +25,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.logging.Logger;
 
 public class RelationalAPI {
@@ -46,8 +47,11 @@ public class RelationalAPI {
 
 	/** A new connection to the configured database; the caller closes it. */
 	public Connection getConnection() throws SQLException {
-		Connection conn = DriverManager.getConnection(setting("OPSTOR_DB_URL", "jdbc:postgresql://127.0.0.1:5432/test"),
-				setting("OPSTOR_DB_USER", "postgres"), setting("OPSTOR_DB_PASSWORD", ""));
+		Properties login = new Properties();
+		login.setProperty("user", setting("OPSTOR_DB_USER", "postgres"));
+		login.setProperty("password", setting("OPSTOR_DB_PASSWORD", ""));
+		login.setProperty("stringtype", "unspecified"); // like the host's database, a number column takes an id that the add-on binds as text (SanMapUtil)
+		Connection conn = DriverManager.getConnection(setting("OPSTOR_DB_URL", "jdbc:postgresql://127.0.0.1:5432/test"), login);
 		if (!schemaDone) {
 			try {
 				createSchema(conn);

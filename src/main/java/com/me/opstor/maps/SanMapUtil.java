@@ -157,8 +157,8 @@ public class SanMapUtil {
             if (hostIDParam.length() == 0) {
                 hostIDParam.append("NULL,");
             }
-            stmt = "SELECT VwVMProps.VHOST_ID, VwENTITYMOMAPPING.ENTITY_NAME AS HOST_NAME, VwVMProps.VCENTER_ID FROM VwVMProps JOIN VwENTITYMOMAPPING "
-                    + " ON VwVMProps.VHOST_ID = VwENTITYMOMAPPING.ENTITY_ID WHERE ENTITY_TYPE='HostSystem' AND VwVMProps.VM_ID in(" + hostIDParam.deleteCharAt(hostIDParam.length() - 1) + ")";
+            stmt = "SELECT VwVCenterProps.VCENTER_ID, VwENTITYMOMAPPING.ENTITY_NAME AS VCENTER_NAME FROM VwVCenterProps JOIN VwENTITYMOMAPPING "
+                    + " ON VwVCenterProps.VCENTER_ID = VwENTITYMOMAPPING.ENTITY_ID WHERE VwVCenterProps.VCENTER_ID in(" + hostIDParam.deleteCharAt(hostIDParam.length() - 1) + ")";
             pstmt = NmsUtil.relapi.getPreparedStatement(stmt);
             index = 1;
             for (Object vCenterID : vCenterIDList) {
@@ -168,8 +168,8 @@ public class SanMapUtil {
             rs = NmsUtil.relapi.executeQuery(pstmt);
             while (rs.next()) {
                 Map<String, String> hostToVCenterMap = new HashMap<>();
-                String hostID = rs.getString("VHOST_ID");
-                hostToVCenterMap.put(hostID, rs.getString("HOST_NAME"));
+                String vCenterID = rs.getString("VCENTER_ID");
+                hostToVCenterMap.put(vCenterID, rs.getString("VCENTER_NAME"));
                 hostToVCenterMapList.add(hostToVCenterMap);
             }
             raidObj.put("HOST_TO_VCENTER_LINK", hostToVCenterMapList);

@@ -142,18 +142,18 @@ public class SANLUNUtil {
 		return lunProps;
 	}
 	
-	public static HashMap<String, Row> getLUNDetail(String lunWWN){
+	public static HashMap<String, Row> getLUNDetail(String raidMOName){
 		HashMap<String, Row> lunProps = new HashMap<String, Row>();
 		try{
-			Criteria criteria = new Criteria(new Column("SANLUN",  "LUN_WWN"), lunWWN, 0, true);
+			Criteria criteria = new Criteria(new Column("SANLUN",  "RAID_MO_NAME"), raidMOName, 0, true);
 			DataObject dObj = DataAccess.get("SANLUN", criteria);
 			Iterator lunIter = dObj.getRows("SANLUN");
 			while(lunIter.hasNext()){
 				Row row = (Row)lunIter.next();
-				lunProps.put("LUN_WWN", row);
+				lunProps.put((String)row.get("LUN_WWN"), row);
 			}
 		}catch(Exception e){
-			out.warning("[ SANLUNUtil - getLUNId ] Exception while trying to fetch the LUN Properties for the given LUN WWN = "+lunWWN+". Message = "+e.getMessage());
+			out.warning("[ SANLUNUtil - getLUNId ] Exception while trying to fetch the LUN Properties of the storage = "+raidMOName+". Message = "+e.getMessage());
 			out.throwing(e);
 		}
 		return lunProps;

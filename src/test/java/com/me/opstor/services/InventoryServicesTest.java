@@ -3,11 +3,16 @@ package com.me.opstor.services;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.sql.Connection;
+import java.sql.Statement;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+
+import com.adventnet.db.api.RelationalAPI;
 
 import stubs.host.HostRun;
 
@@ -55,9 +60,24 @@ class InventoryServicesTest {
 		assertTrue(out.contains("\"LUN_TO_DATASTORE_LINK\":[]"), out);
 	}
 
-	/** A server with the HBA agent (stubs/devices/hba), discovered and modelled as in HostHbaJobsTest: its FC ports and their states. */
+	/** SanMapUtil: a LUN of the 3PAR backs a datastore of a VM whose host a vCenter manages; the map follows it to the vCenter. */
 	@Test
 	@Order(4)
+	void storageMapFollowsALunToItsVCenter() throws Exception {
+		try (Connection c = RelationalAPI.getInstance().getConnection(); Statement st = c.createStatement()) {
+			st.executeUpdate("INSERT INTO SANLUN (LUN_UNIQUE_ID, LUN_WWN, LUN_NAME, LUN_STATE, RAID_MO_NAME) VALUES ('lun1', '60002ac0000000000000000100001234', 'lun1', 5, '" + RAID + "');"
+					+ " INSERT INTO VwLUNProps VALUES (1, 'naa.60002ac0000000000000000100001234'); INSERT INTO VwDataStoreExtents VALUES (1, 10); INSERT INTO VwHostDatastoreMap VALUES (20, 10);"
+					+ " INSERT INTO VwVMProps VALUES (20, 30, 40); INSERT INTO VwVCenterProps VALUES (40, NULL); INSERT INTO VwENTITYMOMAPPING VALUES"
+					+ " (10, NULL, 'ds1', 'DataStore'), (20, NULL, 'esx1', 'HostSystem'), (30, NULL, 'vm1', 'VirtualMachine'), (40, NULL, 'vc1', 'VCenter')");
+		}
+		String out = HostRun.run("storagemap " + RAID);
+		assertTrue(out.contains("\"RAID_LUNS\":[\"lun1\"]") && out.contains("\"VM_TO_HOST_LINK\":[{\"20\":\"esx1\"}]"), out);
+		assertTrue(out.contains("\"HOST_TO_VCENTER_LINK\":[{\"40\":\"vc1\"}]"), out);
+	}
+
+	/** A server with the HBA agent (stubs/devices/hba), discovered and modelled as in HostHbaJobsTest: its FC ports and their states. */
+	@Test
+	@Order(5)
 	void interconnectsAndPortsOfAServerHba() throws Exception {
 		HostRun.reset();
 		int port = HostRun.device("hba", "snmp");
