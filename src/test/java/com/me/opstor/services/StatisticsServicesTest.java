@@ -34,6 +34,10 @@ class StatisticsServicesTest {
 		assertTrue(out.contains("threshold: DiskBusy GT 90"), out);
 		assertTrue(out.contains("link: " + RAID + " 0:0:0 threshold " + id), out);
 		assertTrue(out.contains("SEVERITY=1 TEXT=THRESHOLD RULE - 0:0:0 SMI_Disk_Utilization 95 > 90"), out);
+		long idle = threshold("DiskIdle", 90, "0:1:0");
+		HostRun.rows("UPDATE ThresholdModel SET WARNING_VALUE = NULL, WARNING_MESSAGE = NULL, WARNING_TYPE = NULL WHERE ID = ? RETURNING ID", idle);
+		out = HostRun.run("threshold " + RAID + " SMI_Disk_Utilization 0:1:0=5");
+		assertTrue(out.contains("SEVERITY=5 TEXT=THRESHOLD RULE - ok"), "a profile with no warning level still clears: " + out);
 	}
 
 	/** A threshold profile on SMI_Disk_Utilization linked to the disk, as the host's threshold page saves them; returns its id. */

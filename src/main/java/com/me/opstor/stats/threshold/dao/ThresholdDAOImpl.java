@@ -145,16 +145,17 @@ public class ThresholdDAOImpl implements ThresholdDAO{
 				Object cKind = ds.getValue(12);
 				thresholdModel.setId(Long.valueOf(thresholdIdObj.toString()));
 				thresholdModel.setThresholdName(nameObj.toString());
-				thresholdModel.setThresholdMessage(tMessageObj.toString());
-				thresholdModel.setThresholdType(tType.toString());
-				thresholdModel.setThresholdValue(Long.valueOf(tValue.toString()));
-				thresholdModel.setWarningValue(Long.valueOf(wValue.toString()));
-				thresholdModel.setwarningMessage(wMessage.toString());
-				thresholdModel.setwarningType(wType.toString());
-				thresholdModel.setClearMessage(cMessage.toString());
-				thresholdModel.setClearType(cType.toString());
-				thresholdModel.setClearValue(Long.valueOf(cValue.toString()));
-				thresholdModel.setKind(cKind.toString());
+				// a profile may leave out its threshold, warning or clear level (see ThresholdHelperImpl.getThresholdModelFromMap)
+				thresholdModel.setThresholdMessage((String) tMessageObj);
+				thresholdModel.setThresholdType((String) tType);
+				if (tValue != null) thresholdModel.setThresholdValue(Long.valueOf(tValue.toString()));
+				if (wValue != null) thresholdModel.setWarningValue(Long.valueOf(wValue.toString()));
+				thresholdModel.setwarningMessage((String) wMessage);
+				thresholdModel.setwarningType((String) wType);
+				thresholdModel.setClearMessage((String) cMessage);
+				thresholdModel.setClearType((String) cType);
+				if (cValue != null) thresholdModel.setClearValue(Long.valueOf(cValue.toString()));
+				thresholdModel.setKind((String) cKind);
 			}
 		} catch (Exception e) {
 			out.throwing(e);
