@@ -66,7 +66,7 @@ class IBMSVCCliJobsTest {
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'RAIDControllerPort'"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM IBMSVCNode"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM FcInfo WHERE PORT_NAME = '127.0.0.1PORT_1_1' AND WWN = '500507680140A001'"), "node1's first port_id");
-		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM IBMSVCStoragePoolTier"), "pool0's tier lines; its easy_tier line is none");
+		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM IBMSVCStoragePoolTier WHERE NAME = 'pool0'"), "pool0's tier lines; its easy_tier line is none");
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM IBMSVCVirtualDisk WHERE REAL_CAPACITY = '512.00GB'"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM IBMSVCHost WHERE NAME = 'esx1' AND PORT_COUNT = '2'"));
 	}
@@ -81,6 +81,8 @@ class IBMSVCCliJobsTest {
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM SanManagedObject WHERE NAME IN ('mdisk0', 'mdisk1')"));
 		assertEquals(1, HostRun.count("SELECT STATUS FROM ManagedObject WHERE NAME = 'mdisk1'"), "offline mdisk stays down");
 		assertEquals(5, HostRun.count("SELECT STATUS FROM ManagedObject WHERE NAME = 'mdisk0'"));
+		// the empty pool1 has the same tier types: its tier lines leave pool0's alone
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM IBMSVCStoragePoolTier WHERE TYPE = 'generic_hdd' AND TIER_CAPACITY = '2.00TB'"));
 	}
 
 	/** A later status poll keeps what it reads: mdisk0 now degraded, vdisk0 grown to 600 GB. */
@@ -104,6 +106,8 @@ class IBMSVCCliJobsTest {
 	void collectStoresTheDumpFilesOnce() throws Exception {
 		String collected = HostRun.run("collect 127.0.0.1");
 		assertTrue(collected.contains("NAME=IBMSVC_NODE_CACHE_AVG_FULL INSTANCE=node1 VAL=42"), collected);
+		// capacities in GB: pool0's 512.00GB used is no 0 TB
+		assertTrue(collected.contains("NAME=IBMSVC_STORAGE_POOL_USED_CAPACITY INSTANCE=pool0 VAL=512\n"), collected);
 		// the destage max latency (dlmx) has its own monitor, the min (dlmn) keeps its value
 		assertTrue(collected.contains("NAME=IBMSVC_NODE_CACHE_DESTAGE_MIN_LATENCY INSTANCE=node1 VAL=1\n"), collected);
 		assertTrue(collected.contains("NAME=IBMSVC_NODE_CACHE_DESTAGE_MAX_LATENCY INSTANCE=node1 VAL=95\n"), collected);

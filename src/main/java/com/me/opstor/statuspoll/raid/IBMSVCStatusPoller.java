@@ -282,6 +282,7 @@ public class IBMSVCStatusPoller extends AbstractStorageStatusPoller implements U
 						
 						Hashtable IBMSVCStoragePoolTier = new Hashtable<String,Object>();
 						IBMSVCStoragePoolTier.put("DEVICE_ID", parentdeviceId);
+						IBMSVCStoragePoolTier.put("NAME", spMap.get("name"));
 						for(Properties storagePoolTier: storagePoolTierComponentList){
 							IBMSVCStoragePoolTier.put("TYPE", storagePoolTier.getProperty("TYPE"));
 							SANDBUtil.updateRowBasedOnDeviceId(dataobj, IBMSVCStoragePoolTier, "IBMSVCStoragePoolTier", storagePoolTier);

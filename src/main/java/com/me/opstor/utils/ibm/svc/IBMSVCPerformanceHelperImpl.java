@@ -134,11 +134,11 @@ public class IBMSVCPerformanceHelperImpl implements IBMSVCPerformanceHelper {
 						storagePoolStatsMap.put("IBMSVC_STORAGE_POOL_CAPACITY_UTILIZATION",
 								capacityUtilization.intValue() + "");
 						storagePoolStatsMap.put("IBMSVC_STORAGE_POOL_USED_CAPACITY",
-								usedCapacityDouble.intValue() + "");
+								(long) Math.ceil(usedCapacityDouble * 1024) + "");
 						storagePoolStatsMap.put("IBMSVC_STORAGE_POOL_FREE_CAPACITY",
-								freeCapacityDouble.intValue() + "");
+								(long) Math.ceil(freeCapacityDouble * 1024) + "");
 						storagePoolStatsMap.put("IBMSVC_STORAGE_POOL_TOTAL_CAPACITY",
-								realCapacityDouble.intValue() + "");
+								(long) Math.ceil(realCapacityDouble * 1024) + "");
 
 						// Configuration Statistics
 						configurationStatsMap.put("IBMSVC_STORAGE_POOL_STATUS", status);
@@ -204,11 +204,11 @@ public class IBMSVCPerformanceHelperImpl implements IBMSVCPerformanceHelper {
 						vDiskStatsMap.put("IBMSVC_VDISK_CAPACITY_UTILIZATION",
 								capacityUtilization.intValue() + "");
 						vDiskStatsMap.put("IBMSVC_VDISK_USED_CAPACITY",
-								usedCapacityDouble.intValue() + "");
+								(long) Math.ceil(usedCapacityDouble * 1024) + "");
 						vDiskStatsMap.put("IBMSVC_VDISK_FREE_CAPACITY",
-								freeCapacityDouble.intValue() + "");
+								(long) Math.ceil(freeCapacityDouble * 1024) + "");
 						vDiskStatsMap.put("IBMSVC_VDISK_TOTAL_CAPACITY",
-								realCapacityDouble.intValue() + "");
+								(long) Math.ceil(realCapacityDouble * 1024) + "");
 						configurationStatsMap.put("IBMSVC_VDISK_STATUS", status);
 
 						vDiskStatsMapList.put(vdiskName, vDiskStatsMap);
