@@ -43,6 +43,7 @@ public class SVCPoll {
 				handleVolumeStats(agent, volumeProps);
 				handleLunStats(agent, lunProps);
 				handleDiskStats(agent, diskProps);
+				formulaHelper.updateDataObject();
 			} catch (Exception e) {
 				out.warning("[ SVCPoll - handlePollData ] Exception while processing SVC Performance Statistics. Message = "+ e.getMessage());
 				out.throwing(e);
@@ -441,10 +442,10 @@ public class SVCPoll {
 			
 			diskTotalBandwidthModel.getOidValueMap().put(key, kbTxn);
 
-			BigInteger avgReadSize = formulaHelper.computeAverageReadSize(formulaHelper.getBigIntValueFromString(kbRead), formulaHelper.getBigIntValueFromString(readIos), key, diskReadsPerSecPD);
+			BigInteger avgReadSize = formulaHelper.computeIoRate(formulaHelper.getBigIntValueFromString(readIos), timeInSec, key, diskReadsPerSecPD);
 			diskAvgReadSizeModel.getInstanceValueMap().put(key, avgReadSize.toString());
 			
-			BigInteger avgWriteSize = formulaHelper.computeAverageWriteSize(formulaHelper.getBigIntValueFromString(kbWritten), formulaHelper.getBigIntValueFromString(writeIos), key, diskWritesPerSecPD);
+			BigInteger avgWriteSize = formulaHelper.computeIoRate(formulaHelper.getBigIntValueFromString(writeIos), timeInSec, key, diskWritesPerSecPD);
 			diskAvgWriteSizeModel.getInstanceValueMap().put(key, avgWriteSize.toString());
 			
 			BigInteger percentHit = formulaHelper.computePercentHit(formulaHelper.getBigIntValueFromString(writeHitIos),  formulaHelper.getBigIntValueFromString(readHitIos), formulaHelper.getBigIntValueFromString(totalIos), key, diskKBTransferredPD);

@@ -894,7 +894,7 @@ public class IBMTSSVCUtil {
     		com.me.opstor.utils.SANDBUtil.updateCellValueBasedOnDeviceId(ibmTsSvc,keyColumn,"SVCStoragePool","VIRTUAL_CAPACITY",SMICommonUtil.convertBytesIntoGB(poolCapacities[3], "1")+" GB");
     		com.me.opstor.utils.SANDBUtil.updateCellValueBasedOnDeviceId(ibmTsSvc,keyColumn,"SVCStoragePool","USED_CAPACITY",SMICommonUtil.convertBytesIntoGB(poolCapacities[4], "1")+" GB");
     		com.me.opstor.utils.SANDBUtil.updateCellValueBasedOnDeviceId(ibmTsSvc,keyColumn,"SVCStoragePool","REAL_CAPACITY",SMICommonUtil.convertBytesIntoGB(poolCapacities[5], "1")+" GB");
-    		com.me.opstor.utils.SANDBUtil.updateCellValueBasedOnDeviceId(ibmTsSvc,keyColumn,"SVCStoragePool","OVER_ALLOCATION",SMICommonUtil.convertBytesIntoGB(poolCapacities[5], "1")+" GB");
+    		com.me.opstor.utils.SANDBUtil.updateCellValueBasedOnDeviceId(ibmTsSvc,keyColumn,"SVCStoragePool","OVER_ALLOCATION",poolCapacities[6]+" %");
     		
     		return true;
     	} catch(Exception e) {

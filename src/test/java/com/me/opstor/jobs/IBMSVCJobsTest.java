@@ -54,6 +54,7 @@ class IBMSVCJobsTest {
 		assertTrue(out.contains("IBMTSSVCStatusPoller") && out.contains("test returned -1"), out);
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'DISK' AND STATUS = 1"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Event WHERE ENTITY LIKE 'DISK_%_2_Poll' AND SEVERITY = 1"));
+		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM SVCStoragePool WHERE OVER_ALLOCATION = '50 %'"), "the pool's Overallocation, as modelled");
 	}
 
 	@Test
@@ -68,6 +69,7 @@ class IBMSVCJobsTest {
 		assertEquals(1, HostRun.count(stats, "IBMV7000_NODE_PercentRead", "NodeStats_node1", 60L));
 		assertEquals(1, HostRun.count(stats, "IBMV7000_NODE_PercentHit", "NodeStats_node1", 78L), "(21000 + 18000) read and write hits of 50000");
 		assertEquals(1, HostRun.count(stats, "IBMV7000_DISK_PercentRead", "DiskDriveStats_drive0", 75L));
+		assertEquals(1, HostRun.count(stats, "IBMV7000_Disk Reads/sec", "DiskDriveStats_drive0", 0L), "a rate, none on the first poll; not 96000 KB / 6000 reads");
 		assertEquals(1, HostRun.count(stats, "IBMV7000_LUN_PercentWrite", "BackendVolumeStats_mdisk1", 25L));
 	}
 }
