@@ -49,7 +49,10 @@ class PillarJobsTest {
 		// conf/metadata/56.xml: the array's Raid row, the slammers' RaidController rows and the other components' own tables
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM Raid WHERE NO_OF_DRIVES = 3 AND USED_CAPACITY = 6000"));
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM RaidController WHERE CONTROLLER_STATE = 'NORMAL'"));
-		assertEquals(4, HostRun.count("SELECT COUNT(*) FROM PillarSlammerControlUnit"));
+		// one control unit per slammer, stored under its own slammer only
+		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM PillarSlammerControlUnit"));
+		assertEquals(0, HostRun.count("SELECT COUNT(*) FROM PillarSlammerChassis c JOIN ManagedObject m ON m.MOID = c.SLAMMER_DEVICE_ID"
+				+ " WHERE m.NAME <> 'localhost_CTLR_' || c.SLAMMER_INSTANCE"));
 		assertEquals(1, HostRun.count("SELECT COUNT(*) FROM PillarSANHostFCInitiator"));
 		assertEquals(6, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'RAIDControllerPort'"));
 		assertEquals(3, HostRun.count("SELECT COUNT(*) FROM SanDiskDrive"));
