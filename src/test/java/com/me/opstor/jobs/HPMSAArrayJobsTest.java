@@ -3,11 +3,16 @@ package com.me.opstor.jobs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
 
 import stubs.host.HostRun;
 
@@ -49,5 +54,22 @@ class HPMSAArrayJobsTest {
 		assertTrue(HostRun.run("status msa1500-s1").contains("HPMSAArrayStatusPoller"));
 		assertEquals(4, HostRun.count("SELECT STATUS FROM ManagedObject WHERE NAME = 'DISK_1_Disk3'"));
 		assertEquals(5, HostRun.count("SELECT STATUS FROM ManagedObject WHERE NAME = 'DISK_1_Disk1'"));
+	}
+
+	/** A stored credential without port: the poller finds ssl and port by asking the provider (here on 5988, http) for the array. */
+	@Test
+	@Order(4)
+	void statusPollWithoutPort(@TempDir Path dir) throws Exception {
+		HostRun.rows("UPDATE Credential SET PORT = NULL WHERE CREDENTIALNAME = 'cmsa1' RETURNING CREDENTIALID");
+		HostRun.rows("UPDATE RaidController SET CONTROLLER_STATE = 'OK' WHERE CONTROLLER_NAME = 'Controller-B' RETURNING DEVICE_ID");
+		Path hosts = Files.writeString(dir.resolve("cim-hosts.properties"), "127.0.0.1\\:5988=" + Paths.get("stubs/devices/hpmsa").toAbsolutePath());
+		System.setProperty("opstor.cim.hosts", hosts.toString());
+		try {
+			HostRun.run("status msa1500-s1");
+		} finally {
+			System.clearProperty("opstor.cim.hosts");
+		}
+		assertEquals("Degraded or Predicted Failure",
+				HostRun.rows("SELECT CONTROLLER_STATE FROM RaidController WHERE CONTROLLER_NAME = 'Controller-B'").get(0).get("controller_state"));
 	}
 }

@@ -85,7 +85,7 @@ public class HPMSAArrayStatusPoller  extends AbstractStorageStatusPoller impleme
     	//Checking for SMI Props --> If the SMI props are not available then just return
     	if( ( ssl == null ) || ( port == null )){
     		out.info("HPMSAStatusPoller :: ssl & port is NULL. Calling checkForSMIProps");
-    		boolean smiPropAvailable = SMICommonUtil.checkForSMIProps( moName, smiServerIP, smiUserName, smiPassword, namespace, moProps, "HPTL_StorageLibrary" );
+    		boolean smiPropAvailable = SMICommonUtil.checkForSMIProps( moName, smiServerIP, smiUserName, smiPassword, namespace, moProps, "HPMSA_ArraySystem" );
     		if(!smiPropAvailable){
     			return;
     		}
