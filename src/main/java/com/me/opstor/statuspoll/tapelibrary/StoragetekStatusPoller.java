@@ -59,7 +59,7 @@ public class StoragetekStatusPoller extends AbstractStorageStatusPoller implemen
 				if (childrenMO != null) {
 					if (childrenMO.getType().equalsIgnoreCase(
 							"LibraryTapeDrive")) {
-						updateLibraryTapeDriveStatus(storagetekDO, devId, childrenMO,
+						updateLibraryTapeDriveStatus(storagetekDO, childrenMO.getMoID(), childrenMO,
 								childrenMO.getStatus(), topoApi,entity);
 					}
 				}
