@@ -48,6 +48,7 @@ class HPEPrimeraJobsTest {
 		assertEquals(1, HostRun.count("SELECT STATUS FROM ManagedObject WHERE NAME = '2_127.0.0.1'"), "failed disk");
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM ManagedObject WHERE TYPE = 'DISK' AND STATUS = 5"), "healthy disks (Normal)");
 		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM StorageVolumeInfo"));
+		assertEquals(2, HostRun.count("SELECT COUNT(*) FROM STORAGELUNDETAILS"), "LUN 1 exported to esx-01 and esx-02");
 	}
 
 	@Test

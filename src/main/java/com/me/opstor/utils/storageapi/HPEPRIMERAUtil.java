@@ -422,7 +422,8 @@ public class HPEPRIMERAUtil {
 							e.printStackTrace();
 						}
 
-						obj.addLunObject(lunobj.name, lunobj);
+						obj.addLunObject(lunobj.name + "_" + lunobj.additionalData.get("hostname") + ":"
+								+ lunobj.additionalData.get("volumeName"), lunobj);
 						toreturn++;
 					}
 				}
