@@ -53,5 +53,7 @@ class HuaweiOceanStorSMIJobsTest {
 		assertEquals(8000L, ((Number) HostRun.rows(sql, "SMI_Storage Throughput").get(0).get("val")).longValue());
 		// the ports' statistics give the total port monitors (no NullPointerException)
 		assertEquals(8000L, ((Number) HostRun.rows(sql, "SMI_Total_Port_IOPS").get(0).get("val")).longValue());
+		// total port response time: all ports' IO time over all their IOs (2 ms), not the sum of the ports' averages
+		assertEquals(2L, ((Number) HostRun.rows(sql, "SMI_Total_Port_Average_Response_Time").get(0).get("val")).longValue());
 	}
 }

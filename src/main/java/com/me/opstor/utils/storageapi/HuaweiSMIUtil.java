@@ -604,7 +604,8 @@ public class HuaweiSMIUtil {
                                         addTotalStatsMap("PortTotalIO", totalIo);
                                         addTotalStatsMap("PortWriteIO", writeIOs);
                                         addTotalStatsMap("PortReadIO", readIOs);
-                                        addTotalStatsMap("PortAvgRespTime", avgRespTime);
+                                        addTotalStatsMap("PortIOTimeCounter", IOTimeCounter);
+                                        totalStatsMap.put("PortAvgRespTime", sco.calculateAverageResponseTime((Long) totalStatsMap.get("PortTotalIO"), (Long) totalStatsMap.get("PortIOTimeCounter")));
                                     }
                                 }
                             }
@@ -684,7 +685,8 @@ public class HuaweiSMIUtil {
 								addTotalStatsMap("VolumeTotalIO",totalIo);
 								addTotalStatsMap("VolumeWriteIO",writeIOs);
 								addTotalStatsMap("VolumeReadIO",readIOs);
-								addTotalStatsMap("VolumeAvgRespTime",avgRespTime);
+								addTotalStatsMap("VolumeIOTimeCounter",IOTimeCounter);
+								totalStatsMap.put("VolumeAvgRespTime", sco.calculateAverageResponseTime((Long) totalStatsMap.get("VolumeTotalIO"), (Long) totalStatsMap.get("VolumeIOTimeCounter")));
 							}
 						}
 					}
@@ -768,7 +770,8 @@ public class HuaweiSMIUtil {
                                     addTotalStatsMap("DiskTotalIO",totalIo);
                                     addTotalStatsMap("DiskWriteIO",writeIOs);
                                     addTotalStatsMap("DiskReadIO",readIOs);
-                                    addTotalStatsMap("DiskAvgRespTime",avgRespTime);
+                                    addTotalStatsMap("DiskIOTimeCounter",IOTimeCounter);
+                                    totalStatsMap.put("DiskAvgRespTime", sco.calculateAverageResponseTime((Long) totalStatsMap.get("DiskTotalIO"), (Long) totalStatsMap.get("DiskIOTimeCounter")));
 
                                     if(diskMap.containsKey("TotalIOs")){
                                         totalIo += (Long)diskMap.get("TotalIOs");
