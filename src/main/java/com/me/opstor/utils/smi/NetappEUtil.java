@@ -488,7 +488,7 @@ public class NetappEUtil extends SMISBLIMUtil {
                     if (!storagePoolIdandNameFromDB.containsKey(instance_id)) {
                         Properties prop = (Properties) SANCliUtil.storeComponentsAndCreateMO(dataObject, storagePoolProps, compMap, true);
                         try {
-                            if (isModeller != null && isModeller) {
+                            if (isModeller != null) {
                                 ManagedObject mo = (ManagedObject) prop.get("mo");
                                 modelStorageVolume(util, spCOP, mo);
                             }
