@@ -299,12 +299,13 @@ public class PillarRaidDataModeller implements SANDeviceModeller {
 					out.warning("[ PillarRaidDataModeller - modelData ] Exception while adding the Slammer Component. Message = "+e.getMessage());
 					out.throwing(e);
 				}
-				// Fetch control unit details
+				// Fetch control unit details; each slammer takes only the parts of its own instance
+				Object slammerInstance = slammerComponent.getPropertyMap().get("INSTANCE");
 				Map<String, ComponentModel> slammerCUMap = collector.fetchControlUnit();
 				out.info("[PillarRaidDataModeller - modelPillar ] Slammer Control Unit Map = "+slammerCUMap);
 				for (Map.Entry<String,ComponentModel> slammerCUs : slammerCUMap.entrySet()) {
 					ManagedObjectComponent slammerCU = (ManagedObjectComponent) slammerCUs.getValue();
-					if (!slammerComponent.getPropertyMap().get("INSTANCE").equals(slammerCU.getPropertyMap().get("SLAMMER_INSTANCE"))) continue;
+					if (!slammerInstance.equals(slammerCU.getPropertyMap().get("SLAMMER_INSTANCE"))) continue;
 					slammerCU.getPropertyMap().put("SLAMMER_DEVICE_ID", controllerId); /*No I18N*/
 					out.info("[ PillarModeller - modelData ] Slammer Control Unit Component = "+slammerCU);
 					try {
@@ -319,7 +320,7 @@ public class PillarRaidDataModeller implements SANDeviceModeller {
 				out.info("[PillarRaidDataModeller - modelPillar ] Slammer Control Unit Mother Board Map = "+slammerCUMBMap);
 				for (Map.Entry<String,ComponentModel> slammerCUMBs : slammerCUMBMap.entrySet()) {
 					ManagedObjectComponent slammerCUMB = (ManagedObjectComponent) slammerCUMBs.getValue();
-					if (!slammerComponent.getPropertyMap().get("INSTANCE").equals(slammerCUMB.getPropertyMap().get("SLAMMER_INSTANCE"))) continue;
+					if (!slammerInstance.equals(slammerCUMB.getPropertyMap().get("SLAMMER_INSTANCE"))) continue;
 					slammerCUMB.getPropertyMap().put("SLAMMER_DEVICE_ID", controllerId); /*No I18N*/
 					out.info("[ PillarModeller - modelData ] Slammer Control Unit Mother Board Component = "+slammerCUMB);
 					try {
@@ -334,7 +335,7 @@ public class PillarRaidDataModeller implements SANDeviceModeller {
 				out.info("[PillarRaidDataModeller - modelPillar ] Slammer Control Unit Power Supply Map = "+slammerCUPSMap);
 				for (Map.Entry<String,ComponentModel> slammerCUPSs : slammerCUPSMap.entrySet()) {
 					ManagedObjectComponent slammerCUPS = (ManagedObjectComponent) slammerCUPSs.getValue();
-					if (!slammerComponent.getPropertyMap().get("INSTANCE").equals(slammerCUPS.getPropertyMap().get("SLAMMER_INSTANCE"))) continue;
+					if (!slammerInstance.equals(slammerCUPS.getPropertyMap().get("SLAMMER_INSTANCE"))) continue;
 					slammerCUPS.getPropertyMap().put("SLAMMER_DEVICE_ID", controllerId); /*No I18N*/
 					out.info("[ PillarModeller - modelData ] Slammer Control Unit Power Supply Component = "+slammerCUPS);
 					try {
@@ -349,7 +350,7 @@ public class PillarRaidDataModeller implements SANDeviceModeller {
 				out.info("[PillarRaidDataModeller - modelPillar ] Slammer Control Unit Fan Map = "+slammerCUFanMap);
 				for (Map.Entry<String,ComponentModel> slammerCUFans : slammerCUFanMap.entrySet()) {
 					ManagedObjectComponent slammerCUFan = (ManagedObjectComponent) slammerCUFans.getValue();
-					if (!slammerComponent.getPropertyMap().get("INSTANCE").equals(slammerCUFan.getPropertyMap().get("SLAMMER_INSTANCE"))) continue;
+					if (!slammerInstance.equals(slammerCUFan.getPropertyMap().get("SLAMMER_INSTANCE"))) continue;
 					slammerCUFan.getPropertyMap().put("SLAMMER_DEVICE_ID", controllerId); /*No I18N*/
 					out.info("[ PillarModeller - modelData ] Slammer Control Unit Fan Component = "+slammerCUFan);
 					try {
@@ -364,7 +365,7 @@ public class PillarRaidDataModeller implements SANDeviceModeller {
 				out.info("[PillarRaidDataModeller - modelPillar ] Slammer Control Unit Battery Map = "+slammerCUBatteryMap);
 				for (Map.Entry<String,ComponentModel> slammerCUBatteries : slammerCUBatteryMap.entrySet()) {
 					ManagedObjectComponent slammerCUBattery = (ManagedObjectComponent) slammerCUBatteries.getValue();
-					if (!slammerComponent.getPropertyMap().get("INSTANCE").equals(slammerCUBattery.getPropertyMap().get("SLAMMER_INSTANCE"))) continue;
+					if (!slammerInstance.equals(slammerCUBattery.getPropertyMap().get("SLAMMER_INSTANCE"))) continue;
 					slammerCUBattery.getPropertyMap().put("SLAMMER_DEVICE_ID", controllerId); /*No I18N*/
 					out.info("[ PillarModeller - modelData ] Slammer Control Unit Battery Component = "+slammerCUBattery);
 					try {
@@ -379,7 +380,7 @@ public class PillarRaidDataModeller implements SANDeviceModeller {
 				out.info("[PillarRaidDataModeller - modelPillar ] Slammer Control Unit PIM Map = "+slammerCUPIMMap);
 				for (Map.Entry<String,ComponentModel> slammerCUPIMs : slammerCUPIMMap.entrySet()) {
 					ManagedObjectComponent slammerCUPIM = (ManagedObjectComponent) slammerCUPIMs.getValue();
-					if (!slammerComponent.getPropertyMap().get("INSTANCE").equals(slammerCUPIM.getPropertyMap().get("SLAMMER_INSTANCE"))) continue;
+					if (!slammerInstance.equals(slammerCUPIM.getPropertyMap().get("SLAMMER_INSTANCE"))) continue;
 					slammerCUPIM.getPropertyMap().put("SLAMMER_DEVICE_ID", controllerId); /*No I18N*/
 					out.info("[ PillarModeller - modelData ] Slammer Control Unit PIM Component = "+slammerCUPIM);
 					try {
@@ -394,7 +395,7 @@ public class PillarRaidDataModeller implements SANDeviceModeller {
 				out.info("[PillarRaidDataModeller - modelPillar ] Slammer Control Unit NIM Map = "+slammerCUNIMMap);
 				for (Map.Entry<String,ComponentModel> slammerCUNIMs : slammerCUNIMMap.entrySet()) {
 					ManagedObjectComponent slammerCUNIM = (ManagedObjectComponent) slammerCUNIMs.getValue();
-					if (!slammerComponent.getPropertyMap().get("INSTANCE").equals(slammerCUNIM.getPropertyMap().get("SLAMMER_INSTANCE"))) continue;
+					if (!slammerInstance.equals(slammerCUNIM.getPropertyMap().get("SLAMMER_INSTANCE"))) continue;
 					slammerCUNIM.getPropertyMap().put("SLAMMER_DEVICE_ID", controllerId); /*No I18N*/
 					out.info("[ PillarModeller - modelData ] Slammer Control Unit NIM Component = "+slammerCUNIM);
 					try {
@@ -409,7 +410,7 @@ public class PillarRaidDataModeller implements SANDeviceModeller {
 				out.info("[PillarRaidDataModeller - modelPillar ] Slammer Chassis Map = "+slammerChassisMap);
 				for (Map.Entry<String,ComponentModel> slammerChassises : slammerChassisMap.entrySet()) {
 					ManagedObjectComponent slammerChassis = (ManagedObjectComponent) slammerChassises.getValue();
-					if (!slammerComponent.getPropertyMap().get("INSTANCE").equals(slammerChassis.getPropertyMap().get("SLAMMER_INSTANCE"))) continue;
+					if (!slammerInstance.equals(slammerChassis.getPropertyMap().get("SLAMMER_INSTANCE"))) continue;
 					slammerChassis.getPropertyMap().put("SLAMMER_DEVICE_ID", controllerId); /*No I18N*/
 					out.info("[ PillarModeller - modelData ] Slammer Chassis Component = "+slammerChassis);
 					try {
